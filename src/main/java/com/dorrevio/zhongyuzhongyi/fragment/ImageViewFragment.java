@@ -1,0 +1,113 @@
+package com.dorrevio.zhongyuzhongyi.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.l_2;
+import com.dorrevio.zhongyuzhongyi.R;
+import com.dorrevio.zhongyuzhongyi.model.VideoInfo;
+import com.dorrevio.zhongyuzhongyi.util.DeviceHelper;
+
+/**
+ * Shows one image at the screen width less 20dp, keeping the image's own aspect ratio.
+ */
+public class ImageViewFragment extends BaseFragment {
+
+    public static final String KEY_POSITION = "position";
+    public static final String KEY_IMAGE_URL = "imageurl";
+
+    private VideoInfo videoInfo;
+    private ImageView imageView;
+    private ImageView placeholderView;
+    private LinearLayout container;
+
+    /**
+     * Position 0 loads the metakeywords URL and any other position loads the descrip URL.
+     */
+    public static ImageViewFragment newInstance(final int position, final VideoInfo url) {
+        ImageViewFragment f = new ImageViewFragment();
+        Bundle args = new Bundle();
+        args.putInt(KEY_POSITION, position);
+        args.putSerializable(KEY_IMAGE_URL, url);
+        f.setArguments(args);
+        return f;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initFragment();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_image;
+    }
+
+    @Override
+    protected String getTitleText() {
+        return "";
+    }
+
+    @Override
+    protected void bindViews(LayoutInflater inflater, View parentView) {
+        setToolbarColor(R.color.touming);
+
+        imageView = (ImageView) parentView.findViewById(R.id.imageView);
+        container = (LinearLayout) parentView.findViewById(R.id.ll);
+
+    }
+
+    @Override
+    protected void afterCreate() {
+
+    }
+
+    @Override
+    protected void initListeners() {
+
+    }
+
+    @Override
+    protected void initData() {
+        videoInfo = (VideoInfo) getArguments().getSerializable(KEY_IMAGE_URL);
+        int width = DeviceHelper.getScreenWidth(getActivity()) - DeviceHelper.dpToPxIfActive(getActivity(), 20.0F);
+        // The height is scaled from the image's width and height strings, e.g. 400x300 at a target
+        // width of 1060 gives 300*1060/400 = 795. Both values must parse as integers, and this
+        // runs before the null check on videoInfo.
+        int height = Integer.parseInt(videoInfo.getHeight()) * width / Integer.parseInt(videoInfo.getWidth());
+        if (videoInfo != null) {
+            if (isInvalid()) {
+                return;
+            }
+
+            // Same chain as ImageViewFragment2, plus a fixed target size so the view keeps the
+            // computed aspect ratio while the image loads.
+            if (getArguments().getInt(KEY_POSITION) == 0) {
+                l_2.M(getActivity())
+                    .C(videoInfo.getMetakeywords())
+                    .J(width, height)
+                    .K(R.drawable.loading)
+                    .y(R.drawable.error)
+                    .v()
+                    .E(imageView);
+            } else {
+                l_2.M(getActivity())
+                    .C(videoInfo.getDescrip())
+                    .J(width, height)
+                    .K(R.drawable.loading)
+                    .y(R.drawable.error)
+                    .v()
+                    .E(imageView);
+            }
+        }
+
+
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.dorrevio.zhongyuzhongyi.model;
+
+/**
+ * Empty placeholder type with no fields or methods.
+ */
+public class InquiryDoctorDataBean {
+}

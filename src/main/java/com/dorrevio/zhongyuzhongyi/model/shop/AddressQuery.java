@@ -1,0 +1,5 @@
+package com.dorrevio.zhongyuzhongyi.model.shop;
+
+public class AddressQuery {
+
+}
