@@ -109,7 +109,7 @@ public abstract class BaseMoreFragmentActivity extends BaseActivity {
 		}
 
 		if(shouldShowSliding()) {
-			new SlidingLayout(this).bindActivity(this);
+			new SlidingLayout(this).attachToActivity(this);
 		}
 	}
 

@@ -20,7 +20,7 @@ class ResultCallback implements ActionCallback {
      * 隐藏progress
      */
     @Override
-    public void hideProgress() {
+    public void resetAdvert() {
         progressListener.activity.progressBar.setVisibility(View.GONE);
     }
 
@@ -31,7 +31,7 @@ class ResultCallback implements ActionCallback {
      * @param error
      */
     @Override
-    public void onResult(String result, boolean error) {
+    public void showAdvert(String result, boolean error) {
         // An error or empty result hides the packet without vibrating or playing the sound;
         // progress is left as is.
         if (error || TextUtils.isEmpty(result)) {

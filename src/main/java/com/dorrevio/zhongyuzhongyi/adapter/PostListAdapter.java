@@ -289,7 +289,7 @@ public class PostListAdapter extends BaseAdapter {
             // do not reload again.
             if (banners.size() > 0 && bannerStartPending) {
                 bannerStartPending = false;
-                bannerHolder.banner.reload();
+                bannerHolder.banner.refreshData();
             }
         } else if (viewType == typeRecommend) {
             if (quanziList.size() != 0) {

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import callback.ArticleSubmitListener;
 
 /**
  * List adapter for article rows in five layouts, picked per item by its image type code, plus one
@@ -80,7 +81,7 @@ public class ZixunAdapter extends BaseAdapter {
      * bind recomputes width and column count.
      */
     private boolean needLayout = true;
-    private ArticleAdapter.ArticleSubmitListener onItemClickListener;
+    private ArticleSubmitListener onItemClickListener;
 
 	public ZixunAdapter(Context context) {
         this.context = context;
@@ -424,11 +425,11 @@ public class ZixunAdapter extends BaseAdapter {
                         }
                         // Clicks from the teacher grid are forwarded to the listener set on this
                         // adapter; a click with no listener set is dropped.
-                        gridAdapter.setFollowListener(new ArticleAdapter.ArticleSubmitListener() {
+                        gridAdapter.setFollowListener(new ArticleSubmitListener() {
                             @Override
-                            public void onItemClick(String aid, int position, String title, String thumb, String url, String type) {
+                            public void onSubmit(String aid, int position, String title, String thumb, String url, String type) {
                                 if (onItemClickListener != null) {
-                                    onItemClickListener.onItemClick(aid, position, title, thumb, url, type);
+                                    onItemClickListener.onSubmit(aid, position, title, thumb, url, type);
                                 }
                             }
                         });
@@ -489,7 +490,7 @@ public class ZixunAdapter extends BaseAdapter {
         gridAdapter.toggleFollow(position);
     }
 
-    public void setOnItemClickListener(ArticleAdapter.ArticleSubmitListener onItemClickListener) {
+    public void setOnItemClickListener(ArticleSubmitListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 }

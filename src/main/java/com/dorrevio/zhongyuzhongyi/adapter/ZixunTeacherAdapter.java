@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import callback.ArticleSubmitListener;
 
 /**
  * Horizontal list of teacher cards, each with an avatar, name, introduction and a follow button
@@ -38,7 +39,7 @@ public class ZixunTeacherAdapter extends BaseAdapter {
 
 	private List<ZixunClassResult.ZJ> teachers = new ArrayList<>();
 
-	private ArticleListAdapter.ArticleSubmitListener followListener;
+	private ArticleSubmitListener followListener;
 
 	/**
 	 * Keyed by list position, not by teacher, so every position shown must have an entry; a
@@ -218,7 +219,7 @@ public class ZixunTeacherAdapter extends BaseAdapter {
 				if(followListener != null) {
 					// Sends "0" in follow mode and "1" otherwise, whatever this row's own flag is.
 					String isCancel = isFollowMode ? "0" : "1";
-					followListener.submit(isCancel, position, teachers.get(position).getUid(),teachers.get(position).getUsername(),
+					followListener.onSubmit(isCancel, position, teachers.get(position).getUid(),teachers.get(position).getUsername(),
 						"https://wapi.zhongzhenjiaoyu.com/zy/"+teachers.get(position).getIcon(),teachers.get(position).getIntroduce());
 				}
 			}
@@ -226,7 +227,7 @@ public class ZixunTeacherAdapter extends BaseAdapter {
 		return itemView;
 	}
 
-	public void setFollowListener(ArticleListAdapter.ArticleSubmitListener followListener) {
+	public void setFollowListener(ArticleSubmitListener followListener) {
 		this.followListener = followListener;
 	}
 }

@@ -146,7 +146,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
 		// A null cached response is taken to mean today's limit has been reached. The callback is
 		// told and no request is sent.
 		if(response==null){
-       	  callback.onLimitReached();
+       	  callback.resetAdvert();
    		 ToastUtil.showToast(getActivity(), getString(R.string.jintianyifengding));
        	  return;
 		}
@@ -168,10 +168,10 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
 					// The callback's flag is false for 200 and true for 202. Any other code gets a
 					// toast but no callback.
 					if(response1.getResultCode()==200){
-						callback.onResult(response1.getImgurl(),false);
+						callback.showAdvert(response1.getImgurl(),false);
 					}else
 					if(response1.getResultCode()==202){
-						callback.onResult(response1.getImgurl(),true);
+						callback.showAdvert(response1.getImgurl(),true);
 					}
 				}
 			};

@@ -288,7 +288,7 @@ public abstract class BaseViewPagerFragment extends Fragment {
             switch (msg.what) {
                 case 1:
                     if (loadingView != null) {
-                        loadingView.dismiss();
+                        loadingView.hide();
                     }
                     ToastUtil.showToast(BaseViewPagerFragment.this.getActivity(), msg.getData().getString(KEY_ERROR_MESSAGE));
 
@@ -324,7 +324,7 @@ public abstract class BaseViewPagerFragment extends Fragment {
                     break;
                 case 2:
                     if (loadingView != null) {
-                        loadingView.dismiss();
+                        loadingView.hide();
                     }
                     ToastUtil.showToast(BaseViewPagerFragment.this.getActivity(), getString(R.string.http_error));
 

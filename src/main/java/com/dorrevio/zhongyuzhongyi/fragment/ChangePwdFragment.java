@@ -97,7 +97,7 @@ public class ChangePwdFragment extends BaseFragment {
                     // The phone number must be present and valid before a code is requested; each
                     // failure shows its own message.
                     if (!TextUtils.isEmpty(phoneInput.getText().toString())) {
-                        if (PhoneUtils.isValidPhone(phoneInput.getText().toString())) {
+                        if (PhoneUtils.isPhoneNumber(phoneInput.getText().toString())) {
                             requestSmsCode();
                         } else {
                             showDialog(getString(R.string.right_phone));
@@ -303,7 +303,7 @@ public class ChangePwdFragment extends BaseFragment {
             showDialog(getString(R.string.no_phone));
             return;
         }
-        if (!PhoneUtils.isValidPhone(phoneInput.getText().toString())) {
+        if (!PhoneUtils.isPhoneNumber(phoneInput.getText().toString())) {
             showDialog(getString(R.string.right_phone));
             return;
         }

@@ -39,7 +39,7 @@ public class ClassFragment extends BaseHomePageFragment {
         if (bannerView != null) {
             // Autoplay is stopped before reloading, and setupBanner rebuilds the banner once new
             // data arrives.
-            bannerView.stopAutoPlay();
+            bannerView.stopLoop();
         }
         loadHomeData();
     }

@@ -92,8 +92,8 @@ public class HistoryFragment extends BasePullToRefreshFragment {
 		// fail in any other activity.
 		if (object == null) {
 			FloatingButtonHelper floatingButtonUtil = new FloatingButtonHelper();
-			floatingButtonUtil.setListView(listView.getRefreshableView());
-			floatingButtonUtil.setup(getActivity(),((MainActivity)getActivity()).getHistoryLayoutIfLoggedIn());
+			floatingButtonUtil.setScrollView(listView.getRefreshableView());
+			floatingButtonUtil.attachToActivity(getActivity(),((MainActivity)getActivity()).getHistoryLayoutIfLoggedIn());
 		}
 	}
 

@@ -314,7 +314,7 @@ public class HomePageAudioFragment extends BaseFragment implements View.OnClickL
         BannerIndicator indicator = (BannerIndicator) bannerView.getIndicator();
         // The indicator is sized from the current banners list, so it must run after banners has
         // been refilled.
-        indicator.initIndicator(banners.size(),getActivity());
+        indicator.setCount(banners.size(),getActivity());
         bannerView.setData(banners, new BannerAdapter2<Banners>() {
             @Override
             public View createView() {

@@ -591,7 +591,7 @@ public class HomePageFragment241211 extends BaseFragment {
         FloatingButtonHelper floatingButtonHelper = new FloatingButtonHelper();
         floatingButtonHelper.setScrollView(pullRefresh.getRefreshableView());
         // Assumes the host activity is a MainActivity; any other host throws ClassCastException.
-        floatingButtonHelper.init(getActivity(), ((MainActivity) getActivity()).getHistoryLayoutIfLoggedIn());
+        floatingButtonHelper.attachToActivity(getActivity(), ((MainActivity) getActivity()).getHistoryLayoutIfLoggedIn());
         pullRefresh.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         pullRefresh.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override

@@ -230,7 +230,7 @@ public class HomePageLiveNewFragment extends BaseFragment {
         // listener are all set up again for the current banner list.
         banner.setAdapters();
         banner.setNesting(true, 20);
-        ((BannerIndicator) banner.getIndicator()).initIndicator(banners.size(), getActivity());
+        ((BannerIndicator) banner.getIndicator()).setCount(banners.size(), getActivity());
         banner.setData(banners, new BannerAdapter2<Banners>() {
 
             @Override

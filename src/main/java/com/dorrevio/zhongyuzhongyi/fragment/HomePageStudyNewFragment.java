@@ -24,7 +24,7 @@ import android.widget.ViewSwitcher;
 
 import androidx.annotation.Nullable;
 
-import imageload.ImageLoadCallback;
+import com.dorrevio.zhongyuzhongyi.widget.ImageLoadHelper.ImageLoadCallback;
 
 import com.android.volley.Response;
 import com.dorrevio.zhongyuzhongyi.AppManager;
@@ -143,9 +143,9 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
 
 
         FloatingButtonHelper floatingButtonHelper = new FloatingButtonHelper();
-        floatingButtonHelper.bindScrollView(scrollView.getRefreshableView());
+        floatingButtonHelper.setScrollView(scrollView.getRefreshableView());
         // The cast means this fragment must be hosted by MainActivity.
-        floatingButtonHelper.attach(getActivity(), ((MainActivity) getActivity()).getHistoryLayoutIfLoggedIn());
+        floatingButtonHelper.attachToActivity(getActivity(), ((MainActivity) getActivity()).getHistoryLayoutIfLoggedIn());
         container = view.findViewById(R.id.container);
         shadowLayout = view.findViewById(R.id.shadowLayout);
         shadowView = view.findViewById(R.id.shadowView1);
@@ -626,7 +626,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
             // title.
             ImageUtils.loadBlurredThumbnail(getActivity(), banners.get(0).getImageURL(), new ImageLoadCallback() {
                 @Override
-                public void onLoadSuccess(String url, Bitmap bitmap) {
+                public void onBitmapLoaded(String url, Bitmap bitmap) {
                     imageSwitcher.setImageDrawable(new BitmapDrawable(null, bitmap));
                 }
 
@@ -643,7 +643,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
             textSwitcher.setText(banners.get(0).getTitle());
             ImageUtils.loadBlurredThumbnail(getActivity(), banners.get(0).getImageURL(), new ImageLoadCallback() {
                 @Override
-                public void onLoadSuccess(String url, Bitmap bitmap) {
+                public void onBitmapLoaded(String url, Bitmap bitmap) {
                     imageSwitcher.setImageDrawable(new BitmapDrawable(null, bitmap));
                 }
 
@@ -779,7 +779,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
             textSwitcher.setText(banners.get(titleIndex % banners.size()).getTitle());
             ImageUtils.loadBlurredThumbnail(getActivity(), banners.get(imageIndex % banners.size()).getImageURL(), new ImageLoadCallback() {
                 @Override
-                public void onLoadSuccess(String url, Bitmap bitmap) {
+                public void onBitmapLoaded(String url, Bitmap bitmap) {
                     imageSwitcher.setImageDrawable(new BitmapDrawable(null, bitmap));
                 }
 

@@ -22,7 +22,7 @@ import android.widget.ViewSwitcher;
 
 import androidx.annotation.Nullable;
 
-import imageload.ImageLoadCallback;
+import com.dorrevio.zhongyuzhongyi.widget.ImageLoadHelper.ImageLoadCallback;
 
 import com.android.volley.Response;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -386,7 +386,7 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
                 }
 
                 @Override
-                public void onLoadSuccess(String imageURL, Bitmap bitmap)
+                public void onBitmapLoaded(String imageURL, Bitmap bitmap)
                 {
                     // A null Resources argument means the bitmap is not scaled for screen density.
                     imageSwitcher.setImageDrawable(new BitmapDrawable(null,bitmap));
@@ -411,7 +411,7 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
                 }
 
                 @Override
-                public void onLoadSuccess(String imageURL, Bitmap bitmap)
+                public void onBitmapLoaded(String imageURL, Bitmap bitmap)
                 {
                     imageSwitcher.setImageDrawable(new BitmapDrawable(null,bitmap));
                 }
@@ -537,7 +537,7 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
                 }
 
                 @Override
-                public void onLoadSuccess(String imageURL, Bitmap bitmap)
+                public void onBitmapLoaded(String imageURL, Bitmap bitmap)
                 {
                     imageSwitcher.setImageDrawable(new BitmapDrawable(null,bitmap));
                 }
@@ -645,7 +645,7 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
         helper2.setScrollView(scrollView.getRefreshableView());
         // The floating button is tied to the inner scroll view and to the history layout supplied
         // by MainActivity. This cast assumes the host is MainActivity.
-        helper2.init(getActivity(), ((MainActivity) getActivity()).getHistoryLayoutIfLoggedIn());
+        helper2.attachToActivity(getActivity(), ((MainActivity) getActivity()).getHistoryLayoutIfLoggedIn());
 
         container = (RelativeLayout) view.findViewById(R.id.container);
         shadowLayout = (RelativeLayout) view.findViewById(R.id.shadowLayout);

@@ -134,7 +134,7 @@ public class LoadedFragment extends BaseFragment {
         // button is normally not attached.
         if (editMode) {
             FloatingButtonHelper floatingButtonHelper = new FloatingButtonHelper();
-            floatingButtonHelper.attachListView(listView);
+            floatingButtonHelper.setScrollView(listView);
             // Casts the host to MainActivity, so this path works only inside that activity.
             floatingButtonHelper.attachToActivity(getActivity(),
                     ((MainActivity) getActivity()).getHistoryLayoutIfLoggedIn());

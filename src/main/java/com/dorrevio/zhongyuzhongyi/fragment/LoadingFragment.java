@@ -288,9 +288,9 @@ public class LoadingFragment extends NewBaseFragment {
         // ini fab buttons
         if (getActivity().getIntent().getSerializableExtra("fragmentClass") == null) {
             FloatingButtonHelper floatingButtonHelper = new FloatingButtonHelper();
-            floatingButtonHelper.attachToListView(listView);
+            floatingButtonHelper.setScrollView(listView);
             floatingButtonHelper
-                    .setup(getActivity(), ((MainActivity) getActivity()).getHistoryLayoutIfLoggedIn());
+                    .attachToActivity(getActivity(), ((MainActivity) getActivity()).getHistoryLayoutIfLoggedIn());
         }
     }
 

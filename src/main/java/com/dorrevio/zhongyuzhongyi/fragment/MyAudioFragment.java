@@ -64,7 +64,7 @@ public class MyAudioFragment extends BasePullToRefreshFragment {
         // arguments it shows its own toolbar.
         if(getArguments()==null){
             FloatingButtonHelper helper = new FloatingButtonHelper();
-            helper.setTargetView(listView.getRefreshableView());
+            helper.setScrollView(listView.getRefreshableView());
             helper.attachToActivity(getActivity(), ((MainActivity) getActivity()).getHistoryLayoutIfLoggedIn());
         }else{
             setToolbarVisibility(NewBaseFragment.ToolbarType.ALL, View.VISIBLE);

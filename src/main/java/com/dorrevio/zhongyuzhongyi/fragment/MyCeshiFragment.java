@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.dorrevio.zhongyuzhongyi.R;
-import com.dorrevio.zhongyuzhongyi.widget.ShadowLayout;
+import com.dorrevio.zhongyuzhongyi.widget.ShadowGroup;
 
 /**
  * Draws a shadow behind one TextView.
@@ -33,7 +33,7 @@ public class MyCeshiFragment extends Fragment {
         textView.post(new Runnable() {
             @Override
             public void run() {
-                new ShadowLayout(getActivity(),shadowContainer,textView,90,20,0,70,getResources().getColor(R.color.red_40));
+                new ShadowGroup(getActivity(),shadowContainer).addShadow(textView,90,20,0,70,getResources().getColor(R.color.red_40));
             }
         });
 

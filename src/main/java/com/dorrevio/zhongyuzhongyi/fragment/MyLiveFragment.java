@@ -89,8 +89,8 @@ public class MyLiveFragment extends BasePullToRefreshFragment {
         // arguments it is a standalone page showing the full toolbar.
         if (getArguments() == null) {
             FloatingButtonHelper floatingButtonHelper = new FloatingButtonHelper();
-            floatingButtonHelper.attachToView(listView.getRefreshableView());
-            floatingButtonHelper.show(getActivity(), ((MainActivity) getActivity()).getHistoryLayoutIfLoggedIn());
+            floatingButtonHelper.setScrollView(listView.getRefreshableView());
+            floatingButtonHelper.attachToActivity(getActivity(), ((MainActivity) getActivity()).getHistoryLayoutIfLoggedIn());
         } else {
             setToolbarVisibility(NewBaseFragment.ToolbarType.ALL, View.VISIBLE);
         }

@@ -168,8 +168,8 @@ public class MyVideoFragment extends BasePullToRefreshFragment {
 
         if (getArguments() == null) {
             FloatingButtonHelper floatingButtonHelper = new FloatingButtonHelper();
-            floatingButtonHelper.attachToView(listView.getRefreshableView());
-            floatingButtonHelper.show(getActivity(), ((MainActivity) getActivity()).getHistoryLayoutIfLoggedIn());
+            floatingButtonHelper.setScrollView(listView.getRefreshableView());
+            floatingButtonHelper.attachToActivity(getActivity(), ((MainActivity) getActivity()).getHistoryLayoutIfLoggedIn());
         } else {
             setToolbarVisibility(NewBaseFragment.ToolbarType.ALL, View.VISIBLE);
         }

@@ -837,7 +837,7 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
         commentAdapter.setErrorListener(errorListener2);
         listView.addHeaderView(headerView);
         listView.setAdapter(commentAdapter);
-        if (!progressBar.isShowing()) {
+        if (!progressBar.isVisible()) {
             progressBar.show();
         }
         refreshLayout.setLayoutScrollListener(new VerticalSwipeRefreshLayout.ScrollListener() {

@@ -213,7 +213,7 @@ public class PersonalCenterFragment extends NewBaseFragment implements View.OnCl
         shadowView = (LinearLayout) view.findViewById(R.id.shadowView);
 
         FloatingButtonHelper floatingButtonHelper = new FloatingButtonHelper();
-        floatingButtonHelper.attachToScrollView(scrollView);
+        floatingButtonHelper.setScrollView(scrollView);
         // The cast assumes this fragment is always hosted by MainActivity; any other host throws a
         // ClassCastException here.
         MainActivity mainActivity = (MainActivity) getActivity();

@@ -273,11 +273,11 @@ public class PrivateSchoolFragment extends BasePullToRefreshFragment implements 
 
 
     /**
-     * The picker offers province and city only (PRO_CITY), so area is not read in onPick.
+     * The picker offers province and city only (PRO_CITY), so area is not read in onSelected.
      */
     private void showCityPicker() {
         CityPicker cityPicker = new CityPicker();
-        cityPicker.init(getActivity());
+        cityPicker.attachActivity(getActivity());
         CityConfig cf = new CityConfig.Builder().build();
         cf.setShowType(CityConfig.ShowType.PRO_CITY);
         cityPicker.setConfig(cf);
@@ -288,8 +288,8 @@ public class PrivateSchoolFragment extends BasePullToRefreshFragment implements 
             }
 
             @Override
-            public void onPick(ProvinceBean province, CityBean city, DistrictBean area) {
-                super.onPick(province, city, area);
+            public void onSelected(ProvinceBean province, CityBean city, DistrictBean area) {
+                super.onSelected(province, city, area);
 
                 // Hiding posterLayout switches loadMore, refreshData and the bottom loaders to
                 // filtered mode.

@@ -68,7 +68,7 @@ public class RegisterFragment extends NewBaseFragment {
                     return;
                 }
                 if (result.getResultCode() == 200) {
-                    loadingView.dismiss();
+                    loadingView.hide();
                     UserInfo userInfo = result.getResult();
                     userInfo.setUsername(argUsername);
                     userInfo.setPwd(passwordInput.getText().toString());
@@ -77,7 +77,7 @@ public class RegisterFragment extends NewBaseFragment {
                     }
                     saveUserAndRegister(userInfo);
                 } else {
-                    loadingView.dismiss();
+                    loadingView.hide();
                 }
             }
         };
@@ -141,7 +141,7 @@ public class RegisterFragment extends NewBaseFragment {
                 if (result.getResultCode() == 200) {
                     requestLogin();
                 } else {
-                    loadingView.dismiss();
+                    loadingView.hide();
                     showDialog(result.getResult().toString());
                 }
             }
@@ -210,7 +210,7 @@ public class RegisterFragment extends NewBaseFragment {
         skipButton.setVisibility(View.GONE);
         confirmButton = (FontButton) rootView.findViewById(R.id.register_confirm);
         loadingView = new LoadingView(rootLayout, getActivity(), getString(R.string.dialog_wait), Boolean.FALSE);
-        loadingView.dismiss();
+        loadingView.hide();
         argUsername = getArguments().getString("username");
         argCode = getArguments().getString("code");
     }
@@ -278,7 +278,7 @@ public class RegisterFragment extends NewBaseFragment {
             switch (msg.what) {
                 case 1:
                     if (loadingView != null) {
-                        loadingView.dismiss();
+                        loadingView.hide();
                     }
                     if (msg.getData().getInt("ERRORCODE") == 5) {
                         if (username == null) {
@@ -313,7 +313,7 @@ public class RegisterFragment extends NewBaseFragment {
                 case 2:
                     showDialog(getString(R.string.http_error));
                     if (loadingView != null) {
-                        loadingView.dismiss();
+                        loadingView.hide();
                     }
                     onNetworkError();
                     break;
@@ -321,7 +321,7 @@ public class RegisterFragment extends NewBaseFragment {
                     showDialog(getString(R.string.http_timeout));
 
                     if (loadingView != null) {
-                        loadingView.dismiss();
+                        loadingView.hide();
                     }
                     onNetworkError();
                     break;

@@ -203,7 +203,7 @@ public class ShippingAddressAddFragment extends BaseFragment implements View.OnC
                     ToastUtil.showToast(getActivity(), getString(R.string.input_consignees_name));
                     return;
                 }
-                if (!PhoneUtils.isValidPhoneNumber(phoneField.getText().toString())) {
+                if (!PhoneUtils.isPhoneNumber(phoneField.getText().toString())) {
                     ToastUtil.showToast(getActivity(), getString(R.string.right_phone));
                     return;
                 }

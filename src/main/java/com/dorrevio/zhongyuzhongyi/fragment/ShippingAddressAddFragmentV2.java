@@ -199,7 +199,7 @@ public class ShippingAddressAddFragmentV2 extends BaseFragment implements View.O
                     ToastUtil.showToast(getActivity(), getString(R.string.input_consignees_name));
                     return;
                 }
-                if (!PhoneUtils.isValidPhoneNumber(phoneField.getText().toString())) {
+                if (!PhoneUtils.isPhoneNumber(phoneField.getText().toString())) {
                     ToastUtil.showToast(getActivity(), getString(R.string.right_phone));
                     return;
                 }

@@ -96,7 +96,7 @@ public class ShopDetailFragment extends BaseFragment implements View.OnClickList
         bannerView.setAdapters();
         // The indicator needs the photo count before data is set, so the dots match the pages.
         bannerView.setNesting(true, 20);
-        ((BannerIndicator) bannerView.getIndicator()).setupIndicators(bannerUrls.size(), getActivity());
+        ((BannerIndicator) bannerView.getIndicator()).setCount(bannerUrls.size(), getActivity());
         bannerView.setData(bannerUrls, new BannerAdapter2<String>() {
 
             @Override
@@ -122,7 +122,7 @@ public class ShopDetailFragment extends BaseFragment implements View.OnClickList
         // Playback is stopped in onPause and started again in onResume, so the banner does not
         // keep cycling while hidden.
         bannerView.setLoop(true);
-        bannerView.startPlay();
+        bannerView.startLoop();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class ShopDetailFragment extends BaseFragment implements View.OnClickList
     public void onPause() {
         super.onPause();
         if (bannerView != null) {
-            bannerView.stopPlay();
+            bannerView.stopLoop();
         }
     }
 
@@ -191,7 +191,7 @@ public class ShopDetailFragment extends BaseFragment implements View.OnClickList
     public void onResume() {
         super.onResume();
         if (bannerView != null) {
-            bannerView.startPlay();
+            bannerView.startLoop();
         }
     }
 

@@ -86,10 +86,10 @@ public class StudenFragment extends BasePullToRefreshFragment {
         setPageSize(1000);
         // 设置悬浮布局的点击事件与拖动事件
         FloatingButtonHelper helper = new FloatingButtonHelper();
-        helper.attachScrollView(recycleView.getRefreshableView());
+        helper.setScrollView(recycleView.getRefreshableView());
         // The cast needs the host to be MainActivity; any other activity throws ClassCastException
         // here.
-        helper.attachFloatingView(getActivity(), ((MainActivity) getActivity()).getHistoryLayoutIfLoggedIn());
+        helper.attachToActivity(getActivity(), ((MainActivity) getActivity()).getHistoryLayoutIfLoggedIn());
     }
 
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import callback.ImageLoadCallback;
+import com.dorrevio.zhongyuzhongyi.widget.ImageLoadHelper.ImageLoadCallback;
 
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.model.VideoInfo;
@@ -30,7 +30,7 @@ public class VideoInfoFragment extends BaseFragment {
         if (videoInfo.getBencandy_html() != null) {
             ImageUtils.loadBitmapCallback(getActivity(), videoInfo.getBencandy_html(), new ImageLoadCallback() {
                 @Override
-                public void onLoaded(String url, Bitmap bitmap) {
+                public void onBitmapLoaded(String url, Bitmap bitmap) {
                     int height = bitmap.getHeight();
                     if (height > DeviceHelper.getScreenHeight(getActivity())) {
                         // Cuts the bitmap into slices one screen high plus a remainder. For
@@ -54,7 +54,7 @@ public class VideoInfoFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onFailed() {
+                public void onLoadFailed() {
 
                 }
             });

@@ -351,10 +351,10 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 		}
 
 		FloatingButtonHelper floatingButtonHelper = new FloatingButtonHelper();
-		floatingButtonHelper.setupWithListView(listView.getRefreshableView());
+		floatingButtonHelper.setScrollView(listView.getRefreshableView());
 		// The cast assumes the host activity is MainActivity. A different host would throw a
 		// ClassCastException here.
-		floatingButtonHelper.setupWithActivity(getActivity(), ((MainActivity) getActivity()).getHistoryLayoutIfLoggedIn());
+		floatingButtonHelper.attachToActivity(getActivity(), ((MainActivity) getActivity()).getHistoryLayoutIfLoggedIn());
 	}
 
 	@Override
@@ -861,7 +861,7 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 		// The loop is restarted at the end after the adapter, indicator and data have been
 		// replaced. refreshData stops it before loading.
 		bannerView.setNesting(true, 20);
-		((BannerIndicator) bannerView.getIndicator()).setupIndicator(banners.size(), getActivity());
+		((BannerIndicator) bannerView.getIndicator()).setCount(banners.size(), getActivity());
 		bannerView.setData(banners, new BannerAdapter2<Banners>() {
 
 			@Override

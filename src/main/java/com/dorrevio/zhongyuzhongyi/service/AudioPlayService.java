@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import imageloader.ImageLoadCallback;
+import com.dorrevio.zhongyuzhongyi.widget.ImageLoadHelper.ImageLoadCallback;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -490,7 +490,7 @@ public class AudioPlayService extends Service {
             }
 
             @Override
-            public void onLoaded(String uri, Bitmap item) {
+            public void onBitmapLoaded(String uri, Bitmap item) {
                 bigView.setImageViewBitmap(R.id.notification_audio_play_icon, item);
                 smallView.setImageViewBitmap(R.id.notification_audio_play_icon, item);
                 notificationManager.notify(NOTIFICATION_ID, notification);

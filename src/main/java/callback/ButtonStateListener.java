@@ -1,0 +1,5 @@
+package callback;
+
+public interface ButtonStateListener {
+    void onStateChanged(boolean isClickable);
+}

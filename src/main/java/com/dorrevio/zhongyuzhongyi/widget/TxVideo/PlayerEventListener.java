@@ -1,0 +1,4 @@
+package com.dorrevio.zhongyuzhongyi.widget.TxVideo;
+
+public interface PlayerEventListener {
+}
