@@ -120,7 +120,7 @@ public class KnowledgeActivity extends BaseActivity {
         // Each icon gets an equal fifth of the screen width left after 132dp of padding and gaps,
         // e.g. 1080px wide at 3x density: (1080 - 396) / 5 = 136px; height matches width so the
         // icons stay square.
-        layoutParams.width = (DeviceHelper.getScreenWidth(this) - DeviceHelper.dp2px(this, 132)) / 5;
+        layoutParams.width = (DeviceHelper.getScreenWidth(this) - DeviceHelper.dpToPxIfActive(this, 132)) / 5;
         layoutParams.height = layoutParams.width;
 
         // One shared LayoutParams object is applied to all five icons, so a later change to it for
@@ -148,11 +148,11 @@ public class KnowledgeActivity extends BaseActivity {
             rightTitleView.setVisibility(View.VISIBLE);
         }
 
-        int width = DeviceHelper.getScreenWidth(this) - DeviceHelper.dp2px(this, 30);
+        int width = DeviceHelper.getScreenWidth(this) - DeviceHelper.dpToPxIfActive(this, 30);
         // Banner height keeps a 345:140 image ratio plus a fixed 45dp for the indicator strip;
         // e.g. 1080px wide at 3x: width 990, 990*420/1035 = 401, plus 135 gives 536px. The
         // multiply comes before the divide so integer division does not drop the ratio to 0.
-        int height = width * DeviceHelper.dp2px(this, 140) / DeviceHelper.dp2px(this, 345) + DeviceHelper.dp2px(this, 45);
+        int height = width * DeviceHelper.dpToPxIfActive(this, 140) / DeviceHelper.dpToPxIfActive(this, 345) + DeviceHelper.dpToPxIfActive(this, 45);
         ViewGroup.LayoutParams layoutParams = banner.getLayoutParams();
         layoutParams.width = width;
         layoutParams.height = height;
@@ -303,7 +303,7 @@ public class KnowledgeActivity extends BaseActivity {
                 }
             }
         };
-        AppManager.getInstance().getApi().getClassTypeInfo(response, errorListener);
+        AppManager.getInstance().getHttpHelper().getClassTypeInfo(response, errorListener);
     }
 
     /**
@@ -444,7 +444,7 @@ public class KnowledgeActivity extends BaseActivity {
                 }
             }
         };
-        AppManager.getInstance().getApi().getSongInfo(tid, response, errorListener);
+        AppManager.getInstance().getHttpHelper().getSongInfo(tid, response, errorListener);
     }
 
     private void openNewsDetail(String tid) {
@@ -460,7 +460,7 @@ public class KnowledgeActivity extends BaseActivity {
                 }
             }
         };
-        AppManager.getInstance().getApi().getNewsDetail(tid, response, errorListener);
+        AppManager.getInstance().getHttpHelper().getNewsDetail(tid, response, errorListener);
     }
 
     private void openGoodsInfo(String tid) {
@@ -476,7 +476,7 @@ public class KnowledgeActivity extends BaseActivity {
                 }
             }
         };
-        AppManager.getInstance().getApi().getShopInfo(tid, response, errorListener);
+        AppManager.getInstance().getHttpHelper().getShopInfo(tid, response, errorListener);
     }
 
     private void openNewsList(String tid) {
@@ -492,7 +492,7 @@ public class KnowledgeActivity extends BaseActivity {
                 }
             }
         };
-        AppManager.getInstance().getApi().getNewsList(tid, response, errorListener);
+        AppManager.getInstance().getHttpHelper().getNewsList(tid, response, errorListener);
     }
 
     private void openSkyInfo(String tid) {
@@ -507,7 +507,7 @@ public class KnowledgeActivity extends BaseActivity {
                 }
             }
         };
-        AppManager.getInstance().getApi().getSkyInfo(tid, response, errorListener);
+        AppManager.getInstance().getHttpHelper().getSkyInfo(tid, response, errorListener);
     }
 
     private void setupBannerIndicator() {

@@ -252,7 +252,7 @@ public class ViewPagerParallax extends BaseActivity implements View.OnClickListe
             }
         };
         AppManager.getInstance()
-                .getApi()
+                .getHttpHelper()
                 .followTeacher(
                         teacherInfo.getTeacher().getId(),
                         info[0],
@@ -307,7 +307,7 @@ public class ViewPagerParallax extends BaseActivity implements View.OnClickListe
             }
         };
         AppManager.getInstance()
-                .getApi()
+                .getHttpHelper()
                 .getShareCode(info[0],
                         listener, errorListener);
     }
@@ -420,7 +420,7 @@ public class ViewPagerParallax extends BaseActivity implements View.OnClickListe
             payType = "b";
         AppManager
                 .getInstance()
-                .getApi()
+                .getHttpHelper()
                 .buyVideo(
                         info[0],
                         DeviceHelper.getUdid(Constant.Global_Context),
@@ -477,7 +477,7 @@ public class ViewPagerParallax extends BaseActivity implements View.OnClickListe
                     }
                 }
             };
-            AppManager.getInstance().getApi().checkCoupon(info[0], DeviceHelper.getUdid(Constant.Global_Context), videoInfo.getFid(),
+            AppManager.getInstance().getHttpHelper().checkCoupon(info[0], DeviceHelper.getUdid(Constant.Global_Context), videoInfo.getFid(),
                     videoInfo.getName(), "video", PAY_TYPE_DISCOUNT, videoInfo.getLowprice(),
                     listener, errorListener);
         } else {
@@ -511,7 +511,7 @@ public class ViewPagerParallax extends BaseActivity implements View.OnClickListe
                 }
             }
         };
-        AppManager.getInstance().getApi().loadUserInfo(userInfo.getUsername(), listener, null);
+        AppManager.getInstance().getHttpHelper().loadUserInfo(userInfo.getUsername(), listener, null);
     }
 
     private void logout() {
@@ -573,7 +573,7 @@ public class ViewPagerParallax extends BaseActivity implements View.OnClickListe
         };
         AppManager
                 .getInstance()
-                .getApi()
+                .getHttpHelper()
                 .getTeacherInfo(videoInfo.getMetakeywords(), "2",
                         listener, errorListener);
     }
@@ -711,7 +711,7 @@ public class ViewPagerParallax extends BaseActivity implements View.OnClickListe
         };
         AppManager
                 .getInstance()
-                .getApi()
+                .getHttpHelper()
                 .getBuyStatus(info[0],
                         DeviceHelper.getUdid(Constant.Global_Context), videoInfo.getFid(),
                         listener, errorListener);
@@ -896,7 +896,7 @@ public class ViewPagerParallax extends BaseActivity implements View.OnClickListe
             }
         };
 
-        AppManager.getInstance().getApi().buyWithCoupon(info[0], DeviceHelper.getUdid(Constant.Global_Context), videoInfo.getFid(), videoInfo.getName(), listener,
+        AppManager.getInstance().getHttpHelper().buyWithCoupon(info[0], DeviceHelper.getUdid(Constant.Global_Context), videoInfo.getFid(), videoInfo.getName(), listener,
                 errorListener);
     }
 

@@ -122,7 +122,7 @@ public class AudioClassAdapter<T> extends RecyclerView.Adapter<AudioClassAdapter
             @Override
             public void onClick(View v) {
                 // Drops repeated taps that come within the throttle window.
-                if (ClickThrottle.isRapidClick()){
+                if (ClickThrottle.isFastClick()){
                     return;
                 }
 

@@ -128,7 +128,7 @@ public class AudioMainAdapter extends RecyclerView.Adapter<AudioMainAdapter.View
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    if (ClickThrottle.isRapidClick()){
+                    if (ClickThrottle.isFastClick()){
                         return;
                     }
                     // Uses the position captured at bind time, so it can be stale if items move

@@ -164,7 +164,7 @@ public class BookAdapter extends BaseAdapter {
             rowView.setTag(viewHolder);
             // Recomputed on each inflate: the screen width minus 40dp, divided among three
             // columns.
-            imageWidth = (DeviceHelper.getScreenWidth(context) - DeviceHelper.dpToPx(context, 40.0F)) / 3;
+            imageWidth = (DeviceHelper.getScreenWidth(context) - DeviceHelper.dpToPxIfActive(context, 40.0F)) / 3;
         } else {
             viewHolder = (BookViewHolder) rowView.getTag();
         }

@@ -197,7 +197,7 @@ public class ClassListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // A true result means the tap came too soon after the last one and is ignored.
-                if (ClickThrottle.isQulified()) {
+                if (ClickThrottle.isFastClick()) {
                     return;
                 }
                 if (type.equals("video")) {

@@ -121,7 +121,7 @@ public class LiveClassAdapter<T> extends RecyclerView.Adapter<LiveClassAdapter.L
             @Override
             public void onClick(View v) {
                 // 进行双击限制
-                if (ClickThrottle.isRapidClick()) {
+                if (ClickThrottle.isFastClick()) {
                     return;
                 }
                 Intent intent = new Intent(context, LiveMainActivity.class);

@@ -90,10 +90,10 @@ public class LiveVideoAdapter2 extends BaseAdapter {
             holder.itemLayout = v.findViewById(R.id.rl);
             // Row image area is five elevenths of the width after a 20dp margin; with 1020px
             // usable that is 1020 / 11 * 5 = 92 * 5 = 460px, and the row adds another 20dp on top.
-            int lheight = (DeviceHelper.getScreenWidth(context) - DeviceHelper.dip2px(context, 20.0F)) / 11 * 5;
+            int lheight = (DeviceHelper.getScreenWidth(context) - DeviceHelper.dpToPxIfActive(context, 20.0F)) / 11 * 5;
             // AbsListView params are needed because the row is inflated without a parent and then
             // placed in a list.
-            AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, lheight + DeviceHelper.dip2px(context, 20.0F));
+            AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, lheight + DeviceHelper.dpToPxIfActive(context, 20.0F));
             v.setLayoutParams(params);
 
             holder.authorView = v.findViewById(R.id.author);
@@ -103,7 +103,7 @@ public class LiveVideoAdapter2 extends BaseAdapter {
             holder.classIconView=v.findViewById(R.id.item_audio_class_icon);
             holder.downView = v.findViewById(R.id.down);
             holder.posterView = v.findViewById(R.id.imageView);
-            DeviceHelper.resizeImageView(context, holder.posterView, 1, 1, 3);
+            DeviceHelper.setScaledSize(context, holder.posterView, 1, 1, 3);
             holder.secondImageView = v.findViewById(R.id.img1);
             v.setTag(holder);
         } else

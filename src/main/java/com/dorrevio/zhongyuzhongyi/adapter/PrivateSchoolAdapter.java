@@ -93,7 +93,7 @@ public class PrivateSchoolAdapter<T> extends RecyclerView.Adapter<PrivateSchoolA
             @Override
             public void onClick(View v) {
                 // 进行双击限制
-                if (ClickThrottle.isRapidClick()) {
+                if (ClickThrottle.isFastClick()) {
                     return;
                 }
                 // The Face built here carries the title and both URLs into ZiXunFragment under the

@@ -105,7 +105,7 @@ public class SVideoAdapter<T> extends RecyclerView.Adapter<SVideoAdapter.SVideoV
                 // Clicks do nothing until a listener is set; the throttle drops rapid repeat taps.
                 if (listener != null) {
                     // 进行双击限制
-                    if (ClickThrottle.isRapidClick()) {
+                    if (ClickThrottle.isFastClick()) {
                         return;
                     }
                     // The position is captured at bind time, so it can be stale after inserts or

@@ -94,7 +94,7 @@ public class ShopSearchAdapter<T> extends RecyclerView.Adapter<ShopSearchAdapter
             @Override
             public void onClick(View view) {
                 // 进行双击限制
-                if (ClickThrottle.isRapidClick()) {
+                if (ClickThrottle.isFastClick()) {
                     return;
                 }
                 Bundle bundle = new Bundle();

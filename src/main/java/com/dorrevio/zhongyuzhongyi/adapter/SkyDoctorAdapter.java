@@ -106,7 +106,7 @@ public class SkyDoctorAdapter<T> extends RecyclerView.Adapter<SkyDoctorAdapter.D
             public void onClick(View v) {
                 // ClickThrottle drops taps that come too fast, so one tap opens the detail screen
                 // once.
-                if (ClickThrottle.isRapidClick()) return;
+                if (ClickThrottle.isFastClick()) return;
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("videoinfo", videoInfo);
                 CreateFragmentActivity.start(context, SkyInfoFragment.class, bundle);

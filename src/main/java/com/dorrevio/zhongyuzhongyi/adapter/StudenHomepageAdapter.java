@@ -60,7 +60,7 @@ public class StudenHomepageAdapter extends RecyclerView.Adapter<StudenHomepageAd
             public void onClick(View v) {
                 if (listener != null) {
                     // Without a listener, taps do nothing and no throttle state is touched.
-                    if (ClickThrottle.isRapidClick()) return;
+                    if (ClickThrottle.isFastClick()) return;
                     listener.onItemClick(v, position, items.get(position));
                 }
             }

@@ -134,7 +134,7 @@ public class TeacherAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (context == null) return;
                 // Rapid repeated taps are dropped so the same screen is not opened twice.
-                if (ClickThrottle.isRapidClick()) return;
+                if (ClickThrottle.isFastClick()) return;
                 openDetail(position);
             }
         });

@@ -80,7 +80,7 @@ public class VideoGridAdapter extends BaseAdapter {
             viewHolder.title = (TextView) convertView.findViewById(R.id.textView);
             // Square cells for three columns: the screen width minus 30dp, split three ways. At
             // 1080px and 3x density: (1080 - 90) / 3 = 330px.
-            int w = (DeviceHelper.getScreenWidth(context) - DeviceHelper.dp2px(context, 30)) / 3;
+            int w = (DeviceHelper.getScreenWidth(context) - DeviceHelper.dpToPxIfActive(context, 30)) / 3;
             // The cast needs the image's parent in the layout to be a LinearLayout.
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) viewHolder.image.getLayoutParams();
             lp.height = w;

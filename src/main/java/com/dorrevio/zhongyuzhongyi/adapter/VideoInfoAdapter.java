@@ -73,7 +73,7 @@ public class VideoInfoAdapter extends BaseAdapter {
             // Height is two sevenths of the usable width after a 20dp margin; for a 1080px screen
             // with 60px margin, (1080 - 60) / 7 * 2 = 145 * 2 = 290px, since integer division
             // truncates first.
-            int height = (DeviceHelper.getScreenWidth(context) - DeviceHelper.dip2px(context, 20.0F)) / 7 * 2;
+            int height = (DeviceHelper.getScreenWidth(context) - DeviceHelper.dpToPxIfActive(context, 20.0F)) / 7 * 2;
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.imageView.getLayoutParams();
             layoutParams.height = height;
             holder.imageView.setLayoutParams(layoutParams);

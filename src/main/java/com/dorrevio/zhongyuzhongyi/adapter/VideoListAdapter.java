@@ -72,9 +72,9 @@ public class VideoListAdapter extends BaseAdapter {
             // width is the screen minus 20dp, and the height is 5/11 of that. For example, 1080 -
             // 60 = 1020 gives 1020 / 11 * 5 = 92 * 5 = 460, and 20dp is added back for the row.
             // Integer division runs first, so the result is rounded down to a multiple of 5.
-            int width = DeviceHelper.getScreenWidth(context) - DeviceHelper.dpToPx(context, 20.0F);
+            int width = DeviceHelper.getScreenWidth(context) - DeviceHelper.dpToPxIfActive(context, 20.0F);
             int height = width / 11 * 5;
-            AbsListView.LayoutParams param = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height + DeviceHelper.dpToPx(context, 20.0F));
+            AbsListView.LayoutParams param = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height + DeviceHelper.dpToPxIfActive(context, 20.0F));
             convertView.setLayoutParams(param);
             viewHolder.authorView = (TextView) convertView.findViewById(R.id.author);
             viewHolder.titleView = (TextView) convertView.findViewById(R.id.title);

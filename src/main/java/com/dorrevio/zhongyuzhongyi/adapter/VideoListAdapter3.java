@@ -181,7 +181,7 @@ public class VideoListAdapter3 extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // A true result means the tap was throttled and is dropped.
-                if (ClickThrottle.isQulified()) {
+                if (ClickThrottle.isFastClick()) {
                     return;
                 }
                 // can_share is passed only on the video path.

@@ -102,7 +102,7 @@ public class VideoListAdapter5 extends BaseAdapter {
 			public void onClick(View v) {
 				if (context == null) return;
 				// Ignores taps that come too quickly after the previous one.
-				if (ClickThrottle.isRapidClick()) return;
+				if (ClickThrottle.isFastClick()) return;
 				if (9 == position && moreVideos.size() > 0) {
 					Bundle bundle = new Bundle();
 					bundle.putInt("type", 4);

@@ -233,7 +233,7 @@ public class AudioMainFragment extends NewBaseFragment implements View.OnClickLi
     protected void loadData() {
         // An empty fsid array means no user is logged in. The first element is the session id that
         // keys the per-user play history cache.
-        String fsid[] = AppManager.getInstance().getFsid();
+        String fsid[] = AppManager.getInstance().getLoginInfo();
         if (fsid.length > 0) {
             historyVideo = (VideoInfo) cacheHelper.readObject(getActivity(), "VIDEO_HISTORY" + fsid[0]);
         }
@@ -265,7 +265,7 @@ public class AudioMainFragment extends NewBaseFragment implements View.OnClickLi
                     if (playBinder != null) {
                         return; // 已绑定服务时不再处理
                     }
-                    String fsid[] = AppManager.getInstance().getFsid();
+                    String fsid[] = AppManager.getInstance().getLoginInfo();
                     if (fsid.length > 0) {
                         historyVideo = (VideoInfo) cacheHelper.readObject(getActivity(), "VIDEO_HISTORY" + fsid[0]);
                     }
@@ -375,7 +375,7 @@ public class AudioMainFragment extends NewBaseFragment implements View.OnClickLi
                 @Override
                 public void onCompletion(int progress) {
                     stopRotation(bottomImgLayout);
-                    String fsid[] = AppManager.getInstance().getFsid();
+                    String fsid[] = AppManager.getInstance().getLoginInfo();
                     if (fsid.length > 0) {
                         // The history is re-read on completion because the service may have
                         // advanced and saved a new position. The title below still indexes by the
@@ -435,7 +435,7 @@ public class AudioMainFragment extends NewBaseFragment implements View.OnClickLi
      */
     private void subscribe() {
         // 检查用户登录
-        String fsid[] = AppManager.getInstance().getFsid();
+        String fsid[] = AppManager.getInstance().getLoginInfo();
         if (fsid.length == 0) {
             this.goLogin();
             return;
@@ -465,7 +465,7 @@ public class AudioMainFragment extends NewBaseFragment implements View.OnClickLi
         };
         // The "1" argument is passed to followTeacher as given. The teacher id comes from the
         // loaded TeacherInfo, which is why a null teacherInfo stops early.
-        AppManager.getInstance().getApi().followTeacher(teacherInfo.getTeacher().getId(), fsid[0], "1", response, errorListener);
+        AppManager.getInstance().getHttpHelper().followTeacher(teacherInfo.getTeacher().getId(), fsid[0], "1", response, errorListener);
     }
 
     String shareUrl = "";
@@ -474,7 +474,7 @@ public class AudioMainFragment extends NewBaseFragment implements View.OnClickLi
      * 调用分享方法前，先获取分享口令
      */
     private void fetchShareUrl() {
-        String fsid[] = AppManager.getInstance().getFsid();
+        String fsid[] = AppManager.getInstance().getLoginInfo();
         if (fsid.length == 0) {
             this.goLogin();
             return;
@@ -494,7 +494,7 @@ public class AudioMainFragment extends NewBaseFragment implements View.OnClickLi
                 }
             }
         };
-        AppManager.getInstance().getApi().getShareCode(fsid[0], response, errorListener);
+        AppManager.getInstance().getHttpHelper().getShareCode(fsid[0], response, errorListener);
     }
 
     @Override
@@ -507,7 +507,7 @@ public class AudioMainFragment extends NewBaseFragment implements View.OnClickLi
      *  用户点击购买
      */
     private void pay() {
-        String fsid[] = AppManager.getInstance().getFsid();
+        String fsid[] = AppManager.getInstance().getLoginInfo();
         if (fsid.length == 0) {
             this.goLogin();
             return;
@@ -598,7 +598,7 @@ public class AudioMainFragment extends NewBaseFragment implements View.OnClickLi
                 payType = "b";
             }
         }
-        AppManager.getInstance().getApi().buyCourse(fsid[0], DeviceHelper.getUdid(Constant.Global_Context), videoInfo.getFid(),
+        AppManager.getInstance().getHttpHelper().buyCourse(fsid[0], DeviceHelper.getUdid(Constant.Global_Context), videoInfo.getFid(),
                 videoInfo.getName(), "song", payType, videoInfo.getLowprice(), response, errorListener);
     }
 
@@ -698,11 +698,11 @@ public class AudioMainFragment extends NewBaseFragment implements View.OnClickLi
         };
         // The teacher is looked up by the course's metakeywords, the same value shown as the
         // author text.
-        AppManager.getInstance().getApi().getTeacherInfo(videoInfo.getMetakeywords(), "2", response, errorListener);
+        AppManager.getInstance().getHttpHelper().getTeacherInfo(videoInfo.getMetakeywords(), "2", response, errorListener);
     }
 
     private void checkPurchaseStatus() {
-        String fsid[] = AppManager.getInstance().getFsid();
+        String fsid[] = AppManager.getInstance().getLoginInfo();
         if (fsid.length == 0) {
             return;
         }
@@ -718,7 +718,7 @@ public class AudioMainFragment extends NewBaseFragment implements View.OnClickLi
                 }
             }
         };
-        AppManager.getInstance().getApi().checkBought(fsid[0], DeviceHelper.getUdid(Constant.Global_Context), videoInfo.getFid(), responseListener, errorListener);
+        AppManager.getInstance().getHttpHelper().checkBought(fsid[0], DeviceHelper.getUdid(Constant.Global_Context), videoInfo.getFid(), responseListener, errorListener);
     }
 
     /**
@@ -884,7 +884,7 @@ public class AudioMainFragment extends NewBaseFragment implements View.OnClickLi
                 subscribe();
                 break;
             case R.id.rl_huiyuan:
-                String fsid[] = AppManager.getInstance().getFsid();
+                String fsid[] = AppManager.getInstance().getLoginInfo();
                 if (fsid.length == 0) {
                     CreateFragmentActivity.start(getActivity(), LoginPinFragment.class, null);
                 } else {

@@ -170,7 +170,7 @@ public class BianqueShopFragment extends Fragment {
                 RoundedBitmapTransformation transformation = new RoundedBitmapTransformation(context, DeviceHelper.dpToPxIfActive(context, 10.0F));
                 transformation.setSquareCorners(true, true, true, true);
                 l_2.K(context).C(banners.get(0).banner_image).N0()
-                        .b0(new f_2(Zhongyi.getContext()), transformation)
+                        .b0(new f_2(Zhongyi.getInstance()), transformation)
                         .E(logo);
             }
             // The cart icon's clicks go to the adapter's child click listener, separate from the

@@ -157,7 +157,7 @@ public class EditDataFragment extends NewBaseFragment implements View.OnClickLis
 
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         // The dialog spans the screen width minus a 36dp margin on each side.
-        lp.width = DeviceHelper.getScreenWidth(getActivity()) - DeviceHelper.dip2px(getActivity(), 36.0F) * 2;
+        lp.width = DeviceHelper.getScreenWidth(getActivity()) - DeviceHelper.dpToPxIfActive(getActivity(), 36.0F) * 2;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
 
@@ -214,7 +214,7 @@ public class EditDataFragment extends NewBaseFragment implements View.OnClickLis
         window.setBackgroundDrawableResource(android.R.color.transparent);
 
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        lp.width = DeviceHelper.getScreenWidth(getActivity()) - DeviceHelper.dip2px(getActivity(), 36.0F) * 2;
+        lp.width = DeviceHelper.getScreenWidth(getActivity()) - DeviceHelper.dpToPxIfActive(getActivity(), 36.0F) * 2;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
 
@@ -384,7 +384,7 @@ public class EditDataFragment extends NewBaseFragment implements View.OnClickLis
         window.setBackgroundDrawableResource(android.R.color.transparent);
 
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        lp.width = DeviceHelper.getScreenWidth(getActivity()) - DeviceHelper.dip2px(getActivity(), 36.0F) * 2;
+        lp.width = DeviceHelper.getScreenWidth(getActivity()) - DeviceHelper.dpToPxIfActive(getActivity(), 36.0F) * 2;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
 

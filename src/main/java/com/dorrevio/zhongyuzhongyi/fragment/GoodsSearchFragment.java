@@ -181,7 +181,7 @@ public class GoodsSearchFragment extends BasePullToRefreshFragment {
 
                     // Ignores taps that come too quickly after the last one, so the detail screen
                     // is not opened twice.
-                    if (ClickThrottle.isRapidClick())
+                    if (ClickThrottle.isFastClick())
                         return;
                     GoodsDetailActivity.start(context, getItem(position));
                 }

@@ -204,7 +204,7 @@ public class HomePageAudioFragment extends BaseFragment implements View.OnClickL
         // isInvalid guards against clicks after the fragment has lost its activity. ClickThrottle
         // drops repeated taps so one tap opens one screen.
         if (isInvalid()) return;
-        if (ClickThrottle.isRapidClick()) return;
+        if (ClickThrottle.isFastClick()) return;
         switch (v.getId()) {
             case R.id.audio_back:
                 getActivity().finish();
@@ -334,7 +334,7 @@ public class HomePageAudioFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onPageClick(int pos) {
                 if (isInvalid()) return;
-                if (ClickThrottle.isRapidClick()) return;
+                if (ClickThrottle.isFastClick()) return;
                 String[] info = AppManager.getInstance().getLoginInfo();
                 // An empty login-info array means nobody is logged in, and the tap goes to the
                 // login screen. Otherwise info[0] is sent as the user identifier.

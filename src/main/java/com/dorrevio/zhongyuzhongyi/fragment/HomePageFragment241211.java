@@ -523,7 +523,7 @@ public class HomePageFragment241211 extends BaseFragment {
         originPrice.setPaintFlags(originPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // 适配手机状态栏高度
-        int statusBarHeight = DeviceHelper.getStatusBarHeight(getActivity());
+        int statusBarHeight = DeviceHelper.getStatusBarHeightIfPresent(getActivity());
         ViewGroup.LayoutParams layoutParams = titleText4.getLayoutParams();
         // The title bar grows by the status bar height and is padded down by the same amount, so
         // its text stays below the status bar.
@@ -541,7 +541,7 @@ public class HomePageFragment241211 extends BaseFragment {
         toolsRecycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false)); // 创建布局管理器
         // Four tool items fill the screen width after a 20dp margin on each side. Example: 1080px
         // wide with 20dp = 60px gives (1080 − 120) / 4 = 240px each.
-        int itemWidth = (DeviceHelper.getScreenWidth(getContext()) - DeviceHelper.dp2px(getContext(), 20f) * 2) / 4;
+        int itemWidth = (DeviceHelper.getScreenWidth(getContext()) - DeviceHelper.dpToPxIfActive(getContext(), 20f) * 2) / 4;
         toolAdapter = new ToolAdapter(getContext(), itemWidth); // 创建适配器
         toolsRecycler.setAdapter(toolAdapter); // 设置适配器
 

@@ -252,7 +252,7 @@ public class HomePageLiveNewFragment extends BaseFragment {
                     return;
                 }
                 // Rapid repeat taps are ignored so one tap does not open the same target twice.
-                if (ClickThrottle.isRapidClick()){
+                if (ClickThrottle.isFastClick()){
                     return;
                 }
                 onBannerClick(position);

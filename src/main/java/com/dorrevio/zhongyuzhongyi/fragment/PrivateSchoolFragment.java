@@ -404,7 +404,7 @@ public class PrivateSchoolFragment extends BasePullToRefreshFragment implements 
         setUseScrollView(true);
         // The width is the screen width minus 15dp of margin on each side. It is used only to size
         // the poster image.
-        int scrolWidth = DeviceHelper.getScreenWidth(context) - DeviceHelper.dp2px(context, 15f) * 2;
+        int scrolWidth = DeviceHelper.getScreenWidth(context) - DeviceHelper.dpToPxIfActive(context, 15f) * 2;
         //banner高度计算
         ViewGroup.LayoutParams params = posterView.getLayoutParams();
         params.width = scrolWidth;
@@ -416,7 +416,7 @@ public class PrivateSchoolFragment extends BasePullToRefreshFragment implements 
         recyclerView = (RecyclerViewForSrollView) view.findViewById(R.id.recyclerView);
         // Two vertical staggered columns, with 5dp spacing added by the decoration.
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        SpacesItemDecoration decoration = new SpacesItemDecoration(DeviceHelper.dp2px(getActivity(), 5f));
+        SpacesItemDecoration decoration = new SpacesItemDecoration(DeviceHelper.dpToPxIfActive(getActivity(), 5f));
         recyclerView.addItemDecoration(decoration);
         layoutManager.setReverseLayout(false);
         layoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL);

@@ -111,8 +111,8 @@ public class ShopDetailFragment extends BaseFragment implements View.OnClickList
                 // loading and error drawables cover the time before the image arrives and the case
                 // where it fails.
                 l_2.M(getActivity()).C("http://files.example/upload_files/" + item)
-                        .M0(new f_2(Zhongyi.getAppContext()),
-                                new ShapeTransformation(Zhongyi.getAppContext(), 6))
+                        .M0(new f_2(Zhongyi.getInstance()),
+                                new ShapeTransformation(Zhongyi.getInstance(), 6))
                         .K(R.drawable.loading)
                         .y(R.drawable.error)
                         .E((ImageView) view.findViewById(R.id.iv_banner));

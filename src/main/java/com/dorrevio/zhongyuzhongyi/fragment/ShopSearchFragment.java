@@ -88,7 +88,7 @@ public class ShopSearchFragment extends BaseFragment implements View.OnClickList
             }
         };
         // Page and size go as strings, e.g. page "2" with size "15" asks for items 16 to 30.
-        AppManager.getInstance().getApi().searchShop(keyword, String.valueOf(page), pageSize + "", listener, errorListener);
+        AppManager.getInstance().getHttpHelper().searchShop(keyword, String.valueOf(page), pageSize + "", listener, errorListener);
     }
 
     @Override
@@ -148,12 +148,12 @@ public class ShopSearchFragment extends BaseFragment implements View.OnClickList
         RecyclerView recyclerView = refreshView.getRefreshableView();
         // The cast only holds while the refreshable view sits inside a FrameLayout.
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) recyclerView.getLayoutParams();
-        layoutParams.leftMargin = DeviceHelper.dp2px(getActivity(), 10);
-        layoutParams.rightMargin = DeviceHelper.dp2px(getActivity(), 10);
+        layoutParams.leftMargin = DeviceHelper.dpToPxIfActive(getActivity(), 10);
+        layoutParams.rightMargin = DeviceHelper.dpToPxIfActive(getActivity(), 10);
         recyclerView.setLayoutParams(layoutParams);
 
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        recyclerView.addItemDecoration(new SpacesItemDecoration(DeviceHelper.dp2px(getActivity(), 5)));
+        recyclerView.addItemDecoration(new SpacesItemDecoration(DeviceHelper.dpToPxIfActive(getActivity(), 5)));
 
         staggeredGridLayoutManager.setReverseLayout(false);
         staggeredGridLayoutManager.setOrientation(StaggeredGridLayoutManager.VERTICAL);

@@ -74,7 +74,7 @@ public class SignRankFragment extends NewBaseFragment {
                 }
             }
         };
-        AppManager.getInstance().getApi().getSignRank(result[0], DeviceHelper.getDeviceId(getContext()), listener, errorListener);
+        AppManager.getInstance().getHttpHelper().getSignRank(result[0], DeviceHelper.getUdid(getContext()), listener, errorListener);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class SignedFragment extends NewBaseFragment {
                 }
             }
         };
-        AppManager.getInstance().getApi().getSignInfo(result[0], DeviceHelper.getDeviceId(getActivity()), listener, errorListener);
+        AppManager.getInstance().getHttpHelper().getSignInfo(result[0], DeviceHelper.getUdid(getActivity()), listener, errorListener);
     }
 
     private void sign() {
@@ -96,7 +96,7 @@ public class SignedFragment extends NewBaseFragment {
                 }
             }
         };
-        AppManager.getInstance().getApi().signIn(result[0], DeviceHelper.getDeviceId(getActivity()), listener, errorListener);
+        AppManager.getInstance().getHttpHelper().signIn(result[0], DeviceHelper.getUdid(getActivity()), listener, errorListener);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class SignedFragment extends NewBaseFragment {
         // From SDK 19 content can draw under the status bar, so the root gets top padding of the
         // bar height.
         if (Build.VERSION.SDK_INT >= 19) {
-            int statusBarHeight = DeviceHelper.getStatusBarHeight(getActivity());
+            int statusBarHeight = DeviceHelper.getStatusBarHeightIfPresent(getActivity());
             DeviceHelper.setStatusBarPadding(getActivity(), rootLayout, statusBarHeight);
         }
         backButton11 = v.findViewById(R.id.sign_back);

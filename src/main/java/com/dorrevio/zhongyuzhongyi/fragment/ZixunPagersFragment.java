@@ -215,7 +215,7 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				if (ClickThrottle.isRapidClick())
+				if (ClickThrottle.isFastClick())
 					return;
 
 				if (isDetachedOrNoActivity()) {

@@ -52,7 +52,7 @@ public class ZixunSearchFragment extends BaseRefreshFragment {
     private void searchResults(String query) {
     	
     	String count = String.valueOf(getActivity().getSupportFragmentManager().getBackStackEntryCount());
-		if(AppManager.getInstance().getLoginData().length == 0){
+		if(AppManager.getInstance().getLoginInfo().length == 0){
 			requireLogin();
 			return;
 		}
@@ -80,7 +80,7 @@ public class ZixunSearchFragment extends BaseRefreshFragment {
 		};
 		// The page number and page size go as strings. The response is applied only if resultCode
 		// is 200 and the fragment is still valid, so failures leave the list unchanged.
-		AppManager.getInstance().getApi().searchZixun(query,String.valueOf(currentPage), pageSize +"", listener, errorListener2);
+		AppManager.getInstance().getHttpHelper().searchZixun(query,String.valueOf(currentPage), pageSize +"", listener, errorListener2);
     }
 
     @Override

@@ -175,7 +175,7 @@ public class FangSelect implements Serializable {
                 callBack.callback(response);
             }
         };
-        AppManager.getInstance().getHttpHelper().requestClassicList(classicType, then, attribute, title,
+        AppManager.getInstance().getHttpHelper().fetchUrlWithKey(classicType, then, attribute, title,
                 page, listener, errorListener);
     }
 
@@ -190,7 +190,7 @@ public class FangSelect implements Serializable {
                 callBack.callback(response);
             }
         };
-        AppManager.getInstance().getHttpHelper().requestBookList(id, page, listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchBookDown(id, page, listener, errorListener);
     }
 
     /**

@@ -483,7 +483,7 @@ public class AudioPlayService extends Service {
 
         // Thumbnail is 101 dp square and arrives asynchronously, so the notification is re-posted
         // only when the bitmap is ready.
-        ImageUtils.loadRoundedThumbnail(AudioPlayService.this, videoList.get(currentIndex).getImageurl(), DeviceHelper.dpToPx(AudioPlayService.this, 101), DeviceHelper.dpToPx(AudioPlayService.this, 101), new ImageLoadCallback() {
+        ImageUtils.loadRoundedThumbnail(AudioPlayService.this, videoList.get(currentIndex).getImageurl(), DeviceHelper.dpToPxIfActive(AudioPlayService.this, 101), DeviceHelper.dpToPxIfActive(AudioPlayService.this, 101), new ImageLoadCallback() {
             @Override
             public void onLoadFailed() {
 

@@ -351,7 +351,7 @@ public class ImageUtils {
             public void b(Bitmap resource, com.bumptech.glide.request.animation.c_2<? super Bitmap> glideAnimation) {
                 // Corners and output size are fixed at 7 dp and 101x101 dp, so the width and
                 // height parameters have no effect. All four corners stay rounded.
-                imageLoadCallback.onBitmapLoaded(urlImg, toRoundedBitmap(resource, DeviceHelper.dpToPx(context, 7.0F), DeviceHelper.dpToPx(context, 101.0F), DeviceHelper.dpToPx(context, 101.0F), false, false, false, false));
+                imageLoadCallback.onBitmapLoaded(urlImg, toRoundedBitmap(resource, DeviceHelper.dpToPxIfActive(context, 7.0F), DeviceHelper.dpToPxIfActive(context, 101.0F), DeviceHelper.dpToPxIfActive(context, 101.0F), false, false, false, false));
             }
         });
     }

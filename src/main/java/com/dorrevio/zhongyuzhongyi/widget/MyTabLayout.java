@@ -56,7 +56,7 @@ public class MyTabLayout extends TabLayout {
                         mTextView.setAccessible(true);
                         TextView mTextViewobj = (TextView) mTextView.get(view);
                         mTextViewobj.setPadding(0, 0, 0, 0);
-                        mTextViewobj.setTypeface(AppManager.getInstance().getTypefaceByKey("0"));
+                        mTextViewobj.setTypeface(AppManager.getInstance().getTypeface("0"));
                         mTextViewobj.invalidate();
 
                         int width = mTextViewobj.getWidth();
@@ -103,7 +103,7 @@ public class MyTabLayout extends TabLayout {
                         field.setAccessible(true);
                         TextView textView = (TextView) field.get(view);
                         view.setPadding(0, 0, 0, 0);
-                        textView.setTypeface(AppManager.getInstance().getTypefaceByKey("0"));
+                        textView.setTypeface(AppManager.getInstance().getTypeface("0"));
                         textView.invalidate();
                         // Measured after the typeface change so the width reflects the new font.
                         textView.measure(0, 0);
@@ -149,7 +149,7 @@ public class MyTabLayout extends TabLayout {
                         mTextView.setAccessible(true);
                         TextView mTextViewobj = (TextView) mTextView.get(view);
                         mTextViewobj.setPadding(0, 0, 0, 0);
-                        mTextViewobj.setTypeface(AppManager.getInstance().getTypefaceByKey("0"));
+                        mTextViewobj.setTypeface(AppManager.getInstance().getTypeface("0"));
                         mTextViewobj.invalidate();
 
                         int textwidth = mTextViewobj.getWidth();

@@ -67,9 +67,9 @@ public class ShadowGroup extends View {
         for (int i = 0; i < shadowViews.size(); i++) {
             ShadowView shadowView = shadowViews.get(i);
             angle = shadowView.getAngle();
-            distance = DeviceHelper.dpToPx(getContext(), shadowView.getDistance());
+            distance = DeviceHelper.dpToPxIfActive(getContext(), shadowView.getDistance());
             extend = shadowView.getExtend();
-            size = DeviceHelper.dpToPx(getContext(), shadowView.getSize());
+            size = DeviceHelper.dpToPxIfActive(getContext(), shadowView.getSize());
             shadowColor = shadowView.getColor();
 
             // Example: angle 90 with a distance of 10 px gives an offset of (0, 10), which places

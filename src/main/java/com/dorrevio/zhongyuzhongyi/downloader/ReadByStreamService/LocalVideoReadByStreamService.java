@@ -31,7 +31,7 @@ public class LocalVideoReadByStreamService extends Service {
 
     private void showForegroundNotification() {
         Intent intent = new Intent(this, MainActivity.class);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String CHANNEL_ID = "default";
@@ -68,7 +68,7 @@ public class LocalVideoReadByStreamService extends Service {
         receiver = new SeekReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_SEEK_TO_POSITION);
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 
         //开启流媒体服务器。
         server = new VideoStreamServer();

@@ -33,7 +33,7 @@ import androidx.core.content.ContextCompat;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.l;
-import com.dorrevio.zhongyuzhongyi.AppContext;
+import com.dorrevio.zhongyuzhongyi.AppManager;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.activity.BaseActivity;
 import com.dorrevio.zhongyuzhongyi.activity.CreateFragmentActivity;
@@ -136,7 +136,7 @@ public class NewVodPlayerActivity extends BaseActivity implements View.OnClickLi
                     // and closes this player. Every other code only shows the toast.
                     switch (errorCode) {
                         case 3:
-                            AppContext.getInstance().getPreferences().putString("login_id", "0");
+                            AppManager.getInstance().getPreferences().putString("login_id", "0");
                             CreateFragmentActivity.startFragment(
                                     NewVodPlayerActivity.this,
                                     LoginPinFragment.class, null);
@@ -306,7 +306,7 @@ public class NewVodPlayerActivity extends BaseActivity implements View.OnClickLi
      * returned text equals the followed string.
      */
     private void followTeacher() {
-        String[] token = AppContext.getInstance().getLoginInfo();
+        String[] token = AppManager.getInstance().getLoginInfo();
         if (token.length == 0) {
             gotoLogin();
             return;
@@ -330,9 +330,9 @@ public class NewVodPlayerActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         };
-        AppContext
+        AppManager
                 .getInstance()
-                .getApi()
+                .getHttpHelper()
                 .followTeacher(teacherInfo.getTeacher().getId(), token[0], "1", listener,
                         errorListener);
     }
@@ -657,7 +657,7 @@ public class NewVodPlayerActivity extends BaseActivity implements View.OnClickLi
     private void downloadVideo(String downloadUrl, String quality) {
         // This reads token[0] without a length check, unlike followTeacher, so it expects the user
         // to be logged in before a download is requested.
-        String[] token = AppContext.getInstance().getLoginInfo();
+        String[] token = AppManager.getInstance().getLoginInfo();
         // The file name joins title, the first login token and the quality, so the same video
         // saved at two qualities gives two names. For example, title "Lesson", token "42" and
         // quality "高清" give "Lesson42(高清).mp4". The download starts only when no record matches

@@ -1327,7 +1327,7 @@ public class SuperPlayerVodActivity extends BaseActivity implements View.OnClick
         DeviceHelper.resetStatusBar(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //获取系统状态栏高度
-            int statusHeigh = DeviceHelper.getStatusBarHeight(this);
+            int statusHeigh = DeviceHelper.getStatusBarHeightIfPresent(this);
             DeviceHelper.setStatusBarPadding(this, contentLayout, statusHeigh);
         }
 

@@ -1,0 +1,51 @@
+package com.dorrevio.zhongyuzhongyi;
+
+import android.app.Application;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.Volley;
+import com.dorrevio.zhongyuzhongyi.constant.Constant;
+import com.dorrevio.zhongyuzhongyi.util.CrashLogger;
+import com.dorrevio.zhongyuzhongyi.util.SharedPrefsHelper;
+
+/**
+ * The Application: global instance and context, and the Volley request queue.
+ */
+public class Zhongyi extends Application {
+    /**
+     * Java system property with a base URL (e.g. http://127.0.0.1:34567); when set, requests to
+     * the placeholder hosts (*.example) go there instead.
+     */
+    public static final String BACKEND_PROPERTY = "zhongyi.backend";
+
+    private static Zhongyi instance;
+    private RequestQueue requestQueue;
+
+    public static Zhongyi getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        Constant.Global_Context = this;
+        SharedPrefsHelper.init(this);
+        CrashLogger.init(this);
+        requestQueue = Volley.newRequestQueue(this, new HurlStack(Zhongyi::rewriteUrl));
+    }
+
+    static String rewriteUrl(String url) {
+        String base = System.getProperty(BACKEND_PROPERTY);
+        if (base == null || base.isEmpty()) {
+            return url;
+        }
+        return url.replaceFirst("^https?://[^/?#]+\\.example(?=[/?#]|$)", base);
+    }
+
+    public <T> void addToRequestQueue(Request<T> request) {
+        requestQueue.add(request);
+    }
+}

@@ -1,0 +1,7 @@
+package com.dorrevio.zhongyuzhongyi.activity;
+
+/**
+ * The main tab host; its screens come with the start issue.
+ */
+public class MainActivity extends BaseActivity {
+}
