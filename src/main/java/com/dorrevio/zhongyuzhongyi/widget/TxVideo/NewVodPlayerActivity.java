@@ -45,7 +45,7 @@ import com.dorrevio.zhongyuzhongyi.model.TeacherInfo;
 import com.dorrevio.zhongyuzhongyi.model.VideoInfo;
 import com.dorrevio.zhongyuzhongyi.recevier.NetWorkReceiver;
 import com.dorrevio.zhongyuzhongyi.util.ToastUtil;
-import com.dorrevio.zhongyuzhongyi.widget.TxVideo.util.ScreenUtil;
+import com.dorrevio.zhongyuzhongyi.util.DeviceHelper;
 import com.dorrevio.zhongyuzhongyi.widget.TxVideo.view.ControllerListener;
 import com.dorrevio.zhongyuzhongyi.widget.TxVideo.view.MediaController;
 import com.dorrevio.zhongyuzhongyi.widget.TxVideo.view.SuperVideoPlayer;
@@ -216,8 +216,8 @@ public class NewVodPlayerActivity extends BaseActivity implements View.OnClickLi
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().getDecorView().invalidate();
-            float screenWidth = ScreenUtil.getScreenWidth(this);
-            float screenHeight = ScreenUtil.getScreenHeight(this);
+            float screenWidth = DeviceHelper.getScreenWidth(this);
+            float screenHeight = DeviceHelper.getScreenHeight(this);
             player.getLayoutParams().height = (int) screenHeight;
             player.getLayoutParams().width = (int) screenWidth;
         } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -226,8 +226,8 @@ public class NewVodPlayerActivity extends BaseActivity implements View.OnClickLi
             getWindow().setAttributes(attr);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             //当前为竖屏, 在此处添加额外的处理代码
-            float screenWidth = ScreenUtil.getScreenWidth(this);
-            float screenWidthHeightLimit = ScreenUtil.dp2px(this, 200);
+            float screenWidth = DeviceHelper.getScreenWidth(this);
+            float screenWidthHeightLimit = DeviceHelper.dpToPxIfActive(this, 200);
             player.getLayoutParams().height = (int) screenWidthHeightLimit;
             player.getLayoutParams().width = (int) screenWidth;
         }
