@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -299,7 +299,7 @@ public class KnowledgeActivity extends BaseActivity {
                 // Ends the pull-to-refresh state on every response, success or not; errorListener
                 // does the same for network failures.
                 if (scrollView != null) {
-                    scrollView.d();
+                    scrollView.onRefreshComplete();
                 }
             }
         };
@@ -314,7 +314,7 @@ public class KnowledgeActivity extends BaseActivity {
         @Override
         public void onErrorResponse(VolleyError error) {
             if (scrollView != null) {
-                scrollView.d();
+                scrollView.onRefreshComplete();
             }
         }
     };
@@ -331,7 +331,7 @@ public class KnowledgeActivity extends BaseActivity {
         // The row top is relative to the ListView, so the heights of the header block and the
         // banner above it are added to get a position in the scroll view.
         top += topLayout.getHeight() + banner.getHeight();
-        scrollView.S(top);
+        scrollView.getRefreshableView().smoothScrollTo(0, top);
     }
 
     /**
@@ -530,7 +530,7 @@ public class KnowledgeActivity extends BaseActivity {
             Context ctx = holder.itemView.getContext();
             // The disk cache is skipped, so banner images are fetched again on each load; a
             // loading drawable is shown until then.
-            l_2.K(ctx).C(data.getImageURL()).I0(l_2.K(ctx).A(R.drawable.loading)).R(true).u(DiskCacheStrategy.NONE).E(holder.imageView);
+            Glide.with(ctx).load(data.getImageURL()).thumbnail(Glide.with(ctx).load(R.drawable.loading)).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.imageView);
         }
 
         @Override

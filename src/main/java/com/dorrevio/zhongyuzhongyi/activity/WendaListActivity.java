@@ -22,8 +22,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.load.resource.bitmap.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
@@ -213,12 +213,12 @@ public class WendaListActivity extends AppCompatActivity implements View.OnClick
         // Skips the remote load for an empty icon name so the placeholder stays; a null icon would
         // throw here.
         if (!quanzi.getIcon().equals("")) {
-            l_2.M(this)
-                    .C("https://api.example/app/" + quanzi.getIcon())
-                    .K(R.drawable.loading)
-                    .y(R.drawable.error)
-                    .v()
-                    .E(icon);
+            Glide.with(this)
+                    .load("https://api.example/app/" + quanzi.getIcon())
+                    .placeholder(R.drawable.loading)
+                    .error(R.drawable.error)
+                    .dontAnimate()
+                    .into(icon);
         }
         nameView.setText(quanzi.getFname());
         loadTopData();
@@ -364,13 +364,13 @@ public class WendaListActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void loadImage(ImageView imageView, Banners banners) {
                 if (banners.getImageURL() != null && WendaListActivity.this != null) {
-                    l_2
-                            .M(WendaListActivity.this)
-                            .C(banners.getImageURL())
-                            .M0(new f_2(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), 20))
-                            .K(R.drawable.loading)
-                            .y(R.drawable.error)
-                            .E(imageView);
+                    Glide
+                            .with(WendaListActivity.this)
+                            .load(banners.getImageURL())
+                            .transform(new CenterCrop(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), 20))
+                            .placeholder(R.drawable.loading)
+                            .error(R.drawable.error)
+                            .into(imageView);
                 }
             }
 

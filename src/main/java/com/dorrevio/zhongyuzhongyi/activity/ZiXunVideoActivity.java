@@ -309,7 +309,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
                         ToastUtil.showToast(ZiXunVideoActivity.this, "暂无更多");
                     }
                     // Ends the pull-to-refresh indicator. On a non-200 result it stays visible.
-                    refreshView.d();
+                    refreshView.onRefreshComplete();
                 }
             }
         };
@@ -662,10 +662,10 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
                 return false;
             }
         });
-        // The library's a and b are pull-up (next page) and pull-down (refresh from page 1).
-        refreshView.setOnRefreshListener(new PullToRefreshBase.g_2<ScrollView>() {
+        // Pull-up loads the next page and pull-down refreshes from page 1.
+        refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
-            public void a(PullToRefreshBase<ScrollView> base) {
+            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> base) {
                 if (hasMoreComments) {
                     loadComments();
                 } else {
@@ -674,7 +674,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            refreshView.d();
+                            refreshView.onRefreshComplete();
                             ToastUtil.showToast(ZiXunVideoActivity.this, "暂无更多");
                         }
                     }, 500);
@@ -682,15 +682,15 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
             }
 
             @Override
-            public void b(PullToRefreshBase<ScrollView> base) {
+            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> base) {
                 pageIndex = 1;
                 loadComments();
             }
         });
-        ((RefreshScrollView) refreshView.getRefreshableView()).setScrollViewListener(new RefreshScrollView.a_2() {
+        ((RefreshScrollView) refreshView.getRefreshableView()).setScrollViewListener(new RefreshScrollView.ScrollViewListener() {
 
             @Override
-            public void a(RefreshScrollView scrollView, int x, int y, int oldx, int oldy) {
+            public void onScrollChanged(RefreshScrollView scrollView, int x, int y, int oldx, int oldy) {
                 // A positive dy means scrolling back up. Moves past the fab_scroll_threshold dimen
                 // hide the button when scrolling down and show it when scrolling up.
                 int dy = oldy - y;
@@ -1291,7 +1291,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
                     Toast.makeText(ZiXunVideoActivity.this, getString(R.string.http_error), Toast.LENGTH_SHORT).show();
                     break;
                 case 3:
-                    refreshView.d();
+                    refreshView.onRefreshComplete();
                     ToastUtil.showToast(ZiXunVideoActivity.this, msg.getData().getString(ERROR_MESSAGE_KEY));
                     if (msg.getData().getInt(ERROR_CODE_KEY) == 3) {
                         AppManager.getInstance().getPreferences().putString("login_id", "0");
@@ -1300,7 +1300,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
                     }
                     break;
                 case 4:
-                    refreshView.d();
+                    refreshView.onRefreshComplete();
                     Toast.makeText(ZiXunVideoActivity.this, getString(R.string.http_error), Toast.LENGTH_SHORT).show();
                     break;
             }

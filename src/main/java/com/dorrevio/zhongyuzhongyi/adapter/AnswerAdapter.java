@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.Response;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.dorrevio.zhongyuzhongyi.AppManager;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.activity.CreateFragmentActivity;
@@ -280,11 +280,11 @@ public class AnswerAdapter extends BaseAdapter {
                 // avatar view keeps whatever image it showed last.
                 if (!mainPost.getIcon().equals("")) {
                     if (context!=null)
-                        l_2.K(context).C("https://cdn.example/"+mainPost.getIcon())
-                                .K(R.drawable.icon_error)
-                                .y(R.drawable.icon_error)
-                                .v()
-                                .E(holder.avatarView);
+                        Glide.with(context).load("https://cdn.example/"+mainPost.getIcon())
+                                .placeholder(R.drawable.icon_error)
+                                .error(R.drawable.icon_error)
+                                .dontAnimate()
+                                .into(holder.avatarView);
                 }
             }
 
@@ -360,11 +360,11 @@ public class AnswerAdapter extends BaseAdapter {
                     // 设置话题答主头像
                     if (!TextUtils.isEmpty(answers.get(0).getIcon())) {
                         if (context!=null)
-                            l_2.K(context).C("https://cdn.example/"+answers.get(0).getIcon())
-                                    .K(R.drawable.icon_error)
-                                    .y(R.drawable.icon_error)
-                                    .v()
-                                    .E(holder.avatarView);
+                            Glide.with(context).load("https://cdn.example/"+answers.get(0).getIcon())
+                                    .placeholder(R.drawable.icon_error)
+                                    .error(R.drawable.icon_error)
+                                    .dontAnimate()
+                                    .into(holder.avatarView);
                     }
                 }
             } else {
@@ -391,11 +391,11 @@ public class AnswerAdapter extends BaseAdapter {
                     // 设置评论头像
                     if (!TextUtils.isEmpty(replies.get(0).getIcon())){
                         if (context!=null)
-                            l_2.K(context).C("https://cdn.example/"+replies.get(0).getIcon())
-                                    .K(R.drawable.icon_error)
-                                    .y(R.drawable.icon_error)
-                                    .v()
-                                    .E(holder.avatarView);
+                            Glide.with(context).load("https://cdn.example/"+replies.get(0).getIcon())
+                                    .placeholder(R.drawable.icon_error)
+                                    .error(R.drawable.icon_error)
+                                    .dontAnimate()
+                                    .into(holder.avatarView);
                     }
                 }
             }
@@ -462,11 +462,11 @@ public class AnswerAdapter extends BaseAdapter {
                     // 设置话题答主头像
                     if (!TextUtils.isEmpty(answers.get(0).getIcon())) {
                         if (context!=null)
-                            l_2.K(context).C("https://cdn.example/"+answers.get(0).getIcon())
-                                    .K(R.drawable.icon_error)
-                                    .y(R.drawable.icon_error)
-                                    .v()
-                                    .E(holder.avatarView);
+                            Glide.with(context).load("https://cdn.example/"+answers.get(0).getIcon())
+                                    .placeholder(R.drawable.icon_error)
+                                    .error(R.drawable.icon_error)
+                                    .dontAnimate()
+                                    .into(holder.avatarView);
                     }
                 }
             } else {
@@ -493,11 +493,11 @@ public class AnswerAdapter extends BaseAdapter {
                     // 设置评论头像
                     if (!TextUtils.isEmpty(replies.get(position-1).getIcon())) {
                         if (context!=null)
-                            l_2.K(context).C("https://cdn.example/"+replies.get(position-1).getIcon())
-                                    .K(R.drawable.icon_error)
-                                    .y(R.drawable.icon_error)
-                                    .v()
-                                    .E(holder.avatarView);
+                            Glide.with(context).load("https://cdn.example/"+replies.get(position-1).getIcon())
+                                    .placeholder(R.drawable.icon_error)
+                                    .error(R.drawable.icon_error)
+                                    .dontAnimate()
+                                    .into(holder.avatarView);
                     }
                 }
             }

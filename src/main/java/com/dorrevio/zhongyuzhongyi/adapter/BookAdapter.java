@@ -53,8 +53,8 @@ public class BookAdapter extends BaseAdapter {
         boolean isDownloaded = isDownloaded(fileName);
         String localPath = getDownloadPath(fileName);
         if(isDownloaded){
-            com.bifan.txtreaderlib.main.m_2.t(context, Boolean.FALSE);
-            HwTxtPlayActivity.u(context, localPath);
+            com.bifan.txtreaderlib.main.TxtConfig.saveIsOnVerticalPageMode(context, Boolean.FALSE);
+            HwTxtPlayActivity.loadTxtFile(context, localPath);
         }else{
             ToastUtil.showToast(v.getContext(), "正在下载,请稍等");
             FangHomePageFragment.FileDownloadTask task = new FangHomePageFragment.FileDownloadTask();
@@ -68,8 +68,8 @@ public class BookAdapter extends BaseAdapter {
                     v.post(new Runnable() {
                         @Override
                         public void run() {
-                            com.bifan.txtreaderlib.main.m_2.t(context, Boolean.FALSE);
-                            HwTxtPlayActivity.u(context, localPath);
+                            com.bifan.txtreaderlib.main.TxtConfig.saveIsOnVerticalPageMode(context, Boolean.FALSE);
+                            HwTxtPlayActivity.loadTxtFile(context, localPath);
                         }
                     });
                 }

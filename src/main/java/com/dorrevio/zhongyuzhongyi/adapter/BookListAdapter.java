@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.activity.CreateFragmentActivity;
 import com.dorrevio.zhongyuzhongyi.fragment.BookSecendFragment;
@@ -92,12 +92,12 @@ public class BookListAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(books.get(position).getImgurl())) {
             if (context != null) {
-                l_2.K(context)
-                        .C(books.get(position).getImgurl())
-                        .K(R.drawable.loading)
-                        .y(R.drawable.error)
-                        .v()
-                        .E(holder.icon);
+                Glide.with(context)
+                        .load(books.get(position).getImgurl())
+                        .placeholder(R.drawable.loading)
+                        .error(R.drawable.error)
+                        .dontAnimate()
+                        .into(holder.icon);
             }
         }
         holder.title.setText(books.get(position).getTitle());

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.f_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.Zhongyi;
 import com.dorrevio.zhongyuzhongyi.model.VideoInfo;
@@ -107,7 +107,7 @@ public class ClassCustomAdapter extends BaseRecyclerAdapter<VideoInfo> {
             }
 
             Glide.with(context).load(item
-                    .getLogo()).M0(new f_2(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), 8)).K(R.drawable.loading).y(R.drawable.error).v().into(image);
+                    .getLogo()).transform(new CenterCrop(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), 8)).placeholder(R.drawable.loading).error(R.drawable.error).dontAnimate().into(image);
             // With no metakeywords, the app name is shown as the author.
             if (!TextUtils.isEmpty(item.getMetakeywords())) {
                 author.setText(String.format(context.getString(R.string.author), item.getMetakeywords()));

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.dorrevio.zhongyuzhongyi.AppManager;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.activity.CreateFragmentActivity;
@@ -131,12 +131,12 @@ public class CommentAdapter extends BaseAdapter {
                 // Here getIcon must not be null, unlike reply rows, which use TextUtils.isEmpty.
                 if (!header.getIcon().equals("")) {
                     if (context != null) {
-                        l_2.K(context)
-                                .C("https://wapi.example/img/" + header.getIcon())
-                                .K(R.drawable.icon_error)
-                                .y(R.drawable.icon_error)
-                                .v()
-                                .E(holder.avatar);
+                        Glide.with(context)
+                                .load("https://wapi.example/img/" + header.getIcon())
+                                .placeholder(R.drawable.icon_error)
+                                .error(R.drawable.icon_error)
+                                .dontAnimate()
+                                .into(holder.avatar);
                     }
                 }
             }
@@ -164,12 +164,12 @@ public class CommentAdapter extends BaseAdapter {
                 holder.date.setText(comments.get(position-1).getPosttime().split(" ")[0]);
                 if (!TextUtils.isEmpty(comments.get(position-1).getIcon())) {
                     if (context != null) {
-                        l_2.K(context)
-                                .C("https://wapi.example/img/" + comments.get(position-1).getIcon())
-                                .K(R.drawable.icon_error)
-                                .y(R.drawable.icon_error)
-                                .v()
-                                .E(holder.avatar);
+                        Glide.with(context)
+                                .load("https://wapi.example/img/" + comments.get(position-1).getIcon())
+                                .placeholder(R.drawable.icon_error)
+                                .error(R.drawable.icon_error)
+                                .dontAnimate()
+                                .into(holder.avatar);
                     }
                 }
 

@@ -13,7 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 
 import com.android.volley.Response;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.dorrevio.zhongyuzhongyi.AppManager;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.activity.CreateFragmentActivity;
@@ -153,12 +153,12 @@ public class CommentGroupAdapter extends BaseAdapter {
             // 评论信息
             if (!TextUtils.isEmpty(postLists.get(0).getIcon())) {
                 if (context != null) {
-                    l_2.K(context)
-                            .C("https://wapi.example/img/" + postLists.get(0).getIcon())
-                            .K(R.drawable.icon_error)
-                            .y(R.drawable.icon_error)
-                            .v()
-                            .E(holder.avatar);
+                    Glide.with(context)
+                            .load("https://wapi.example/img/" + postLists.get(0).getIcon())
+                            .placeholder(R.drawable.icon_error)
+                            .error(R.drawable.icon_error)
+                            .dontAnimate()
+                            .into(holder.avatar);
                 }
             }
             holder.name.setText(postLists.get(0).getNickname());
@@ -181,12 +181,12 @@ public class CommentGroupAdapter extends BaseAdapter {
 
                 if (!TextUtils.isEmpty(postLists.get(1).getIcon())) {
                     if (context != null) {
-                        l_2.K(context)
-                                .C("https://wapi.example/img/" + postLists.get(1).getIcon())
-                                .K(R.drawable.icon_error)
-                                .y(R.drawable.icon_error)
-                                .v()
-                                .E(holder.avatar1);
+                        Glide.with(context)
+                                .load("https://wapi.example/img/" + postLists.get(1).getIcon())
+                                .placeholder(R.drawable.icon_error)
+                                .error(R.drawable.icon_error)
+                                .dontAnimate()
+                                .into(holder.avatar1);
                     }
                 }
 
@@ -214,22 +214,22 @@ public class CommentGroupAdapter extends BaseAdapter {
 
                 if (!TextUtils.isEmpty(postLists.get(1).getIcon())) {
                     if (context != null) {
-                        l_2.K(context)
-                                .C("https://wapi.example/img/" + postLists.get(1).getIcon())
-                                .K(R.drawable.icon_error)
-                                .y(R.drawable.icon_error)
-                                .v()
-                                .E(holder.avatar1);
+                        Glide.with(context)
+                                .load("https://wapi.example/img/" + postLists.get(1).getIcon())
+                                .placeholder(R.drawable.icon_error)
+                                .error(R.drawable.icon_error)
+                                .dontAnimate()
+                                .into(holder.avatar1);
                     }
                 }
                 if (!TextUtils.isEmpty(postLists.get(2).getIcon())) {
                     if (context != null) {
-                        l_2.K(context)
-                                .C("https://wapi.example/img/" + postLists.get(2).getIcon())
-                                .K(R.drawable.icon_error)
-                                .y(R.drawable.icon_error)
-                                .v()
-                                .E(holder.avatar2);
+                        Glide.with(context)
+                                .load("https://wapi.example/img/" + postLists.get(2).getIcon())
+                                .placeholder(R.drawable.icon_error)
+                                .error(R.drawable.icon_error)
+                                .dontAnimate()
+                                .into(holder.avatar2);
                     }
                 }
 

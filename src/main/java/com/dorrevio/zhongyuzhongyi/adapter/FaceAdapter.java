@@ -78,7 +78,7 @@ public class FaceAdapter extends BaseAdapter {
         } else {
             viewHolder = (FaceViewHolder) rowView.getTag();
         }
-        com.bumptech.glide.l_2.K(context).C(items.get(position).getPicurl()).K(R.drawable.loading).y(R.drawable.error).v().E(viewHolder.picView);
+        com.bumptech.glide.Glide.with(context).load(items.get(position).getPicurl()).placeholder(R.drawable.loading).error(R.drawable.error).dontAnimate().into(viewHolder.picView);
         viewHolder.countView.setText(items.get(position).getScount()+"人");
         viewHolder.dateView.setText(items.get(position).getSdate());
         viewHolder.addressView.setText(items.get(position).getSadss());

@@ -95,7 +95,7 @@ public class FollowTeacherAdapter extends BaseAdapter{
 			holder = (FollowViewHolder) view.getTag();
 		}
 		if (context != null) {
-			Glide.with(context).load(teachers.get(position).getIcon()).K(R.drawable.loading).y(R.drawable.error).v().into(holder.iamge);
+			Glide.with(context).load(teachers.get(position).getIcon()).placeholder(R.drawable.loading).error(R.drawable.error).dontAnimate().into(holder.iamge);
 		}
 		holder.name.setText(teachers.get(position).getName());
 		holder.intro.setText(teachers.get(position).getMes());

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.f_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.Zhongyi;
 import com.dorrevio.zhongyuzhongyi.activity.CreateFragmentActivity;
@@ -657,7 +657,7 @@ public class HomePageStudyAdapter extends BaseAdapter {
         if (context != null&& !TextUtils.isEmpty(videoInfo.getLogo())){
             Glide.with(context)
                     .load(videoInfo.getLogo())
-                    .transform(new f_2(Zhongyi.getInstance()),
+                    .transform(new CenterCrop(Zhongyi.getInstance()),
                             new ShapeTransformation(Zhongyi.getInstance(), 7))
                     .placeholder(R.drawable.loading)
                     .error(R.drawable.error)

@@ -116,7 +116,7 @@ public class KnowledgeAdapter extends RecyclerView.Adapter<KnowledgeAdapter.Item
             holder.descView.setText(desc);
         }
         Glide.with(holder.imageView.getContext()).load(imgurl)
-                .K(R.drawable.loading).y(R.drawable.error).v().into(holder.imageView);
+                .placeholder(R.drawable.loading).error(R.drawable.error).dontAnimate().into(holder.imageView);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -75,7 +75,7 @@ public class LiveVideoAdapter extends BaseAdapter {
         // An empty logo leaves the image unchanged, so a recycled row can still show an earlier
         // item's picture. The logo must not be null.
         if (context != null && !items.get(i).getLogo().equals("")) {
-            Glide.with(context).load(items.get(i).getLogo()).K(R.drawable.loading).y(R.drawable.error).v().into(holder.image);
+            Glide.with(context).load(items.get(i).getLogo()).placeholder(R.drawable.loading).error(R.drawable.error).dontAnimate().into(holder.image);
         }
 
         view.setOnClickListener(new View.OnClickListener() {

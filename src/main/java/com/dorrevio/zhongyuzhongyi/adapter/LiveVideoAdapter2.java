@@ -143,7 +143,7 @@ public class LiveVideoAdapter2 extends BaseAdapter {
             else
                 holder.downView.setTextColor(context.getResources().getColor(R.color.black));
             if (context != null)
-                com.bumptech.glide.l_2.K(context).C(videos.get(position).getLogo()).K(R.drawable.loading).v().y(R.drawable.videoerror).E(holder.posterView);
+                com.bumptech.glide.Glide.with(context).load(videos.get(position).getLogo()).placeholder(R.drawable.loading).dontAnimate().error(R.drawable.videoerror).into(holder.posterView);
             // Null metakeywords, descrip or jumpurl throw here, as only empty strings are handled.
             if (!videos.get(position).getMetakeywords().equals("")) {
                 holder.authorView.setVisibility(View.VISIBLE);

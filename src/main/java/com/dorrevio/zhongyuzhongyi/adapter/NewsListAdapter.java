@@ -102,12 +102,12 @@ public class NewsListAdapter extends BaseAdapter {
 		}
 		// The non-short-circuit & still calls getPicurl before the context check.
 		if (!faces.get(position).getPicurl().equals("")&context!=null)
-			com.bumptech.glide.l_2.K(context)
-					.C(faces.get(position).getPicurl())
-					.M0(new com.bumptech.glide.load.resource.bitmap.f_2(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), 20))
-					.K(R.drawable.loading)
-					.y(R.drawable.error)
-					.v().E(viewHolder.imageView);
+			com.bumptech.glide.Glide.with(context)
+					.load(faces.get(position).getPicurl())
+					.transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), 20))
+					.placeholder(R.drawable.loading)
+					.error(R.drawable.error)
+					.dontAnimate().into(viewHolder.imageView);
 		// Unread rows get black text. A read row has no branch that sets it back, so a recycled
 		// view may keep the grey colour.
 		if (readStates.get(faces.get(position).getAid())==null){

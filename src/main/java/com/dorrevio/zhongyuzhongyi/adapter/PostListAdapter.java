@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.f_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.Zhongyi;
 import com.dorrevio.zhongyuzhongyi.activity.CreateFragmentActivity;
@@ -109,9 +109,9 @@ public class PostListAdapter extends BaseAdapter {
                 // placeholders.
                 Glide.with(context)
                     .load(banners.getImageURL())
-                    .M0(new f_2(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), 20))
-                    .K(R.drawable.loading)
-                    .y(R.drawable.error).into(imageView);
+                    .transform(new CenterCrop(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), 20))
+                    .placeholder(R.drawable.loading)
+                    .error(R.drawable.error).into(imageView);
             }
 
             @Override
@@ -338,9 +338,9 @@ public class PostListAdapter extends BaseAdapter {
                     if(context !=null)
                         Glide.with(context)
                             .load("https://api.example/zy/" + posts.get(position-2).getIcon())
-                            .K(R.drawable.icon_error)
-                            .y(R.drawable.icon_error)
-                            .v()
+                            .placeholder(R.drawable.icon_error)
+                            .error(R.drawable.icon_error)
+                            .dontAnimate()
                             .into(postHolder.avatar);
                 }
             }

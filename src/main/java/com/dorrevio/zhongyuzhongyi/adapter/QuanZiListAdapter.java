@@ -37,7 +37,7 @@ public class QuanZiListAdapter extends BaseRecyclerAdapter<PostList> {
             delete.setVisibility(View.GONE);
         }
         if(context2 != null)
-            Glide.with(context2).load("https://api.edu-host.example/zy/" + item.getIcon()).K(R.drawable.icon_error).y(R.drawable.icon_error).v().into(imageView);
+            Glide.with(context2).load("https://api.edu-host.example/zy/" + item.getIcon()).placeholder(R.drawable.icon_error).error(R.drawable.icon_error).dontAnimate().into(imageView);
         name_t.setText(item.getNickname());
         title_t.setText("  "+item.getTitle());
         content_t.setText(item.getContent());

@@ -111,11 +111,11 @@ public class QuanziGridAdapter extends BaseAdapter {
             holder.icon.setImageResource(items.get(position).getLacalUrl());
         } else if (context != null && !items.get(position).getIcon().equals("")) {
             // 使用 Glide 加载网络图片
-            com.bumptech.glide.l_2.K(context).C("https://api.example/zy/" + items.get(position).getIcon())
-                    .K(R.drawable.loading)
-                    .y(R.drawable.error)
-                    .v()
-                    .E(holder.icon);
+            com.bumptech.glide.Glide.with(context).load("https://api.example/zy/" + items.get(position).getIcon())
+                    .placeholder(R.drawable.loading)
+                    .error(R.drawable.error)
+                    .dontAnimate()
+                    .into(holder.icon);
         }
 
         convertView.setOnClickListener(new View.OnClickListener() {

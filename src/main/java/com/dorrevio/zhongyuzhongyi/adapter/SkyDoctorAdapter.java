@@ -61,13 +61,13 @@ public class SkyDoctorAdapter<T> extends RecyclerView.Adapter<SkyDoctorAdapter.D
         // showed.
         if (context == null) return;
         final VideoInfo videoInfo = (VideoInfo) (items.get(position));
-        com.bumptech.glide.l_2.K(context)
-                .C(videoInfo.getShoplogo())
-                .M0(new com.bumptech.glide.load.resource.bitmap.f_2(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), 9))
-                .K(R.drawable.loading)
-                .y(R.drawable.error)
-                .v()
-                .E(doctorViewHolder.image);
+        com.bumptech.glide.Glide.with(context)
+                .load(videoInfo.getShoplogo())
+                .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), 9))
+                .placeholder(R.drawable.loading)
+                .error(R.drawable.error)
+                .dontAnimate()
+                .into(doctorViewHolder.image);
         // Titles are cut to their first 8 chars; a null title throws here.
         if (videoInfo.getTitle().length() > 8) {
             doctorViewHolder.title.setText(videoInfo.getTitle().substring(0, 8));

@@ -124,7 +124,7 @@ public class TeacherAdapter extends BaseAdapter {
         } else {
             // An empty logo skips the load entirely, so a recycled row keeps the previous image.
             if (context != null && !TextUtils.isEmpty(items.get(position).getLogo())) {
-                com.bumptech.glide.l_2.K(context).C(items.get(position).getLogo()).K(R.drawable.loading).y(R.drawable.error).v().E(
+                com.bumptech.glide.Glide.with(context).load(items.get(position).getLogo()).placeholder(R.drawable.loading).error(R.drawable.error).dontAnimate().into(
                         viewHolder.iconView);
             }
         }

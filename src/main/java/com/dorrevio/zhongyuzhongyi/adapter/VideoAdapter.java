@@ -151,8 +151,8 @@ public class VideoAdapter extends BaseAdapter {
             if (context != null) {
                 Glide.with(context)
                     .load(videos.get(position).getLogo())
-                    .K(R.drawable.loading).v()
-                    .y(R.drawable.videoerror)
+                    .placeholder(R.drawable.loading).dontAnimate()
+                    .error(R.drawable.videoerror)
                     .into(holder.cover);
             }
 

@@ -96,7 +96,7 @@ public class VideoInfoAdapter extends BaseAdapter {
         // An image URL of null throws here; an empty URL skips loading, leaving whatever image a
         // recycled row last showed.
         if (context != null && !videos.get(position).getImageurl().equals(""))
-            com.bumptech.glide.l_2.K(context).C(videos.get(position).getImageurl()).K(R.drawable.loading).y(R.drawable.error).v().E(holder.imageView);
+            com.bumptech.glide.Glide.with(context).load(videos.get(position).getImageurl()).placeholder(R.drawable.loading).error(R.drawable.error).dontAnimate().into(holder.imageView);
         return v;
     }
 

@@ -128,7 +128,7 @@ public class VideoListAdapter extends BaseAdapter {
         }
 
         if (context != null) {
-            com.bumptech.glide.l_2.K(context).C(items.get(position).getLogo()).K(R.drawable.loading).v().y(R.drawable.videoerror).E(
+            com.bumptech.glide.Glide.with(context).load(items.get(position).getLogo()).placeholder(R.drawable.loading).dontAnimate().error(R.drawable.videoerror).into(
                     viewHolder.coverView);
         }
 

@@ -90,10 +90,10 @@ public class VideoListAdapter2 extends BaseAdapter {
 			// An empty logo skips loading, so a recycled cell keeps the image of the row it showed
 			// before.
 			if (!videoList.get(position).getLogo().equals(""))
-				com.bumptech.glide.l_2.K(context).C(videoList.get(position).getLogo())
-						.K(R.drawable.loading)
-						.y(R.drawable.error)
-						.v().E(viewHolder.imageView);
+				com.bumptech.glide.Glide.with(context).load(videoList.get(position).getLogo())
+						.placeholder(R.drawable.loading)
+						.error(R.drawable.error)
+						.dontAnimate().into(viewHolder.imageView);
 		}
 		// A new listener is attached on every bind, so a recycled view never keeps the position of
 		// the row it showed before.

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.f_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.dorrevio.zhongyuzhongyi.AppManager;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.Zhongyi;
@@ -181,9 +181,9 @@ public class VideoListAdapter4 extends BaseAdapter {
 			if (context != null && !TextUtils.isEmpty(items.get(position).getLogo())) {
 				Glide.with(context)
 						.load(items.get(position).getLogo())
-						.M0(new f_2(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), 9))
-						.K(R.drawable.loading).y(R.drawable.error)
-						.v()
+						.transform(new CenterCrop(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), 9))
+						.placeholder(R.drawable.loading).error(R.drawable.error)
+						.dontAnimate()
 						.into(courseHolder.image);
 			}
 
@@ -230,9 +230,9 @@ public class VideoListAdapter4 extends BaseAdapter {
 			if (context != null && !TextUtils.isEmpty(items.get(position).getLogo())) {
 				Glide.with(context)
 						.load(items.get(position).getLogo())
-						.M0(new f_2(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), 7))
-						.K(R.drawable.loading).y(R.drawable.error)
-						.v()
+						.transform(new CenterCrop(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), 7))
+						.placeholder(R.drawable.loading).error(R.drawable.error)
+						.dontAnimate()
 						.into(imageTextHolder.image);
 			}
 
@@ -275,9 +275,9 @@ public class VideoListAdapter4 extends BaseAdapter {
 			if (context != null && !TextUtils.isEmpty(items.get(position).getTicon())) {
 					Glide.with(context)
 							.load(items.get(position).getTicon())
-							.M0(new f_2(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), 7))
-							.K(R.drawable.loading).y(R.drawable.error)
-							.v()
+							.transform(new CenterCrop(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), 7))
+							.placeholder(R.drawable.loading).error(R.drawable.error)
+							.dontAnimate()
 							.into(imageTextHolder.image);
 				
 			}
@@ -327,9 +327,9 @@ public class VideoListAdapter4 extends BaseAdapter {
 			// This load has no empty-URL or null-context guard, unlike the other branches.
 			Glide.with(context)
 					.load(items.get(position).getPicurl())
-					.M0(new f_2(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), 9))
-					.K(R.drawable.loading).y(R.drawable.error)
-					.v()
+					.transform(new CenterCrop(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), 9))
+					.placeholder(R.drawable.loading).error(R.drawable.error)
+					.dontAnimate()
 					.into(faceHolder.image);
 			// Each label is concatenated directly to its value, so a null value shows as the text
 			// "null".
@@ -377,9 +377,9 @@ public class VideoListAdapter4 extends BaseAdapter {
 			if (context != null && !TextUtils.isEmpty(items.get(position).getShoplogo())) {
 				Glide.with(context)
 						.load(items.get(position).getShoplogo())
-						.M0(new f_2(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), 9))
-						.K(R.drawable.loading).y(R.drawable.error)
-						.v()
+						.transform(new CenterCrop(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), 9))
+						.placeholder(R.drawable.loading).error(R.drawable.error)
+						.dontAnimate()
 						.into(shopHolder.image);
 			}
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.activity.CreateFragmentActivity;
 import com.dorrevio.zhongyuzhongyi.fragment.LiveClassListFragment;
@@ -93,8 +93,8 @@ public class VideoListAdapter5 extends BaseAdapter {
 		if(position == 9 && moreVideos.size() > 0){
 			videoViewHolder.iconView.setImageResource(videos.get(position).getLacalUrl());
 		} else if (context != null && !TextUtils.isEmpty(videos.get(position).getLogo())) {
-			l_2.K(context).C(videos.get(position).getLogo())
-				.K(R.drawable.loading).y(R.drawable.error).v().E(videoViewHolder.iconView);
+			Glide.with(context).load(videos.get(position).getLogo())
+				.placeholder(R.drawable.loading).error(R.drawable.error).dontAnimate().into(videoViewHolder.iconView);
 		}
 
 		convertView.setOnClickListener(new View.OnClickListener() {

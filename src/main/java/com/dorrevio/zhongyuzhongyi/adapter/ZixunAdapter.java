@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.load.resource.bitmap.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.Zhongyi;
 import com.dorrevio.zhongyuzhongyi.model.ZixunClassResult;
@@ -291,14 +291,14 @@ public class ZixunAdapter extends BaseAdapter {
                     // With no photos the image view is left as is, so a recycled row may still
                     // show an earlier row's picture.
                     if (context != null && items.get(position).getPhotourl() != null && items.get(position).getPhotourl().size() > 0) {
-                        l_2.K(context)
-                                .C(BASE_URL + items.get(position).getPhotourl().get(0))
-                                .M0(new f_2(Zhongyi.getInstance()),
+                        Glide.with(context)
+                                .load(BASE_URL + items.get(position).getPhotourl().get(0))
+                                .transform(new CenterCrop(Zhongyi.getInstance()),
                                         new ShapeTransformation(Zhongyi.getInstance(), 6))
-                                .K(R.drawable.loading)
-                                .y(R.drawable.error)
-                                .v()
-                                .E(fontHolder.img);
+                                .placeholder(R.drawable.loading)
+                                .error(R.drawable.error)
+                                .dontAnimate()
+                                .into(fontHolder.img);
                     }
                     break;
                 case TYPE_IMAGE:
@@ -335,63 +335,63 @@ public class ZixunAdapter extends BaseAdapter {
                     if (context != null && items.get(position).getPhotourl() != null) {
                         if (items.get(position).getPhotourl().size() == 1) {
                             multiHolder.img1.setVisibility(View.VISIBLE);
-                            l_2.K(context)
-                                    .C(BASE_URL + items.get(position).getPhotourl().get(0))
-                                    .M0(new f_2(Zhongyi.getInstance()),
+                            Glide.with(context)
+                                    .load(BASE_URL + items.get(position).getPhotourl().get(0))
+                                    .transform(new CenterCrop(Zhongyi.getInstance()),
                                             new ShapeTransformation(Zhongyi.getInstance(), 6))
-                                    .K(R.drawable.loading)
-                                    .y(R.drawable.error)
-                                    .v()
-                                    .E(multiHolder.img1);
+                                    .placeholder(R.drawable.loading)
+                                    .error(R.drawable.error)
+                                    .dontAnimate()
+                                    .into(multiHolder.img1);
                         }
                         if (items.get(position).getPhotourl().size() == 2) {
                             multiHolder.img1.setVisibility(View.VISIBLE);
                             multiHolder.img2.setVisibility(View.VISIBLE);
-                            l_2.K(context)
-                                    .C(BASE_URL + items.get(position).getPhotourl().get(0))
-                                    .M0(new f_2(Zhongyi.getInstance()),
+                            Glide.with(context)
+                                    .load(BASE_URL + items.get(position).getPhotourl().get(0))
+                                    .transform(new CenterCrop(Zhongyi.getInstance()),
                                             new ShapeTransformation(Zhongyi.getInstance(), 6))
-                                    .K(R.drawable.loading)
-                                    .y(R.drawable.error)
-                                    .v()
-                                    .E(multiHolder.img1);
-                            l_2.K(context)
-                                    .C(BASE_URL + items.get(position).getPhotourl().get(1))
-                                    .M0(new f_2(Zhongyi.getInstance()),
+                                    .placeholder(R.drawable.loading)
+                                    .error(R.drawable.error)
+                                    .dontAnimate()
+                                    .into(multiHolder.img1);
+                            Glide.with(context)
+                                    .load(BASE_URL + items.get(position).getPhotourl().get(1))
+                                    .transform(new CenterCrop(Zhongyi.getInstance()),
                                             new ShapeTransformation(Zhongyi.getInstance(), 6))
-                                    .K(R.drawable.loading)
-                                    .y(R.drawable.error)
-                                    .v()
-                                    .E(multiHolder.img2);
+                                    .placeholder(R.drawable.loading)
+                                    .error(R.drawable.error)
+                                    .dontAnimate()
+                                    .into(multiHolder.img2);
                         }
                         if (items.get(position).getPhotourl().size() == 3) {
                             multiHolder.img1.setVisibility(View.VISIBLE);
                             multiHolder.img2.setVisibility(View.VISIBLE);
                             multiHolder.img3.setVisibility(View.VISIBLE);
-                            l_2.K(context)
-                                    .C(BASE_URL + items.get(position).getPhotourl().get(0))
-                                    .M0(new f_2(Zhongyi.getInstance()),
+                            Glide.with(context)
+                                    .load(BASE_URL + items.get(position).getPhotourl().get(0))
+                                    .transform(new CenterCrop(Zhongyi.getInstance()),
                                             new ShapeTransformation(Zhongyi.getInstance(), 6))
-                                    .K(R.drawable.loading)
-                                    .y(R.drawable.error)
-                                    .v()
-                                    .E(multiHolder.img1);
-                            l_2.K(context)
-                                    .C(BASE_URL + items.get(position).getPhotourl().get(1))
-                                    .M0(new f_2(Zhongyi.getInstance()),
+                                    .placeholder(R.drawable.loading)
+                                    .error(R.drawable.error)
+                                    .dontAnimate()
+                                    .into(multiHolder.img1);
+                            Glide.with(context)
+                                    .load(BASE_URL + items.get(position).getPhotourl().get(1))
+                                    .transform(new CenterCrop(Zhongyi.getInstance()),
                                             new ShapeTransformation(Zhongyi.getInstance(), 6))
-                                    .K(R.drawable.loading)
-                                    .y(R.drawable.error)
-                                    .v()
-                                    .E(multiHolder.img2);
-                            l_2.K(context)
-                                    .C(BASE_URL + items.get(position).getPhotourl().get(2))
-                                    .M0(new f_2(Zhongyi.getInstance()),
+                                    .placeholder(R.drawable.loading)
+                                    .error(R.drawable.error)
+                                    .dontAnimate()
+                                    .into(multiHolder.img2);
+                            Glide.with(context)
+                                    .load(BASE_URL + items.get(position).getPhotourl().get(2))
+                                    .transform(new CenterCrop(Zhongyi.getInstance()),
                                             new ShapeTransformation(Zhongyi.getInstance(), 6))
-                                    .K(R.drawable.loading)
-                                    .y(R.drawable.error)
-                                    .v()
-                                    .E(multiHolder.img3);
+                                    .placeholder(R.drawable.loading)
+                                    .error(R.drawable.error)
+                                    .dontAnimate()
+                                    .into(multiHolder.img3);
                         }
                     }
                     break;

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.dorrevio.zhongyuzhongyi.AppManager;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.activity.CreateFragmentActivity;
@@ -145,8 +145,8 @@ public class ZixunTeacherAdapter extends BaseAdapter {
 		// Relative icon paths are joined to the fixed server prefix; with no icon the recycled
 		// view keeps whatever image it last showed.
 		if(context != null && teachers.get(position).getIcon() != null && !teachers.get(position).getIcon().equals("")) {
-			l_2.K(context).C("https://wapi.zhongzhenjiaoyu.com/zy/" + teachers.get(position).getIcon()).
-					K(R.drawable.loading).y(R.drawable.error).v().E(teacherHolder.avatar);
+			Glide.with(context).load("https://wapi.zhongzhenjiaoyu.com/zy/" + teachers.get(position).getIcon()).
+					placeholder(R.drawable.loading).error(R.drawable.error).dontAnimate().into(teacherHolder.avatar);
 		}
 
 		if (!followStates.get(position)) {

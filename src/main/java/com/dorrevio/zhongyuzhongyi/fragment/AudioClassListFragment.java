@@ -82,7 +82,7 @@ public class AudioClassListFragment extends BaseFragment implements View.OnClick
 
                     // The refresh indicator is only stopped for result code 200 here. Other codes
                     // leave it running unless the base error path calls onRequestFailed.
-                    refreshView.d();
+                    refreshView.onRefreshComplete();
                 }
 
             }
@@ -95,9 +95,9 @@ public class AudioClassListFragment extends BaseFragment implements View.OnClick
 
     @Override
     protected void initData() {
-        refreshView.setOnRefreshListener(new PullToRefreshBase.g_2<RecyclerView>() {
+        refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
-            public void a(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 if(hasMore){
                     loadVideos();
                 }else{
@@ -106,7 +106,7 @@ public class AudioClassListFragment extends BaseFragment implements View.OnClick
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            AudioClassListFragment.this.refreshView.d();
+                            AudioClassListFragment.this.refreshView.onRefreshComplete();
                             ToastUtil.showToast(getActivity(),"暂无更多");
                         }
                     },500);
@@ -114,7 +114,7 @@ public class AudioClassListFragment extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void b(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 // Pull-down starts over from the first page, and the response handler then clears
                 // the adapter.
                 page = 1;
@@ -158,7 +158,7 @@ public class AudioClassListFragment extends BaseFragment implements View.OnClick
         super.onRequestFailed();
         // The refresh indicator is stopped on any failed request so the pull gesture does not stay
         // stuck.
-        refreshView.d();
+        refreshView.onRefreshComplete();
     }
 
     @Override

@@ -69,7 +69,7 @@ public class AudioSearchFragment extends BaseFragment implements View.OnClickLis
                         }
                         // Ends the pull-to-refresh animation on success; onRequestFailed does the
                         // same on error, so the spinner never stays stuck.
-                        resultList.d();
+                        resultList.onRefreshComplete();
                     }
                 }
             };
@@ -82,7 +82,7 @@ public class AudioSearchFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onRequestFailed() {
         super.onRequestFailed();
-        resultList.d();
+        resultList.onRefreshComplete();
     }
 
     @Override
@@ -157,9 +157,9 @@ public class AudioSearchFragment extends BaseFragment implements View.OnClickLis
     protected void initData() {
         backButton2.setOnClickListener(this);
         searchButton.setOnClickListener(this);
-        resultList.setOnRefreshListener(new PullToRefreshBase.g_2<RecyclerView>() {
+        resultList.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
-            public void a(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 if (hasMore) {
                     loadSearchResults(keyword);
                 } else {
@@ -168,7 +168,7 @@ public class AudioSearchFragment extends BaseFragment implements View.OnClickLis
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            resultList.d();
+                            resultList.onRefreshComplete();
                             ToastUtil.showToast(getActivity(), "暂无更多");
                         }
                     }, 500);
@@ -176,7 +176,7 @@ public class AudioSearchFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void b(PullToRefreshBase<RecyclerView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                 //重新加载数据
                 pageIndex = 1;
                 loadSearchResults(keyword);

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.bumptech.glide.load.resource.bitmap.f_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.Zhongyi;
 import com.dorrevio.zhongyuzhongyi.activity.CreateFragmentActivity;
@@ -110,7 +110,7 @@ public abstract  class BaseHomePageFragment extends BaseRefreshHomepageFragment{
                 //异步加载图片
                 RequestManager requests = Glide.with(getActivity());
                 requests.load(banners.getImageURL())
-                        .M0(new f_2(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), 6)).K(R.drawable.loading).y(R.drawable.error)
+                        .transform(new CenterCrop(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), 6)).placeholder(R.drawable.loading).error(R.drawable.error)
                         .into((ImageView) view.findViewById(R.id.iv_banner));
             }
         });

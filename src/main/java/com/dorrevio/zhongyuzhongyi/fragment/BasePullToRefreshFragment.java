@@ -135,15 +135,15 @@ public abstract class BasePullToRefreshFragment extends BaseViewPagerFragment {
      */
     public void stopRefreshing() {
         if (listView != null) {
-            listView.d();
+            listView.onRefreshComplete();
         }
 
         if (scrollView != null) {
-            scrollView.d();
+            scrollView.onRefreshComplete();
         }
 
         if (recycleView != null) {
-            recycleView.d();
+            recycleView.onRefreshComplete();
         }
     }
 
@@ -204,7 +204,7 @@ public abstract class BasePullToRefreshFragment extends BaseViewPagerFragment {
             listView.setMode(PullToRefreshBase.Mode.BOTH);
             listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                 @Override
-                public void a(PullToRefreshBase<ListView> refreshView) {
+                public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                     if (hasMore) {
                         loadMore();
                     } else {
@@ -223,7 +223,7 @@ public abstract class BasePullToRefreshFragment extends BaseViewPagerFragment {
                 }
 
                 @Override
-                public void b(PullToRefreshBase<ListView> refreshView) {
+                public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                     // A pull from the top restarts paging at page 1 before the reload.
                     pageIndex = 1;
                     refreshData();
@@ -236,7 +236,7 @@ public abstract class BasePullToRefreshFragment extends BaseViewPagerFragment {
                 scrollView.setMode(PullToRefreshBase.Mode.BOTH);
                 scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
                     @Override
-                    public void a(PullToRefreshBase<ScrollView> refreshView) {
+                    public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                         if (hasMore) {
                             loadMore();
                         } else {
@@ -247,7 +247,7 @@ public abstract class BasePullToRefreshFragment extends BaseViewPagerFragment {
                     }
 
                     @Override
-                    public void b(PullToRefreshBase<ScrollView> refreshView) {
+                    public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                         pageIndex = 1;
                         refreshData();
                     }
@@ -271,7 +271,7 @@ public abstract class BasePullToRefreshFragment extends BaseViewPagerFragment {
             recycleView.setMode(PullToRefreshBase.Mode.BOTH);
             recycleView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
                 @Override
-                public void a(PullToRefreshBase<RecyclerView> refreshView) {
+                public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                     if (hasMore) {
                         loadMore();
                     } else {
@@ -287,7 +287,7 @@ public abstract class BasePullToRefreshFragment extends BaseViewPagerFragment {
                 }
 
                 @Override
-                public void b(PullToRefreshBase<RecyclerView> refreshView) {
+                public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> refreshView) {
                     pageIndex = 1;
                     refreshData();
                 }

@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Response;
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.load.resource.bitmap.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.dorrevio.zhongyuzhongyi.AppManager;
@@ -169,9 +169,9 @@ public class BianqueShopFragment extends Fragment {
             if (banners != null && banners.size() > 0) {
                 RoundedBitmapTransformation transformation = new RoundedBitmapTransformation(context, DeviceHelper.dpToPxIfActive(context, 10.0F));
                 transformation.setSquareCorners(true, true, true, true);
-                l_2.K(context).C(banners.get(0).banner_image).N0()
-                        .b0(new f_2(Zhongyi.getContext()), transformation)
-                        .E(logo);
+                Glide.with(context).load(banners.get(0).banner_image).asBitmap()
+                        .transform(new CenterCrop(Zhongyi.getContext()), transformation)
+                        .into(logo);
             }
             // The cart icon's clicks go to the adapter's child click listener, separate from the
             // row click.

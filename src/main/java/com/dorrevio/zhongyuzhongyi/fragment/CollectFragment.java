@@ -60,8 +60,8 @@ public class CollectFragment extends BasePullToRefreshFragment {
     }
 
     public void refreshToTop() {
-        // a() is checked before anything else; when it returns true the method does nothing.
-        if (listView != null && listView.a()) {
+        // isRefreshing() is checked before anything else; when it returns true the method does nothing.
+        if (listView != null && listView.isRefreshing()) {
             return;
         }
 

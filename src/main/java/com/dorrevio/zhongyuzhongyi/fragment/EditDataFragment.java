@@ -30,7 +30,7 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 
 import com.android.volley.Response;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.AppManager;
 import com.dorrevio.zhongyuzhongyi.model.Result;
@@ -751,10 +751,10 @@ public class EditDataFragment extends NewBaseFragment implements View.OnClickLis
         // network.
         if (!TextUtils.isEmpty(userInfo3.getIcon())) {
 
-            l_2.M(getActivity()).C("https://wapi.school.example/files/" +  userInfo3.getIcon())
-                    .K(R.drawable.loading)
-                    .y(R.drawable.error)
-                    .v().E(avatarView);
+            Glide.with(getActivity()).load("https://wapi.school.example/files/" +  userInfo3.getIcon())
+                    .placeholder(R.drawable.loading)
+                    .error(R.drawable.error)
+                    .dontAnimate().into(avatarView);
         } else {
             avatarView.setImageResource(R.mipmap.personal_center_avatar);
         }

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SearchView;
 
 import com.android.volley.Response;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.dorrevio.zhongyuzhongyi.AppManager;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.Zhongyi;
@@ -168,11 +168,11 @@ public class GoodsSearchFragment extends BasePullToRefreshFragment {
                         DeviceHelper.dpToPxIfActive(context, 10.0F));
                 roundedBitmapTransformation.setSquareCorners(true, true, true, true);
                 // 加载第一张横幅图片并应用变换
-                l_2
-                        .K(context)
-                        .C(banners.get(0).banner_image)
-                        .N0()
-                        .b0(new com.bumptech.glide.load.resource.bitmap.f_2(Zhongyi.getInstance()), roundedBitmapTransformation).E
+                Glide
+                        .with(context)
+                        .load(banners.get(0).banner_image)
+                        .asBitmap()
+                        .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(Zhongyi.getInstance()), roundedBitmapTransformation).into
                                 (logoView);
             }
             convertView.setOnClickListener(new View.OnClickListener() {

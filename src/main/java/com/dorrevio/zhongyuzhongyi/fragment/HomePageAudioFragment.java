@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.load.resource.bitmap.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.dorrevio.zhongyuzhongyi.AppManager;
@@ -83,9 +83,9 @@ public class HomePageAudioFragment extends BaseFragment implements View.OnClickL
         searchLayout.setOnClickListener(this);
         searchButton.setOnClickListener(this);
 
-        scrollView.setOnRefreshListener(new PullToRefreshBase.g_2<ScrollView>() {
+        scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
-            public void a(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // 加载下一页
                 if (hasMore) {
                     loadSongList();
@@ -95,7 +95,7 @@ public class HomePageAudioFragment extends BaseFragment implements View.OnClickL
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            scrollView.d();
+                            scrollView.onRefreshComplete();
                             ToastUtil.showToast(getActivity(), "暂无更多");
                         }
                     }, 500);
@@ -103,7 +103,7 @@ public class HomePageAudioFragment extends BaseFragment implements View.OnClickL
             }
 
             @Override
-            public void b(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // 从第一页重新加载
                 page = 1;
                 loadSongList();
@@ -282,7 +282,7 @@ public class HomePageAudioFragment extends BaseFragment implements View.OnClickL
                     }
                     // This ends the refresh animation only on a 200 result. Other result codes
                     // leave it running unless onRequestFailed runs.
-                    scrollView.d();
+                    scrollView.onRefreshComplete();
                 }
             }
         };
@@ -303,7 +303,7 @@ public class HomePageAudioFragment extends BaseFragment implements View.OnClickL
     public void onRequestFailed() {
         super.onRequestFailed();
         // Closes the pull-to-refresh header when a request fails, so the spinner does not stay on.
-        scrollView.d();
+        scrollView.onRefreshComplete();
     }
 
     private void setupBanner() {
@@ -325,9 +325,9 @@ public class HomePageAudioFragment extends BaseFragment implements View.OnClickL
             public void bindView(View view, int position, Banners data) {
                 ImageView imageView = (ImageView) view.findViewById(R.id.iv_banner);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                f_2 crop = new f_2(Zhongyi.getInstance());
+                CenterCrop crop = new CenterCrop(Zhongyi.getInstance());
                 ShapeTransformation 圆角 = new ShapeTransformation(Zhongyi.getInstance(),6);
-                l_2.M(getActivity()).C(data.getImageURL()).M0(crop,圆角).E((ImageView) view.findViewById(R.id.iv_banner));
+                Glide.with(getActivity()).load(data.getImageURL()).transform(crop,圆角).into((ImageView) view.findViewById(R.id.iv_banner));
             }
         });
         bannerView.setOnPageClickListener(new BannerView.OnPageClickListener() {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.android.volley.Response;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.f_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.dorrevio.zhongyuzhongyi.AppManager;
@@ -121,7 +121,7 @@ public class HomePageLiveNewFragment extends BaseFragment {
         // 下拉刷新
         scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
-            public void a(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // Pulling up loads the next page only while more data is expected. Otherwise the
                 // refresh is ended after a 500 ms delay, so the indicator has time to show before
                 // it is dismissed.
@@ -131,7 +131,7 @@ public class HomePageLiveNewFragment extends BaseFragment {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            scrollView.d();
+                            scrollView.onRefreshComplete();
                             ToastUtil.showToast(getActivity(),"暂无更多");
                         }
                     }, 500);
@@ -139,7 +139,7 @@ public class HomePageLiveNewFragment extends BaseFragment {
             }
 
             @Override
-            public void b(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // Pulling down restarts from the first page. hasMore is set back to true when that
                 // reply arrives.
                 page = 1;
@@ -215,7 +215,7 @@ public class HomePageLiveNewFragment extends BaseFragment {
                     }
                     // The refresh indicator is only stopped on a 200 result. For other result
                     // codes it keeps spinning unless the request fails and onRequestFailed runs.
-                    scrollView.d();
+                    scrollView.onRefreshComplete();
                 }
             }
         };
@@ -242,7 +242,7 @@ public class HomePageLiveNewFragment extends BaseFragment {
             public void bindView(View view, int position, Banners item) {
                 ImageView imageView = view.findViewById(R.id.iv_banner);
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                Glide.with(getActivity()).load(item.getImageURL()).M0(new f_2(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), 6)).into((ImageView) view.findViewById(R.id.iv_banner));
+                Glide.with(getActivity()).load(item.getImageURL()).transform(new CenterCrop(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), 6)).into((ImageView) view.findViewById(R.id.iv_banner));
             }
         });
         banner.setOnPageClickListener(new BannerView.OnPageClickListener() {
@@ -265,7 +265,7 @@ public class HomePageLiveNewFragment extends BaseFragment {
     @Override
     public void onRequestFailed() {
         super.onRequestFailed();
-        scrollView.d();
+        scrollView.onRefreshComplete();
     }
 
     //轮播图点击事件

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.model.VideoInfo;
 import com.dorrevio.zhongyuzhongyi.util.DeviceHelper;
@@ -89,21 +89,21 @@ public class ImageViewFragment extends BaseFragment {
             // Same chain as ImageViewFragment2, plus a fixed target size so the view keeps the
             // computed aspect ratio while the image loads.
             if (getArguments().getInt(KEY_POSITION) == 0) {
-                l_2.M(getActivity())
-                    .C(videoInfo.getMetakeywords())
-                    .J(width, height)
-                    .K(R.drawable.loading)
-                    .y(R.drawable.error)
-                    .v()
-                    .E(imageView);
+                Glide.with(getActivity())
+                    .load(videoInfo.getMetakeywords())
+                    .override(width, height)
+                    .placeholder(R.drawable.loading)
+                    .error(R.drawable.error)
+                    .dontAnimate()
+                    .into(imageView);
             } else {
-                l_2.M(getActivity())
-                    .C(videoInfo.getDescrip())
-                    .J(width, height)
-                    .K(R.drawable.loading)
-                    .y(R.drawable.error)
-                    .v()
-                    .E(imageView);
+                Glide.with(getActivity())
+                    .load(videoInfo.getDescrip())
+                    .override(width, height)
+                    .placeholder(R.drawable.loading)
+                    .error(R.drawable.error)
+                    .dontAnimate()
+                    .into(imageView);
             }
         }
 

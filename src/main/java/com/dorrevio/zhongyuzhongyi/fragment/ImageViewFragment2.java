@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.model.VideoInfo;
 
@@ -83,19 +83,19 @@ public class ImageViewFragment2 extends BaseFragment {
             // Position 0 loads the metakeywords URL and any other position the descrip URL, with
             // loading and error drawables.
             if (getArguments().getInt(KEY_POSITION) == 0) {
-                l_2.M(getActivity())
-                    .C(videoInfo.getMetakeywords())
-                    .K(R.drawable.loading)
-                    .y(R.drawable.error)
-                    .v()
-                    .E(imageView);
+                Glide.with(getActivity())
+                    .load(videoInfo.getMetakeywords())
+                    .placeholder(R.drawable.loading)
+                    .error(R.drawable.error)
+                    .dontAnimate()
+                    .into(imageView);
             } else {
-                l_2.M(getActivity())
-                    .C(videoInfo.getDescrip())
-                    .K(R.drawable.loading)
-                    .y(R.drawable.error)
-                    .v()
-                    .E(imageView);
+                Glide.with(getActivity())
+                    .load(videoInfo.getDescrip())
+                    .placeholder(R.drawable.loading)
+                    .error(R.drawable.error)
+                    .dontAnimate()
+                    .into(imageView);
             }
         }
 

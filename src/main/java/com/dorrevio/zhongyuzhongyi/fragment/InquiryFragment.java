@@ -144,8 +144,8 @@ public class InquiryFragment extends Fragment {
         public void onBindView(ImageHolder holder, InquiryImageDataBean data, int position, int size) {
 
             Glide.with(holder.itemView.getContext())
-                    .load(data.imageUrl).I0(Glide.with(holder.itemView.getContext()).load(R.drawable.loading))
-                    .R(true)
+                    .load(data.imageUrl).thumbnail(Glide.with(holder.itemView.getContext()).load(R.drawable.loading))
+                    .skipMemoryCache(true)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .into(holder.imageView);
         }

@@ -39,7 +39,7 @@ public class LiveClassListFragment extends BaseFragment {
     @Override
     public void onRequestFailed() {
         super.onRequestFailed();
-        refreshView.d();
+        refreshView.onRefreshComplete();
     }
 
     private void loadLiveList() {
@@ -70,7 +70,7 @@ public class LiveClassListFragment extends BaseFragment {
                         hasMore = false;
                         ToastUtil.showToast(getActivity(), "暂无更多");
                     }
-                    refreshView.d();
+                    refreshView.onRefreshComplete();
                 }
             }
         };
@@ -96,7 +96,7 @@ public class LiveClassListFragment extends BaseFragment {
                     hasMore = false;
                     ToastUtil.showToast(getActivity(), "暂无更多");
                 }
-                refreshView.d();
+                refreshView.onRefreshComplete();
             }
         };
         String metaKeyword = videoInfo.getMetakeywords();
@@ -135,9 +135,9 @@ public class LiveClassListFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        refreshView.setOnRefreshListener(new PullToRefreshBase.g_2<RecyclerView>() {
+        refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
             @Override
-            public void a(PullToRefreshBase<RecyclerView> base) {
+            public void onPullUpToRefresh(PullToRefreshBase<RecyclerView> base) {
                 if (hasMore) {
                     if (videoInfo.getMetakeywords() != null && !videoInfo.getMetakeywords().equals("")) {
                         loadVideoList();
@@ -152,7 +152,7 @@ public class LiveClassListFragment extends BaseFragment {
                         public void run() {
                             // Ends the pull gesture before telling the user nothing is left,
                             // otherwise the loading indicator would stay visible.
-                            refreshView.d();
+                            refreshView.onRefreshComplete();
                             ToastUtil.showToast(getActivity(), "暂无更多");
                         }
                     }, 500);
@@ -161,7 +161,7 @@ public class LiveClassListFragment extends BaseFragment {
             }
 
             @Override
-            public void b(PullToRefreshBase<RecyclerView> base) {
+            public void onPullDownToRefresh(PullToRefreshBase<RecyclerView> base) {
                 // Pull-down restarts paging; the response handler then sees page 1, clears the
                 // adapter and re-arms hasMore.
                 page = 1;

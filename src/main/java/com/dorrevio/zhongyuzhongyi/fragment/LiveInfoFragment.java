@@ -186,8 +186,8 @@ public class LiveInfoFragment extends BaseFragment implements ObservableScrollVi
         infoType = getArguments().getString(INFO_KEY);
 
 
-        Glide.with(getActivity()).load(videoInfo.getImageurl()).K(R.drawable.loading)
-                .v().y(R.drawable.videoerror).into(coverImage);
+        Glide.with(getActivity()).load(videoInfo.getImageurl()).placeholder(R.drawable.loading)
+                .dontAnimate().error(R.drawable.videoerror).into(coverImage);
 
         titleView.setText(videoInfo.getTitle());
         detailView.setText(videoInfo.getLive_date() + "\t" + videoInfo.getAuthor());

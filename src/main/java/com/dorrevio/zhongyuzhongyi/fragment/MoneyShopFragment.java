@@ -112,7 +112,7 @@ public class MoneyShopFragment extends NewBaseFragment implements View.OnClickLi
                     }
                     // Ends the pull-to-refresh animation and clears the loading flag; a non-200
                     // result skips this block, leaving the reset to onResponseFinished.
-                    refreshScrollView.d();
+                    refreshScrollView.onRefreshComplete();
                     isLoading = false;
                     footerText.setText(getString(R.string.pull_to_refresh_from_bottom_pull_label));
                     footerProgress.setVisibility(View.GONE);
@@ -153,7 +153,7 @@ public class MoneyShopFragment extends NewBaseFragment implements View.OnClickLi
         super.onNetworkError();
         // Stops the refresh animation on failure so the header does not spin forever; isLoading is
         // cleared in onResponseFinished.
-        refreshScrollView.d();
+        refreshScrollView.onRefreshComplete();
     }
 
     @Override
@@ -228,9 +228,9 @@ public class MoneyShopFragment extends NewBaseFragment implements View.OnClickLi
 
 
         refreshScrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.g_2<ScrollView>() {
+        refreshScrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
-            public void a(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // With no more pages, the refresh is closed after 500 ms with a toast instead of a
                 // request.
                 if (hasMore) {
@@ -240,7 +240,7 @@ public class MoneyShopFragment extends NewBaseFragment implements View.OnClickLi
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            refreshScrollView.d();
+                            refreshScrollView.onRefreshComplete();
                             ToastUtil.showToast(getActivity(), "暂无更多");
                         }
                     }, 500);
@@ -248,19 +248,19 @@ public class MoneyShopFragment extends NewBaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void b(PullToRefreshBase<ScrollView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
                 // Resets to the first page so the response clears and reloads the list.
                 page = 1;
                 loadShopData();
             }
         });
 
-        ((RefreshScrollView) refreshScrollView.getRefreshableView()).setScrollViewListener(new RefreshScrollView.a_2() {
+        ((RefreshScrollView) refreshScrollView.getRefreshableView()).setScrollViewListener(new RefreshScrollView.ScrollViewListener() {
             @Override
-            public void a(RefreshScrollView scrollView, int x, int y, int oldX, int oldY) {
+            public void onScrollChanged(RefreshScrollView scrollView, int x, int y, int oldX, int oldY) {
                 // Loads the next page when the scroll view reports its condition, with
                 // beginLoading keeping repeated scroll events from sending duplicate requests.
-                if( scrollView.a() )
+                if( scrollView.isScrolledToBottom() )
                 {
                     if( beginLoading() ) {
                         footerText.setText(getString(R.string.pull_to_refresh_from_bottom_refreshing_label));

@@ -41,7 +41,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.Response;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.umeng.socialize.ShareAction;
@@ -177,12 +177,12 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
             switch (msg.what) {
                 case 1:
                     String url = msg.getData().getString("url");
-                    l_2.M(getActivity())
-                            .C(url)
-                            .K(R.drawable.icon_error)
-                            .y(R.drawable.icon_error)
-                            .v()
-                            .E(avatarView);
+                    Glide.with(getActivity())
+                            .load(url)
+                            .placeholder(R.drawable.icon_error)
+                            .error(R.drawable.icon_error)
+                            .dontAnimate()
+                            .into(avatarView);
                     break;
                 case 2:
                     String name = msg.getData().getString("name");

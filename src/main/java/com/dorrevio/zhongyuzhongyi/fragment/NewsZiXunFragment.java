@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.android.volley.Response;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.f_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.dorrevio.zhongyuzhongyi.AppManager;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.Zhongyi;
@@ -87,8 +87,8 @@ public class NewsZiXunFragment extends BaseRefreshHomepageFragment {
 					if (page == 1) {
 						adapter.clearFaces();
 						Glide.with(getActivity()).load(response.getBanners().getImageURL())
-								.M0(new f_2(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), 20))
-								.K(R.drawable.loading).y(R.drawable.error).v().into(bannerView) ;
+								.transform(new CenterCrop(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), 20))
+								.placeholder(R.drawable.loading).error(R.drawable.error).dontAnimate().into(bannerView) ;
 					}
 					onDataLoaded(response.getList());
 

@@ -14,9 +14,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.Response.Listener;
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.request.animation.c_2;
-import com.bumptech.glide.request.target.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -336,7 +336,7 @@ public class PayResultFragment extends NewBaseFragment implements View.OnClickLi
 					if(!TextUtils.isEmpty(qrUrl)){
 						qrContent = qrUrl;
 						// The launcher icon is the placeholder shown while the QR image loads.
-						l_2.K(getContext()).C(qrUrl).y(R.mipmap.ic_launcher).E(qrCodeImage);
+						Glide.with(getContext()).load(qrUrl).error(R.mipmap.ic_launcher).into(qrCodeImage);
 						inviteLayout.setVisibility(View.GONE);
 						qrCodeLayout.setVisibility(View.VISIBLE);
 						String tip = response.getMes();
@@ -425,8 +425,8 @@ public class PayResultFragment extends NewBaseFragment implements View.OnClickLi
 	private void saveQrCode() {
 		// The QR image is reloaded as a Bitmap from qrContent rather than read from qrCodeImage,
 		// so the saved file has full resolution and no placeholder.
-		l_2.K(getContext()).C(qrContent).N0().F(new j_2<Bitmap>() {
-			public void b(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+		Glide.with(getContext()).load(qrContent).asBitmap().into(new SimpleTarget<Bitmap>() {
+			public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 				//保存到本地相册
 				ImageUtils.saveBitmapToGallery(getContext(), resource);
 			}

@@ -21,11 +21,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.Response;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.handmark.pulltorefresh.library.RefreshScrollView;
 import com.dorrevio.zhongyuzhongyi.AppManager;
 import com.dorrevio.zhongyuzhongyi.R;
@@ -172,8 +171,7 @@ public class PersonalCenterFragment extends NewBaseFragment implements View.OnCl
         updateReceiver = new UpdateReceiver();
         // RECEIVER_NOT_EXPORTED keeps other apps from delivering these actions. This matters from
         // Android 14, where a dynamic receiver must declare whether it is exported.
-        ContextCompat.registerReceiver(getActivity(), updateReceiver, intentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        getActivity().registerReceiver(updateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
 
@@ -283,11 +281,11 @@ public class PersonalCenterFragment extends NewBaseFragment implements View.OnCl
         // a hidden VIP icon and no logout button.
         if (loginState.equals("1")) {
             if (!TextUtils.isEmpty(userInfo4.getIcon())) {
-                l_2.M(getActivity())
-                        .C("https://wapi.example/zy/" + userInfo4.getIcon())
-                        .K(R.drawable.loading)
-                        .y(R.drawable.error)
-                        .v().E(avatarView);
+                Glide.with(getActivity())
+                        .load("https://wapi.example/zy/" + userInfo4.getIcon())
+                        .placeholder(R.drawable.loading)
+                        .error(R.drawable.error)
+                        .dontAnimate().into(avatarView);
             } else {
                 avatarView.setImageResource(R.mipmap.personal_center_avatar);
             }
@@ -340,11 +338,11 @@ public class PersonalCenterFragment extends NewBaseFragment implements View.OnCl
             // before broadcasting.
             if (intent.getAction().equals(ACTION_UPDATE_AVATAR)) {
                 userInfo4 = (UserInfo) userInfo.readObject(getActivity(), "userinfos");
-                l_2.M(getActivity())
-                        .C("https://wapi.example/zy/" + userInfo4.getIcon())
-                        .K(R.drawable.loading)
-                        .y(R.drawable.error)
-                        .v().E(avatarView);
+                Glide.with(getActivity())
+                        .load("https://wapi.example/zy/" + userInfo4.getIcon())
+                        .placeholder(R.drawable.loading)
+                        .error(R.drawable.error)
+                        .dontAnimate().into(avatarView);
             } else if (intent.getAction().equals(ACTION_SIGN_UPDATE_BIANDOU)) {
 
             } else if (intent.getAction().equals("action_shop_update_biandou")) {

@@ -164,15 +164,15 @@ public class PostQuestionFragment extends BaseFragment implements View.OnClickLi
         // TYPE_POST and TYPE_QUESTION have no source item, so no branch here handles them. Their
         // item layout is hidden in bindViews, and `postList` is null in those modes.
         if (type == TYPE_COMMENT) {
-            Glide.with(getActivity()).load("https://wapi.example/app/" + postList.getIcon()).K(R.drawable.loading)
-                    .y(R.drawable.error).v().into(avatarImage);
+            Glide.with(getActivity()).load("https://wapi.example/app/" + postList.getIcon()).placeholder(R.drawable.loading)
+                    .error(R.drawable.error).dontAnimate().into(avatarImage);
             nameText.setText(postList.getNickname());
             titleText5.setText(postList.getTitle());
             contentText.setText(postList.getContent());
             dateText.setText(postList.getPosttime());
         } else if (type == TYPE_REPLY || type == TYPE_ANSWER || type == TYPE_APPEND_ANSWER) {
-            Glide.with(getActivity()).load("https://wapi.example/app/" + postList.getIcon()).K(R.drawable.loading)
-                    .y(R.drawable.error).v().into(avatarImage);
+            Glide.with(getActivity()).load("https://wapi.example/app/" + postList.getIcon()).placeholder(R.drawable.loading)
+                    .error(R.drawable.error).dontAnimate().into(avatarImage);
             nameText.setText(postList.getNickname());
             contentText.setText(postList.getContent());
             dateText.setText(postList.getPosttime());

@@ -15,8 +15,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.android.volley.Response;
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.load.resource.bitmap.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.google.android.flexbox.FlexboxLayout;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
@@ -121,10 +121,10 @@ public class PrivateSchoolFragment extends BasePullToRefreshFragment implements 
                         if(pageIndex==1){
                             //广告栏
                             if(response.getBanners().size()>0){
-                                l_2.K(context).C(((Banners) response.getBanners().get(0)).getImageURL()).M0(
-                                        new f_2(Zhongyi.getInstance()),
+                                Glide.with(context).load(((Banners) response.getBanners().get(0)).getImageURL()).transform(
+                                        new CenterCrop(Zhongyi.getInstance()),
                                         new ShapeTransformation(Zhongyi.getInstance(), 8)
-                                ).K(R.drawable.loading).y(R.drawable.error).v().E(posterView);
+                                ).placeholder(R.drawable.loading).error(R.drawable.error).dontAnimate().into(posterView);
                                 // banners is refilled only after a non-empty response, so
                                 // onBannerClick indexes the list that matches the poster currently
                                 // shown.
@@ -447,16 +447,16 @@ public class PrivateSchoolFragment extends BasePullToRefreshFragment implements 
         // scroll listener and the footer text instead.
         scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         ((RefreshScrollView) scrollView.getRefreshableView()).setScrollViewListener(
-                new RefreshScrollView.a_2() {
+                new RefreshScrollView.ScrollViewListener() {
 
                     @Override
-                    public void a(RefreshScrollView scrollView, int x, int y, int oldx,
+                    public void onScrollChanged(RefreshScrollView scrollView, int x, int y, int oldx,
                                   int oldy) {
 
                         // This runs on every scroll change. tryBeginLoading lets only the first
                         // bottom hit start a request until a response or onRefreshFinished clears
                         // isLoading.
-                        if (scrollView.a()) {
+                        if (scrollView.isScrolledToBottom()) {
                             if (tryBeginLoading()) {
                                 loadingText.setText(getString(R.string.pull_to_refresh_from_bottom_refreshing_label));
                                 loadingProgress.setVisibility(View.VISIBLE);

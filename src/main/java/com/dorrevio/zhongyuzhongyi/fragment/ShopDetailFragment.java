@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.load.resource.bitmap.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.Zhongyi;
 import com.dorrevio.zhongyuzhongyi.activity.CreateFragmentActivity;
@@ -110,12 +110,12 @@ public class ShopDetailFragment extends BaseFragment implements View.OnClickList
                 // Each banner item is a file name that is appended to the upload base URL; the
                 // loading and error drawables cover the time before the image arrives and the case
                 // where it fails.
-                l_2.M(getActivity()).C("http://files.example/upload_files/" + item)
-                        .M0(new f_2(Zhongyi.getAppContext()),
+                Glide.with(getActivity()).load("http://files.example/upload_files/" + item)
+                        .transform(new CenterCrop(Zhongyi.getAppContext()),
                                 new ShapeTransformation(Zhongyi.getAppContext(), 6))
-                        .K(R.drawable.loading)
-                        .y(R.drawable.error)
-                        .E((ImageView) view.findViewById(R.id.iv_banner));
+                        .placeholder(R.drawable.loading)
+                        .error(R.drawable.error)
+                        .into((ImageView) view.findViewById(R.id.iv_banner));
             }
 
         });

@@ -57,7 +57,7 @@ public class SignRankFragment extends NewBaseFragment {
                     // Icon paths from the server are relative and get the host prefix put in
                     // front.
                     String avatarUrl = String.format("%s%s", "https://api.example/app", info.getIcon());
-                    Glide.with(getActivity()).load(avatarUrl).K(R.mipmap.personal_center_avatar).v().y(R.mipmap.personal_center_avatar).into(avatarView);
+                    Glide.with(getActivity()).load(avatarUrl).placeholder(R.mipmap.personal_center_avatar).dontAnimate().error(R.mipmap.personal_center_avatar).into(avatarView);
                     if (TextUtils.isEmpty(info.getTruename())) {
                         // mask the middle part of the user name
                         String nickname = info.getUsername();
@@ -188,7 +188,7 @@ public class SignRankFragment extends NewBaseFragment {
             }
 
             String avatarUrl = String.format("%s%s", "https://api.example/app", bean.getIcon());
-            Glide.with(context).load(avatarUrl).K(R.mipmap.personal_center_avatar).v().y(R.mipmap.personal_center_avatar).into(viewHolder.avatarView);
+            Glide.with(context).load(avatarUrl).placeholder(R.mipmap.personal_center_avatar).dontAnimate().error(R.mipmap.personal_center_avatar).into(viewHolder.avatarView);
             if (TextUtils.isEmpty(bean.getTruename())) {
                 // mask the middle part of the user name
                 String nickname = bean.getUsername();

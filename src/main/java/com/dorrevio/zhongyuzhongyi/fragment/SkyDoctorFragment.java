@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.android.volley.Response;
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.load.resource.bitmap.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.Zhongyi;
 import com.dorrevio.zhongyuzhongyi.AppManager;
@@ -101,10 +101,10 @@ public class SkyDoctorFragment extends BasePullToRefreshFragment  implements Vie
                             // Only the first banner is shown on the poster. Its image is
                             // transformed and given 8 as the ShapeTransformation argument, with
                             // loading and error placeholders.
-                            l_2.K(context).C(videoListResponse.getBanners().get(0).getImageURL())
-                                    .M0(new f_2(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), 8))
-                                    .K(R.drawable.loading).y(R.drawable.error).v()
-                                    .E(posterView);
+                            Glide.with(context).load(videoListResponse.getBanners().get(0).getImageURL())
+                                    .transform(new CenterCrop(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), 8))
+                                    .placeholder(R.drawable.loading).error(R.drawable.error).dontAnimate()
+                                    .into(posterView);
                             banners.clear();
                             banners.addAll(videoListResponse.getBanners());
                         }

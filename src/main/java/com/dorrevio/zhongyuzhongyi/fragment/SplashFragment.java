@@ -25,9 +25,9 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import com.android.volley.Response;
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.request.animation.c_2;
-import com.bumptech.glide.request.target.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.message.PushAgent;
 import com.dorrevio.zhongyuzhongyi.AppManager;
@@ -159,9 +159,9 @@ public class SplashFragment extends BaseFragment {
             return;
         }
 
-        l_2.M(getActivity()).C(video.getImageURL()).N0().F(new j_2<Bitmap>() {
+        Glide.with(getActivity()).load(video.getImageURL()).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void b(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 // The decoded bitmap is passed through the static AppManager.cachedBitmap, and
                 // only the banner object goes into the bundle.
                 AppManager.cachedBitmap = resource;

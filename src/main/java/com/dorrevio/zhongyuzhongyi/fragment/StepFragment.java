@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.adapter.StepRecordAdapter;
 import com.dorrevio.zhongyuzhongyi.db.StepDao;
@@ -103,9 +103,9 @@ public class StepFragment extends NewBaseFragment implements View.OnClickListene
         stepDao = StepDao.getInstance(getActivity().getApplicationContext());
         userInfo = (UserInfo) CacheUtil.readObject(getActivity(), "userinfos");
         if (!TextUtils.isEmpty(userInfo.getIcon())) {
-            l_2.M(getActivity())
-                    .C("https://wapi.learning.example/zy/" + userInfo.getIcon())
-                    .K(R.drawable.loading).y(R.drawable.error).v().E(avatarView);
+            Glide.with(getActivity())
+                    .load("https://wapi.learning.example/zy/" + userInfo.getIcon())
+                    .placeholder(R.drawable.loading).error(R.drawable.error).dontAnimate().into(avatarView);
         } else {
             avatarView.setImageResource(R.mipmap.personal_center_avatar);
         }

@@ -87,9 +87,9 @@ public class TeacherZixunPagersFragment extends BasePullToRefreshFragment {
     }
 
     public void scrollToTopAndRefresh() {
-        // Returns while the list view reports the state tested by a(), so a refresh already under
+        // Returns while the list view reports the state tested by isRefreshing(), so a refresh already under
         // way is not started twice.
-        if (null != listView && listView.a()) return;
+        if (null != listView && listView.isRefreshing()) return;
 
         if (null == adapter) return;
         if (0 == adapter.getCount()) return;

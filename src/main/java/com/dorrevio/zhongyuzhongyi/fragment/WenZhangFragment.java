@@ -11,7 +11,7 @@ import android.widget.ListView;
 import androidx.annotation.Nullable;
 
 import com.android.volley.Response;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.AppManager;
 import com.dorrevio.zhongyuzhongyi.adapter.FaceAdapter2;
@@ -83,9 +83,9 @@ public class WenZhangFragment extends BaseRefreshFragment {
                     // Only page 1 resets the list and reloads the banner image from the response.
                     if (pageIndex == 1) {
                         adapter.clear();
-                        l_2.M(getActivity()).C(response
-                                .getBanners().getImageURL()).K(R.drawable.loading).y(R.drawable.error)
-                                .v().E(bannerImage);
+                        Glide.with(getActivity()).load(response
+                                .getBanners().getImageURL()).placeholder(R.drawable.loading).error(R.drawable.error)
+                                .dontAnimate().into(bannerImage);
                     }
                     onDataLoaded(response.getList());
                 }

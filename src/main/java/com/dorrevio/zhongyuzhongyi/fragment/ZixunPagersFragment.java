@@ -23,8 +23,8 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.load.resource.bitmap.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.dorrevio.zhongyuzhongyi.AppManager;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.Zhongyi;
@@ -758,9 +758,9 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 	}
 
 	public void scrollToTopAndRefresh() {
-		// Nothing happens while the list is already refreshing (listView.a()) or while it is
+		// Nothing happens while the list is already refreshing (listView.isRefreshing()) or while it is
 		// empty.
-		if (listView != null && listView.a()) {
+		if (listView != null && listView.isRefreshing()) {
 			return;
 		}
 
@@ -871,8 +871,8 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 
 			@Override
 			public void bindView(View item, int position, Banners data) {
-				l_2.M(getActivity()).C(data.getImageURL()).M0(new f_2(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), 6)).K(R.drawable.loading)
-						.y(R.drawable.error).E((ImageView) item.findViewById(R.id.iv_banner));
+				Glide.with(getActivity()).load(data.getImageURL()).transform(new CenterCrop(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), 6)).placeholder(R.drawable.loading)
+						.error(R.drawable.error).into((ImageView) item.findViewById(R.id.iv_banner));
 			}
 		});
 		bannerView.setOnPageClickListener(new BannerView.OnPageClickListener() {

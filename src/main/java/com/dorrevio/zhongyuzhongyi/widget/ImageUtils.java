@@ -17,10 +17,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.f_2;
-import com.bumptech.glide.request.target.j_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.Zhongyi;
 import com.dorrevio.zhongyuzhongyi.util.BlurUtils;
@@ -44,7 +44,7 @@ public class ImageUtils {
      * @param urlImg   图片url
      * @param imageView 目标控件
      */
-    public static void displayFitImage(final Context context, final String urlImg, final ImageView imageView, final Bitmap bitmap, com.bumptech.glide.request.e_2<String, com.bumptech.glide.load.resource.drawable.b_2> callBack) {
+    public static void displayFitImage(final Context context, final String urlImg, final ImageView imageView, final Bitmap bitmap, com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> callBack) {
         System.out.println(urlImg);
         if (context == null) {
             return;
@@ -73,15 +73,15 @@ public class ImageUtils {
 
             imageView.setLayoutParams(params);
 
-            l_2.K(context).C(urlImg)
-                    .J(DeviceHelper.getScreenWidth(context), DeviceHelper.getScreenWidth(context) * originH / originW)
-                    .K(R.drawable.loading).y(R.drawable.error).v()
-                    .h().G(callBack).E(imageView);
+            Glide.with(context).load(urlImg)
+                    .override(DeviceHelper.getScreenWidth(context), DeviceHelper.getScreenWidth(context) * originH / originW)
+                    .placeholder(R.drawable.loading).error(R.drawable.error).dontAnimate()
+                    .centerCrop().listener(callBack).into(imageView);
         } else {
-            l_2.K(context).C(urlImg)
-                    .J(DeviceHelper.getScreenWidth(context), DeviceHelper.getScreenWidth(context) * originH / originW)
-                    .K(R.drawable.loading).y(R.drawable.error).v()
-                    .h().G(callBack).E(imageView);
+            Glide.with(context).load(urlImg)
+                    .override(DeviceHelper.getScreenWidth(context), DeviceHelper.getScreenWidth(context) * originH / originW)
+                    .placeholder(R.drawable.loading).error(R.drawable.error).dontAnimate()
+                    .centerCrop().listener(callBack).into(imageView);
         }
     }
 
@@ -90,13 +90,13 @@ public class ImageUtils {
         // isDestroyed() needs API 17, as the annotation declares. Starting a load on a destroyed
         // activity is skipped.
         if (!activity.isDestroyed()) {
-            l_2.I(activity).C(url).h().y(errorResId).f().E(imageView);
+            Glide.with(activity).load(url).centerCrop().error(errorResId).crossFade().into(imageView);
         }
     }
 
     public static void loadImageWithErrorPlaceholder(Context context, String url, ImageView imageView, int errorResId) {
         if (context != null) {
-            l_2.K(context).C(url).h().y(errorResId).f().E(imageView);
+            Glide.with(context).load(url).centerCrop().error(errorResId).crossFade().into(imageView);
         } else {
             // Reached only when context is null, so this call throws NullPointerException.
             context.getClass();
@@ -151,9 +151,9 @@ public class ImageUtils {
             return;
         }
 
-        l_2.K(context).A(resImg)
-                .K(R.drawable.loading).y(R.drawable.error).v()
-                .h().E(imageView);
+        Glide.with(context).load(resImg)
+                .placeholder(R.drawable.loading).error(R.drawable.error).dontAnimate()
+                .centerCrop().into(imageView);
     }
 
     /**
@@ -168,9 +168,9 @@ public class ImageUtils {
             return;
         }
 
-        l_2.K(context).C(urlImg)
-                .K(R.drawable.loading).y(R.drawable.error).v()
-                .h().E(imageView);
+        Glide.with(context).load(urlImg)
+                .placeholder(R.drawable.loading).error(R.drawable.error).dontAnimate()
+                .centerCrop().into(imageView);
     }
 
     /**
@@ -187,9 +187,9 @@ public class ImageUtils {
 
         // The load is done as a Bitmap so the callback can read the image's real pixel size before
         // the view is laid out.
-        l_2.K(context).C(urlImg).N0().F(new j_2<Bitmap>() {
+        Glide.with(context).load(urlImg).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void b(Bitmap resource, com.bumptech.glide.request.animation.c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 int originW = resource.getWidth();
                 int originH = resource.getHeight();
 
@@ -207,10 +207,10 @@ public class ImageUtils {
                     return;
                 }
 
-                l_2.K(context).C(urlImg)
-                        .J(fitWidth, fitWidth * originH / originW)
-                        .K(R.drawable.loading).y(R.drawable.error).v()
-                        .h().E(imageView);
+                Glide.with(context).load(urlImg)
+                        .override(fitWidth, fitWidth * originH / originW)
+                        .placeholder(R.drawable.loading).error(R.drawable.error).dontAnimate()
+                        .centerCrop().into(imageView);
             }
         });
     }
@@ -227,9 +227,9 @@ public class ImageUtils {
             return;
         }
 
-        l_2.K(context).C(urlImg).N0().F(new j_2<Bitmap>() {
+        Glide.with(context).load(urlImg).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void b(Bitmap resource, com.bumptech.glide.request.animation.c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 int originW = resource.getWidth();
                 int originH = resource.getHeight();
 
@@ -243,11 +243,11 @@ public class ImageUtils {
                     return;
                 }
 
-                l_2.K(context).C(urlImg)
-                        .J(fitWidth, fitWidth * originH / originW)
-                        .K(R.drawable.loading).y(R.drawable.error).v()
-                        .M0(new f_2(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), radius))
-                        .E(imageView);
+                Glide.with(context).load(urlImg)
+                        .override(fitWidth, fitWidth * originH / originW)
+                        .placeholder(R.drawable.loading).error(R.drawable.error).dontAnimate()
+                        .transform(new CenterCrop(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), radius))
+                        .into(imageView);
             }
         });
     }
@@ -264,20 +264,20 @@ public class ImageUtils {
         roundedTransformation.setSquareCorners(squareTopLeft, squareTopRight, squareBottomLeft, squareBottomRight);
 
         // 圆角图
-        l_2.K(context).C(urlImg).N0().b0(new f_2(Zhongyi.getInstance()), roundedTransformation)
-                .K(R.drawable.loading).y(R.drawable.error).v()
-                .E(imageView);
+        Glide.with(context).load(urlImg).asBitmap().transform(new CenterCrop(Zhongyi.getInstance()), roundedTransformation)
+                .placeholder(R.drawable.loading).error(R.drawable.error).dontAnimate()
+                .into(imageView);
     }
 
-    public static void loadScreenWidthImage(final Context context, final String urlImg, final ImageView imageView, final com.bumptech.glide.request.e_2<String, com.bumptech.glide.load.resource.drawable.b_2> callbackListener) {
+    public static void loadScreenWidthImage(final Context context, final String urlImg, final ImageView imageView, final com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> callbackListener) {
         System.out.println(urlImg);
         if (context == null) {
             return;
         }
 
-        l_2.K(context).C(urlImg).N0().F(new j_2<Bitmap>() {
+        Glide.with(context).load(urlImg).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void b(Bitmap resource, com.bumptech.glide.request.animation.c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 int originW = resource.getWidth();
                 int originH = resource.getHeight();
 
@@ -291,10 +291,10 @@ public class ImageUtils {
                     return;
                 }
 
-                l_2.K(context).C(urlImg)
-                        .J(DeviceHelper.getScreenWidth(context), DeviceHelper.getScreenWidth(context) * originH / originW)
-                        .K(R.drawable.loading).y(R.drawable.error).v()
-                        .h().G(callbackListener).E(imageView);
+                Glide.with(context).load(urlImg)
+                        .override(DeviceHelper.getScreenWidth(context), DeviceHelper.getScreenWidth(context) * originH / originW)
+                        .placeholder(R.drawable.loading).error(R.drawable.error).dontAnimate()
+                        .centerCrop().listener(callbackListener).into(imageView);
             }
         });
     }
@@ -310,9 +310,9 @@ public class ImageUtils {
         if (context == null) {
             return;
         }
-        l_2.K(context).C(urlImg).N0().F(new j_2<Bitmap>() {
+        Glide.with(context).load(urlImg).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void b(Bitmap resource, com.bumptech.glide.request.animation.c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 imageLoadCallback.onBitmapLoaded(urlImg, resource);
             }
         });
@@ -326,12 +326,12 @@ public class ImageUtils {
         if (context == null) {
             return;
         }
-        l_2.K(context).C(urlImg).N0()
-                .J(DeviceHelper.dpToPxIfActive(context, 52.0F), DeviceHelper.dpToPxIfActive(context, 52.0F))
-                .N0(new f_2(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), 9)) // 圆角图
-                .F(new j_2<Bitmap>() {
+        Glide.with(context).load(urlImg).asBitmap()
+                .override(DeviceHelper.dpToPxIfActive(context, 52.0F), DeviceHelper.dpToPxIfActive(context, 52.0F))
+                .transform(new CenterCrop(Zhongyi.getInstance()), new ShapeTransformation(Zhongyi.getInstance(), 9)) // 圆角图
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void b(Bitmap resource, com.bumptech.glide.request.animation.c_2<? super Bitmap> glideAnimation) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                         imageLoadCallback.onBitmapLoaded(urlImg, resource);
                     }
                 });
@@ -345,10 +345,10 @@ public class ImageUtils {
             return;
         }
 
-        l_2.K(context).C(urlImg)
-                .N0().F(new j_2<Bitmap>() {
+        Glide.with(context).load(urlImg)
+                .asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void b(Bitmap resource, com.bumptech.glide.request.animation.c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 // Corners and output size are fixed at 7 dp and 101x101 dp, so the width and
                 // height parameters have no effect. All four corners stay rounded.
                 imageLoadCallback.onBitmapLoaded(urlImg, toRoundedBitmap(resource, DeviceHelper.dpToPx(context, 7.0F), DeviceHelper.dpToPx(context, 101.0F), DeviceHelper.dpToPx(context, 101.0F), false, false, false, false));
@@ -365,9 +365,9 @@ public class ImageUtils {
             return;
         }
 
-        l_2.K(context).C(urlImg).N0().F(new j_2<Bitmap>() {
+        Glide.with(context).load(urlImg).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void b(Bitmap resource, com.bumptech.glide.request.animation.c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 String.valueOf(resource.getHeight());
                 // The height is derived from the decoded bitmap. The view is resized, and the
                 // rounded copy is set directly instead of going through a second request.
@@ -394,9 +394,9 @@ public class ImageUtils {
         if (context == null) {
             return;
         }
-        l_2.K(context).C(urlImg).N0().F(new j_2<Bitmap>() {
+        Glide.with(context).load(urlImg).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void b(Bitmap resource, com.bumptech.glide.request.animation.c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 if (context == null) {
                     return;
                 }
@@ -421,15 +421,15 @@ public class ImageUtils {
     /**
      * 自适应手机屏幕的方法
      */
-    public static void fitImageToScreen(final Context context, final String urlImg, final ImageView imageView, final com.bumptech.glide.request.e_2<String, com.bumptech.glide.load.resource.drawable.b_2> callbackListener) {
+    public static void fitImageToScreen(final Context context, final String urlImg, final ImageView imageView, final com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable> callbackListener) {
         System.out.println(urlImg);
         if (context == null) {
             return;
         }
 
-        l_2.K(context).C(urlImg).N0().F(new j_2<Bitmap>() {
+        Glide.with(context).load(urlImg).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void b(Bitmap resource, com.bumptech.glide.request.animation.c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 int originW = resource.getWidth();
                 int originH = resource.getHeight();
 
@@ -450,19 +450,19 @@ public class ImageUtils {
                         return;
                     }
 
-                    l_2.K(context).C(urlImg)
-                            .J(DeviceHelper.getScreenWidth(context), DeviceHelper.getScreenWidth(context) * originH / originW)
-                            .K(R.drawable.loading).y(R.drawable.error).v()
-                            .h().G(callbackListener).E(imageView);
+                    Glide.with(context).load(urlImg)
+                            .override(DeviceHelper.getScreenWidth(context), DeviceHelper.getScreenWidth(context) * originH / originW)
+                            .placeholder(R.drawable.loading).error(R.drawable.error).dontAnimate()
+                            .centerCrop().listener(callbackListener).into(imageView);
                 } else{
                     if (context == null) {
                         return;
                     }
 
-                    l_2.K(context).C(urlImg)
-                            .J(DeviceHelper.getScreenWidth(context), DeviceHelper.getScreenWidth(context) * originH / originW)
-                            .K(R.drawable.loading).y(R.drawable.error).v()
-                            .h().G(callbackListener).E(imageView);
+                    Glide.with(context).load(urlImg)
+                            .override(DeviceHelper.getScreenWidth(context), DeviceHelper.getScreenWidth(context) * originH / originW)
+                            .placeholder(R.drawable.loading).error(R.drawable.error).dontAnimate()
+                            .centerCrop().listener(callbackListener).into(imageView);
                 }
             }
         });
@@ -607,9 +607,9 @@ public class ImageUtils {
             return;
         }
 
-        l_2.K(context).C(urlImg).N0().F(new j_2<Bitmap>() {
+        Glide.with(context).load(urlImg).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void b(Bitmap resource, com.bumptech.glide.request.animation.c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 if (context == null) {
                     return;
                 }
@@ -666,57 +666,57 @@ public class ImageUtils {
     public static void loadGifDuration(Context context, int drawableId, final ImageView imageView, final GifDurationCallback duration) {
         // SOURCE disk caching keeps the original GIF bytes. Returning false from both listener
         // methods lets Glide still deliver the result to the target.
-        l_2.K(context).A(drawableId).u(DiskCacheStrategy.SOURCE).G(new com.bumptech.glide.request.e_2<Integer, com.bumptech.glide.load.resource.drawable.b_2>() {
+        Glide.with(context).load(drawableId).diskCacheStrategy(DiskCacheStrategy.SOURCE).listener(new com.bumptech.glide.request.RequestListener<Integer, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public boolean a(Exception e, Integer model, com.bumptech.glide.request.target.m_2<com.bumptech.glide.load.resource.drawable.b_2> target, boolean isFirstResource) {
+            public boolean onException(Exception e, Integer model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean b(com.bumptech.glide.load.resource.drawable.b_2 resource, Integer model, com.bumptech.glide.request.target.m_2<com.bumptech.glide.load.resource.drawable.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, Integer model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                 // The cast assumes the resource decoded as a GIF and throws ClassCastException
                 // otherwise.
-                com.bumptech.glide.load.resource.gif.b_2 gifDrawable = (com.bumptech.glide.load.resource.gif.b_2) resource;
-                com.bumptech.glide.gifdecoder.a_2 decoder = gifDrawable.e();
+                com.bumptech.glide.load.resource.gif.GifDrawable gifDrawable = (com.bumptech.glide.load.resource.gif.GifDrawable) resource;
+                com.bumptech.glide.gifdecoder.GifDecoder decoder = gifDrawable.getDecoder();
 
                 int totalDuration = 0;
-                for (int i = 0; i < gifDrawable.g(); i++) {
+                for (int i = 0; i < gifDrawable.getFrameCount(); i++) {
                     // The per-frame delays are added up. The unit is whatever the decoder reports
                     // for each frame.
-                    totalDuration += decoder.f(i);
+                    totalDuration += decoder.getDelay(i);
                 }
 
                 duration.onTotalDuration(totalDuration);
 
                 return false;
             }
-        }).F(new com.bumptech.glide.request.target.e_2(imageView, 1));
+        }).into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(imageView, 1));
     }
 
     /**
      * 加载网络GIF并回调总时长
      */
     public static void loadGifDurationFromUrl(Context context, String url, final ImageView imageView, final GifDurationCallback duration) {
-        l_2.K(context).C(url).u(DiskCacheStrategy.SOURCE).G(new com.bumptech.glide.request.e_2<String, com.bumptech.glide.load.resource.drawable.b_2>() {
+        Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
             @Override
-            public boolean a(Exception e, String model, com.bumptech.glide.request.target.m_2<com.bumptech.glide.load.resource.drawable.b_2> target, boolean isFirstResource) {
+            public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean b(com.bumptech.glide.load.resource.drawable.b_2 resource, String model, com.bumptech.glide.request.target.m_2<com.bumptech.glide.load.resource.drawable.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                com.bumptech.glide.load.resource.gif.b_2 gifDrawable = (com.bumptech.glide.load.resource.gif.b_2) resource;
-                com.bumptech.glide.gifdecoder.a_2 decoder = gifDrawable.e();
+            public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                com.bumptech.glide.load.resource.gif.GifDrawable gifDrawable = (com.bumptech.glide.load.resource.gif.GifDrawable) resource;
+                com.bumptech.glide.gifdecoder.GifDecoder decoder = gifDrawable.getDecoder();
 
                 int totalDuration = 0;
-                for (int i = 0; i < gifDrawable.g(); i++) {
-                    totalDuration += decoder.f(i);
+                for (int i = 0; i < gifDrawable.getFrameCount(); i++) {
+                    totalDuration += decoder.getDelay(i);
                 }
 
                 duration.onTotalDuration(totalDuration);
 
                 return false;
             }
-        }).F(new com.bumptech.glide.request.target.e_2(imageView, 1));
+        }).into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(imageView, 1));
     }
 }

@@ -95,18 +95,18 @@ public class PullToRefreshRecycleView extends PullToRefreshBase<RecyclerView> {
     }
 
     /**
-     * The base class asks through y() whether a pull from the start may begin.
+     * The base class asks through isReadyForPullStart() whether a pull from the start may begin.
      */
     @Override
-    protected boolean y() {
+    protected boolean isReadyForPullStart() {
         return isAtTop();
     }
 
     /**
-     * The base class asks through x() whether a pull from the end may begin.
+     * The base class asks through isReadyForPullEnd() whether a pull from the end may begin.
      */
     @Override
-    protected boolean x() {
+    protected boolean isReadyForPullEnd() {
         return isAtBottom();
     }
 

@@ -28,7 +28,7 @@ public class RoundedBitmapTransformation implements Transformation<Bitmap> {
     private boolean squareBottomRight;
 
     public RoundedBitmapTransformation(Context context, float radius) {
-        this.bitmapPool = Glide.o(context).r();
+        this.bitmapPool = Glide.get(context).getBitmapPool();
         this.radius = radius;
     }
 
@@ -66,7 +66,7 @@ public class RoundedBitmapTransformation implements Transformation<Bitmap> {
         float scaledRadius = radius * (height / (float) outHeight);//按裁剪区域与目标尺寸的比例换算圆角半径
         // Reuses a pooled bitmap when one is available; the result is handed back to the same pool
         // through BitmapResource.
-        Bitmap squared = this.bitmapPool.d(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap squared = this.bitmapPool.get(width, height, Bitmap.Config.ARGB_8888);
         if (squared == null) {
             squared = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         }

@@ -123,7 +123,7 @@ public class ShapeTransformation extends BitmapTransformation {
         if(source == null) return null;
         int width = source.getWidth();
         int height = source.getHeight();
-        Bitmap cvsBm = pool.d(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap cvsBm = pool.get(width, height, Bitmap.Config.ARGB_8888);
         // When no bitmap is returned, a fresh ARGB_8888 bitmap of the source size is created.
         if(cvsBm == null)
             cvsBm = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

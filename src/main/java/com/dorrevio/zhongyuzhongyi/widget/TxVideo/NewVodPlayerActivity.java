@@ -32,7 +32,7 @@ import androidx.core.content.ContextCompat;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.dorrevio.zhongyuzhongyi.AppContext;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.activity.BaseActivity;
@@ -255,12 +255,12 @@ public class NewVodPlayerActivity extends BaseActivity implements View.OnClickLi
             if (getIntent().getSerializableExtra(EXTRA_TEACHER_INFO) != null) {
                 teacherInfo = (TeacherInfo) getIntent().getSerializableExtra(
                         EXTRA_TEACHER_INFO);
-                l.a(this)
-                        .a(teacherInfo.getTeacher().getIcon())
-                        .e(R.drawable.loading)
-                        .c(R.drawable.error)
-                        .f()
-                        .a(coverImage);
+                Glide.with(this)
+                        .load(teacherInfo.getTeacher().getIcon())
+                        .placeholder(R.drawable.loading)
+                        .error(R.drawable.error)
+                        .dontAnimate()
+                        .into(coverImage);
                 String str = "<font color='#000000'><big>"
                         + teacherInfo.getTeacher().getName()
                         + "</big></font>&nbsp;&nbsp;&nbsp;&nbsp;"

@@ -36,7 +36,7 @@ import androidx.core.content.ContextCompat;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
 import com.tencent.liteav.demo.superplayer.SubtitleSourceModel;
 import com.tencent.liteav.demo.superplayer.SuperPlayerDef;
 import com.tencent.liteav.demo.superplayer.SuperPlayerModel;
@@ -1237,7 +1237,7 @@ public class SuperPlayerVodActivity extends BaseActivity implements View.OnClick
                 info = (TeacherInfo) getIntent().getSerializableExtra(EXTRA_TEACHER_INFO);
                 if (null != info) {
                     authorName.setText(info.getTeacher().getName());
-                    l_2.M(this).C(info.getTeacher().getIcon()).K(R.drawable.loading).y(R.drawable.error).v().E(headerImage);
+                    Glide.with(this).load(info.getTeacher().getIcon()).placeholder(R.drawable.loading).error(R.drawable.error).dontAnimate().into(headerImage);
                     String des = info.getTeacher().getMes();
                     if (!TextUtils.isEmpty(des)) {
                         videoDescriptionEditText.setLastChar("...更多>");

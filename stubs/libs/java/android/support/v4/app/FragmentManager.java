@@ -1,0 +1,5 @@
+// Stand-in for the support library's FragmentManager, which Glide 3.7.0 names; the app uses none.
+package android.support.v4.app;
+
+public class FragmentManager {
+}
