@@ -160,7 +160,7 @@ public class ZixunSearchFragment extends BaseRefreshFragment {
 	        searchView.clearFocus();
 	    
 	        roundProgressBar = (RoundProgressBar)getActivity().findViewById(R.id.fab);
-	        if (!roundProgressBar.isShowing()) {
+	        if (!roundProgressBar.isVisible()) {
 	        	roundProgressBar.show();
 	        }
 	        refreshLayout.setLayoutScrollListener(new VerticalSwipeRefreshLayout.ScrollListener() {
