@@ -45,7 +45,7 @@ final class Users {
             JsonObject u = st.user(r);
             String phone = r.p("username");
             if (r.params.containsKey("password")) {
-                if (u == null) return err(2, "该手机号未注册");
+                if (u == null) return err(5, "该手机号未注册");
                 if (!r.p("password").equals(s(u, "password"))) return err(2, "密码错误");
             } else {
                 // Code login; the register screen also sends the new password under yzm.

@@ -1,0 +1,79 @@
+package com.dorrevio.zhongyuzhongyi;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.dorrevio.zhongyuzhongyi.http.ErrorRespone;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** @Rule (fresh stand-in per test) or @ClassRule: runs backend.BackendServer with zhongyi.backend set, server() gives its hooks; Reply is a listener pair (value()/error() wait for it); idleUntil(cond) idles the main looper until cond holds. */
+public class BackendRule extends ExternalResource {
+    private BackendServer server;
+
+    public BackendServer server() {
+        return server;
+    }
+
+    @Override
+    protected void before() {
+        server = BackendServer.start(0);
+        System.setProperty(Zhongyi.BACKEND_PROPERTY, server.baseUrl());
+    }
+
+    @Override
+    protected void after() {
+        System.clearProperty(Zhongyi.BACKEND_PROPERTY);
+        server.stop();
+    }
+
+    public static void idleUntil(BooleanSupplier cond) {
+        for (int i = 0; i < 1000 && !cond.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!cond.getAsBoolean()) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+        assertTrue("no reply from the backend stand-in within 10 s", cond.getAsBoolean());
+    }
+
+    public static final class Reply<T> implements Response.Listener<T>, Response.ErrorListener {
+        private volatile T value;
+        private volatile VolleyError error;
+
+        @Override
+        public void onResponse(T response) {
+            value = response;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError e) {
+            error = e;
+        }
+
+        public T value() {
+            idleUntil(() -> value != null || error != null);
+            if (error != null) fail("error listener got " + error);
+            return value;
+        }
+
+        public ErrorRespone error() {
+            idleUntil(() -> value != null || error != null);
+            if (!(error instanceof ErrorRespone)) fail("expected ErrorRespone, got " + (error != null ? error : value));
+            return (ErrorRespone) error;
+        }
+    }
+}
