@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.l_2;
-import com.bumptech.glide.load.resource.bitmap.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.Zhongyi;
 import com.dorrevio.zhongyuzhongyi.activity.CreateFragmentActivity;
@@ -96,7 +96,7 @@ public class ShopDetailFragment extends BaseFragment implements View.OnClickList
         bannerView.setAdapters();
         // The indicator needs the photo count before data is set, so the dots match the pages.
         bannerView.setNesting(true, 20);
-        ((BannerIndicator) bannerView.getIndicator()).setupIndicators(bannerUrls.size(), getActivity());
+        ((BannerIndicator) bannerView.getIndicator()).setCount(bannerUrls.size(), getActivity());
         bannerView.setData(bannerUrls, new BannerAdapter2<String>() {
 
             @Override
@@ -110,19 +110,19 @@ public class ShopDetailFragment extends BaseFragment implements View.OnClickList
                 // Each banner item is a file name that is appended to the upload base URL; the
                 // loading and error drawables cover the time before the image arrives and the case
                 // where it fails.
-                l_2.M(getActivity()).C("http://files.example/upload_files/" + item)
-                        .M0(new f_2(Zhongyi.getAppContext()),
-                                new ShapeTransformation(Zhongyi.getAppContext(), 6))
-                        .K(R.drawable.loading)
-                        .y(R.drawable.error)
-                        .E((ImageView) view.findViewById(R.id.iv_banner));
+                Glide.with(getActivity()).load("http://files.example/upload_files/" + item)
+                        .transform(new CenterCrop(Zhongyi.getInstance()),
+                                new ShapeTransformation(Zhongyi.getInstance(), 6))
+                        .placeholder(R.drawable.loading)
+                        .error(R.drawable.error)
+                        .into((ImageView) view.findViewById(R.id.iv_banner));
             }
 
         });
         // Playback is stopped in onPause and started again in onResume, so the banner does not
         // keep cycling while hidden.
         bannerView.setLoop(true);
-        bannerView.startPlay();
+        bannerView.startLoop();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class ShopDetailFragment extends BaseFragment implements View.OnClickList
     public void onPause() {
         super.onPause();
         if (bannerView != null) {
-            bannerView.stopPlay();
+            bannerView.stopLoop();
         }
     }
 
@@ -191,7 +191,7 @@ public class ShopDetailFragment extends BaseFragment implements View.OnClickList
     public void onResume() {
         super.onResume();
         if (bannerView != null) {
-            bannerView.startPlay();
+            bannerView.startLoop();
         }
     }
 

@@ -25,7 +25,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import imageloader.ImageLoadCallback;
+import com.dorrevio.zhongyuzhongyi.widget.ImageLoadHelper.ImageLoadCallback;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -483,14 +483,14 @@ public class AudioPlayService extends Service {
 
         // Thumbnail is 101 dp square and arrives asynchronously, so the notification is re-posted
         // only when the bitmap is ready.
-        ImageUtils.loadRoundedThumbnail(AudioPlayService.this, videoList.get(currentIndex).getImageurl(), DeviceHelper.dpToPx(AudioPlayService.this, 101), DeviceHelper.dpToPx(AudioPlayService.this, 101), new ImageLoadCallback() {
+        ImageUtils.loadRoundedThumbnail(AudioPlayService.this, videoList.get(currentIndex).getImageurl(), DeviceHelper.dpToPxIfActive(AudioPlayService.this, 101), DeviceHelper.dpToPxIfActive(AudioPlayService.this, 101), new ImageLoadCallback() {
             @Override
             public void onLoadFailed() {
 
             }
 
             @Override
-            public void onLoaded(String uri, Bitmap item) {
+            public void onBitmapLoaded(String uri, Bitmap item) {
                 bigView.setImageViewBitmap(R.id.notification_audio_play_icon, item);
                 smallView.setImageViewBitmap(R.id.notification_audio_play_icon, item);
                 notificationManager.notify(NOTIFICATION_ID, notification);

@@ -32,8 +32,8 @@ import androidx.core.content.ContextCompat;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.bumptech.glide.l;
-import com.dorrevio.zhongyuzhongyi.AppContext;
+import com.bumptech.glide.Glide;
+import com.dorrevio.zhongyuzhongyi.AppManager;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.activity.BaseActivity;
 import com.dorrevio.zhongyuzhongyi.activity.CreateFragmentActivity;
@@ -45,7 +45,7 @@ import com.dorrevio.zhongyuzhongyi.model.TeacherInfo;
 import com.dorrevio.zhongyuzhongyi.model.VideoInfo;
 import com.dorrevio.zhongyuzhongyi.recevier.NetWorkReceiver;
 import com.dorrevio.zhongyuzhongyi.util.ToastUtil;
-import com.dorrevio.zhongyuzhongyi.widget.TxVideo.util.ScreenUtil;
+import com.dorrevio.zhongyuzhongyi.util.DeviceHelper;
 import com.dorrevio.zhongyuzhongyi.widget.TxVideo.view.ControllerListener;
 import com.dorrevio.zhongyuzhongyi.widget.TxVideo.view.MediaController;
 import com.dorrevio.zhongyuzhongyi.widget.TxVideo.view.SuperVideoPlayer;
@@ -136,7 +136,7 @@ public class NewVodPlayerActivity extends BaseActivity implements View.OnClickLi
                     // and closes this player. Every other code only shows the toast.
                     switch (errorCode) {
                         case 3:
-                            AppContext.getInstance().getPreferences().putString("login_id", "0");
+                            AppManager.getInstance().getPreferences().putString("login_id", "0");
                             CreateFragmentActivity.startFragment(
                                     NewVodPlayerActivity.this,
                                     LoginPinFragment.class, null);
@@ -216,8 +216,8 @@ public class NewVodPlayerActivity extends BaseActivity implements View.OnClickLi
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
             getWindow().getDecorView().invalidate();
-            float screenWidth = ScreenUtil.getScreenWidth(this);
-            float screenHeight = ScreenUtil.getScreenHeight(this);
+            float screenWidth = DeviceHelper.getScreenWidth(this);
+            float screenHeight = DeviceHelper.getScreenHeight(this);
             player.getLayoutParams().height = (int) screenHeight;
             player.getLayoutParams().width = (int) screenWidth;
         } else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -226,8 +226,8 @@ public class NewVodPlayerActivity extends BaseActivity implements View.OnClickLi
             getWindow().setAttributes(attr);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             //当前为竖屏, 在此处添加额外的处理代码
-            float screenWidth = ScreenUtil.getScreenWidth(this);
-            float screenWidthHeightLimit = ScreenUtil.dp2px(this, 200);
+            float screenWidth = DeviceHelper.getScreenWidth(this);
+            float screenWidthHeightLimit = DeviceHelper.dpToPxIfActive(this, 200);
             player.getLayoutParams().height = (int) screenWidthHeightLimit;
             player.getLayoutParams().width = (int) screenWidth;
         }
@@ -255,12 +255,12 @@ public class NewVodPlayerActivity extends BaseActivity implements View.OnClickLi
             if (getIntent().getSerializableExtra(EXTRA_TEACHER_INFO) != null) {
                 teacherInfo = (TeacherInfo) getIntent().getSerializableExtra(
                         EXTRA_TEACHER_INFO);
-                l.a(this)
-                        .a(teacherInfo.getTeacher().getIcon())
-                        .e(R.drawable.loading)
-                        .c(R.drawable.error)
-                        .f()
-                        .a(coverImage);
+                Glide.with(this)
+                        .load(teacherInfo.getTeacher().getIcon())
+                        .placeholder(R.drawable.loading)
+                        .error(R.drawable.error)
+                        .dontAnimate()
+                        .into(coverImage);
                 String str = "<font color='#000000'><big>"
                         + teacherInfo.getTeacher().getName()
                         + "</big></font>&nbsp;&nbsp;&nbsp;&nbsp;"
@@ -306,7 +306,7 @@ public class NewVodPlayerActivity extends BaseActivity implements View.OnClickLi
      * returned text equals the followed string.
      */
     private void followTeacher() {
-        String[] token = AppContext.getInstance().getLoginInfo();
+        String[] token = AppManager.getInstance().getLoginInfo();
         if (token.length == 0) {
             gotoLogin();
             return;
@@ -330,9 +330,9 @@ public class NewVodPlayerActivity extends BaseActivity implements View.OnClickLi
                 }
             }
         };
-        AppContext
+        AppManager
                 .getInstance()
-                .getApi()
+                .getHttpHelper()
                 .followTeacher(teacherInfo.getTeacher().getId(), token[0], "1", listener,
                         errorListener);
     }
@@ -657,7 +657,7 @@ public class NewVodPlayerActivity extends BaseActivity implements View.OnClickLi
     private void downloadVideo(String downloadUrl, String quality) {
         // This reads token[0] without a length check, unlike followTeacher, so it expects the user
         // to be logged in before a download is requested.
-        String[] token = AppContext.getInstance().getLoginInfo();
+        String[] token = AppManager.getInstance().getLoginInfo();
         // The file name joins title, the first login token and the quality, so the same video
         // saved at two qualities gives two names. For example, title "Lesson", token "42" and
         // quality "高清" give "Lesson42(高清).mp4". The download starts only when no record matches
