@@ -18,8 +18,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.dorrevio.zhongyuzhongyi.AppManager;
 import com.dorrevio.zhongyuzhongyi.R;
-import com.dorrevio.zhongyuzhongyi.fragment.HomePageFragment241211;
-import com.dorrevio.zhongyuzhongyi.fragment.PersonalCenterFragment;
 
 /**
  * The tab shell: Home, News, Study centre, Community and Me, with a floating "history" bubble for
@@ -93,10 +91,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         unregisterReceiver(tabReceiver);
-        if (tabs[TAB_HOME] instanceof HomePageFragment241211) {
-            // The flash-sale countdown runs on a timer thread of its own.
-            ((HomePageFragment241211) tabs[TAB_HOME]).cancelCountDown();
-        }
         super.onDestroy();
     }
 
@@ -131,15 +125,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private Fragment createTab(int index) {
-        switch (index) {
-            case TAB_HOME:
-                return new HomePageFragment241211();
-            case TAB_ME:
-                return new PersonalCenterFragment();
-            default:
-                // News, the study centre and the community join when their screens do.
-                return TabPlaceholderFragment.newInstance(((TextView) tabBar.getChildAt(index)).getText().toString());
-        }
+        // The tabs' screens join when they build.
+        return TabPlaceholderFragment.newInstance(((TextView) tabBar.getChildAt(index)).getText().toString());
     }
 
     private boolean isLoggedIn() {

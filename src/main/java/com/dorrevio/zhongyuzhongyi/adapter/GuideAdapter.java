@@ -61,7 +61,7 @@ public class GuideAdapter extends PagerAdapter {
                 @Override
                 public void onClick(View v) {
                     // Stores the "COME" flag before opening MainActivity and finishing the guide.
-                    AppManager.getInstance().getPreferences().sendAuthorizedRequest("COME", "1");
+                    AppManager.getInstance().getPreferences().putString("COME", "1");
                     context.startActivity(new Intent(context, MainActivity.class));
                     ((Activity) context).finish();
                 }

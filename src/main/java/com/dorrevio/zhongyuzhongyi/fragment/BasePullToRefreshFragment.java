@@ -310,7 +310,7 @@ public abstract class BasePullToRefreshFragment extends BaseViewPagerFragment {
 
     @Override
     protected void setupViews(LayoutInflater inflater, @Nullable ViewGroup container, View rootView) {
-        setToolbarVisibility(ToolbarType.ALL, View.GONE);
+        setToolbarVisibility(NewBaseFragment.ToolbarType.ALL, View.GONE);
         emptyView = (TextView) rootView.findViewById(R.id.empty_view);
         initViews(inflater, container, rootView);
     }

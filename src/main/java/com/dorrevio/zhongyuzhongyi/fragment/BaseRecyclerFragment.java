@@ -223,7 +223,7 @@ public abstract class BaseRecyclerFragment<T> extends BaseViewPagerFragment {
 
     @Override
     protected void setupViews(LayoutInflater inflater, @Nullable ViewGroup container, View rootView) {
-        setToolbarVisibility(ToolbarType.BOTTOM, View.GONE);
+        setToolbarVisibility(NewBaseFragment.ToolbarType.BOTTOM, View.GONE);
         emptyView = (TextView) rootView.findViewById(R.id.empty_view);
         swipeLayout = (RecyleviewSwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
 

@@ -61,7 +61,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
                     if (msg.getData().getInt("ERRORCODE") == 3 || msg.getData().getInt("ERRORCODE") == 1){
                         // 判断是否已经响应了session过期回调（避免重复响应）
                         if (AppManager.tryEnter()) {
-                            onErrorHandled();
+                            onServerError();
 
                             // Setting login_id to "0" happens before requireLogin(), so the login
                             // screen starts from a logged-out state.
@@ -164,7 +164,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
 						response.setResult("1");
 					}
 					ToastUtil.showToast(getActivity(), response1.getResult());
-					AppManager.getInstance().getPreferences().saveObject(getActivity(),"hongbao_date"+loginInfo[0], response);
+					AppManager.getInstance().getPreferences().writeObject2(getActivity(),"hongbao_date"+loginInfo[0], response);
 					// The callback's flag is false for 200 and true for 202. Any other code gets a
 					// toast but no callback.
 					if(response1.getResultCode()==200){
@@ -175,7 +175,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
 					}
 				}
 			};
-		AppManager.getInstance().getHttpHelper().requestHongbao(loginInfo[0], DeviceHelper.getUdid(getActivity()), listener, errorListener2);
+		AppManager.getInstance().getHttpHelper().fetch30m(loginInfo[0], DeviceHelper.getUdid(getActivity()), listener, errorListener2);
 	}
 
     @Override

@@ -85,7 +85,7 @@ public abstract class BaseRefreshHomepageFragment<T> extends BaseViewPagerFragme
     }
 
     @Override
-    public void startLogin() {
+    public void redirectToLogin() {
         CreateFragmentActivity.start(getActivity(), LoginPinFragment.class, null);
         getActivity().finish();
     }

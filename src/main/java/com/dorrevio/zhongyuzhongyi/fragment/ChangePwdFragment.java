@@ -168,7 +168,7 @@ public class ChangePwdFragment extends BaseFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().sendSmsCode(phoneInput.getText().toString(), listener, errorListener5);
+        AppManager.getInstance().getHttpHelper().sendSms(phoneInput.getText().toString(), listener, errorListener5);
     }
     
     /**
@@ -243,7 +243,7 @@ public class ChangePwdFragment extends BaseFragment {
                         // this activity is kept on the activity stack.
                         if (getActivity().getIntent() != null && getActivity().getIntent().getIntExtra("isneedback", 0) == 1) {
                             b.putInt("isneedback", 1);
-                            AppManager.getInstance().getActivityManager().pushActivity(getActivity());
+                            AppManager.getInstance().getActivityManager().addActivity(getActivity());
                         }
                         CreateFragmentActivity.start(getActivity(), RegisterFragment.class, b);
                     }
@@ -256,7 +256,7 @@ public class ChangePwdFragment extends BaseFragment {
                         showDialog(msg.getData().getString("ERRORMESSAGE"));
                     }
                 
-                    onErrorHandled();
+                    onServerError();
                 }
                 break;
             case 2:
@@ -342,7 +342,7 @@ public class ChangePwdFragment extends BaseFragment {
     }
 
     @Override
-    protected void initArguments() {
+    protected void initListeners() {
 
     }
 

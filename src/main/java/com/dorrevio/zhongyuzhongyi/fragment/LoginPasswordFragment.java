@@ -60,14 +60,14 @@ public class LoginPasswordFragment extends NewBaseFragment implements View.OnCli
                 } else {
                     info.setStuden(false);
                 }
-                userInfo.putObject(getActivity(), "userinfos", info);
+                userInfo.writeObject2(getActivity(), "userinfos", info);
                 userInfo.putString("login_id", "1");
                 loginButton.setFocusable(true);
                 loadingView.hide();
                 onLoginSuccess();
             }
         };
-        AppManager.getInstance().getHttpHelper().checkStudent(info.getUsername(), listener, errorListener9);
+        AppManager.getInstance().getHttpHelper().fetchZczqOne(info.getUsername(), listener, errorListener9);
     }
 
     private void login() {
@@ -98,7 +98,7 @@ public class LoginPasswordFragment extends NewBaseFragment implements View.OnCli
                     }
                 }
             };
-            AppManager.getInstance().getHttpHelper().loginByPassword(phoneEdit.getText().toString(), passwordEdit.getText().toString(),
+            AppManager.getInstance().getHttpHelper().loginWithPassword(phoneEdit.getText().toString(), passwordEdit.getText().toString(),
                     listener, errorListener9);
         }
 

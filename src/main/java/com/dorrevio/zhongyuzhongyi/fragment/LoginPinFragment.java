@@ -203,6 +203,11 @@ public class LoginPinFragment extends NewBaseFragment implements View.OnClickLis
     }
 
     @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_login_pin;
+    }
+
+    @Override
     protected String getTitleString() {
         return "";
     }

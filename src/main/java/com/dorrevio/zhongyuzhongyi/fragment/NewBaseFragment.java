@@ -122,7 +122,7 @@ public abstract class NewBaseFragment extends Fragment {
                                 if(getActivity().getIntent()!=null){
                                     if(getActivity().getIntent().getIntExtra("isneedback", 0)==1){
                                         bundle.putInt("isneedback", 1);
-                                        AppManager.getInstance().getActivityManager().createWxApi(getActivity());
+                                        AppManager.getInstance().getActivityManager().addActivity(getActivity());
                                     }
                                 }
                                 CreateFragmentActivity.start(getActivity(), RegisterFragment.class, bundle);

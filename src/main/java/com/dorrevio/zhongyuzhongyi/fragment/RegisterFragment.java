@@ -81,7 +81,7 @@ public class RegisterFragment extends NewBaseFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().login(argUsername, passwordInput.getText().toString(), listener, errorListener);
+        AppManager.getInstance().getHttpHelper().loginWithPassword(argUsername, passwordInput.getText().toString(), listener, errorListener);
 
     }
 
@@ -94,7 +94,7 @@ public class RegisterFragment extends NewBaseFragment {
                 } else {
                     user.setStuden(false);
                 }
-                userInfo.saveObject(getActivity(), "userinfos", user);
+                userInfo.writeObject2(getActivity(), "userinfos", user);
                 userInfo.putString("login_id", "1");
                 ToastUtil.showToast(getActivity(), getString(R.string.register_suc));
                 if (getActivity().getIntent() != null && getActivity().getIntent().getIntExtra("isneedback", 0) == 1) {
@@ -109,7 +109,7 @@ public class RegisterFragment extends NewBaseFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().checkStudent(user.getUsername(), listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchZczqOne(user.getUsername(), listener, errorListener);
     }
 
     private void goToMain() {

@@ -338,8 +338,8 @@ public class SplashFragment extends BaseFragment {
     }
 
     @Override
-    public void onPermissionDenied() {
-        super.onPermissionDenied();
+    public void onPermissionsDenied() {
+        super.onPermissionsDenied();
 
         // Let it go!
         fetchStartupInfo();
@@ -386,16 +386,16 @@ public class SplashFragment extends BaseFragment {
     }
 
     @Override
-    public void onPermissionGranted() {
-        super.onPermissionGranted();
+    public void onPermissionsGranted() {
+        super.onPermissionsGranted();
 
         fetchStartupInfo();
 
     }
 
     @Override
-    public void onErrorHandled() {
-        super.onErrorHandled();
+    public void onServerError() {
+        super.onServerError();
         prefs.putStringApply("login_id", "0");
         proceed();
     }
