@@ -1,6 +1,16 @@
 package com.dorrevio.zhongyuzhongyi;
 
 import android.app.Application;
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.HttpUrlFetcher;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.stream.StreamModelLoader;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -9,6 +19,8 @@ import com.android.volley.toolbox.Volley;
 import com.dorrevio.zhongyuzhongyi.constant.Constant;
 import com.dorrevio.zhongyuzhongyi.util.CrashLogger;
 import com.dorrevio.zhongyuzhongyi.util.SharedPrefsHelper;
+
+import java.io.InputStream;
 
 /**
  * The Application: global instance and context, and the Volley request queue.
@@ -35,6 +47,22 @@ public class Zhongyi extends Application {
         SharedPrefsHelper.init(this);
         CrashLogger.init(this);
         requestQueue = Volley.newRequestQueue(this, new HurlStack(Zhongyi::rewriteUrl));
+        // Images (Glide) go through the same rewrite.
+        Glide.get(this).register(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {
+            @Override
+            public ModelLoader<GlideUrl, InputStream> build(Context context, GenericLoaderFactory factories) {
+                return new StreamModelLoader<GlideUrl>() {
+                    @Override
+                    public DataFetcher<InputStream> getResourceFetcher(GlideUrl url, int width, int height) {
+                        return new HttpUrlFetcher(new GlideUrl(rewriteUrl(url.toStringUrl())));
+                    }
+                };
+            }
+
+            @Override
+            public void teardown() {
+            }
+        });
     }
 
     static String rewriteUrl(String url) {

@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         selectTab((Integer) v.getTag());
     }
 
-    public void selectTab(int index) {
+    private void selectTab(int index) {
         if (index == currentTab) {
             return;
         }
@@ -118,10 +118,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             tabBar.getChildAt(i).setSelected(i == index);
         }
         currentTab = index;
-    }
-
-    public int getCurrentTab() {
-        return currentTab;
     }
 
     private Fragment createTab(int index) {
