@@ -286,7 +286,7 @@ public class NewZixunSecondCommentFragment extends BaseRefreshFragment implement
 							postList.getUsername(), listener, errorListener2);
 		}else {
 			ToastUtil.showToast(getActivity(),getString(R.string.jump_my_tips));
-			CreateFragmentActivity.startFragment(getActivity(),EditDataFragment.class,null);
+			CreateFragmentActivity.start(getActivity(),EditDataFragment.class,null);
 		}
 	}
 
