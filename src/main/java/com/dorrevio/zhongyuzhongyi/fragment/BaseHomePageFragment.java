@@ -217,8 +217,8 @@ public abstract  class BaseHomePageFragment extends BaseRefreshHomepageFragment{
      * The banner is paused after a permission is granted, and it restarts on the next onResume.
      */
     @Override
-    protected void onPermissionGranted() {
-        super.onPermissionGranted();
+    public void onPermissionGranted(String message) {
+        super.onPermissionGranted(message);
         pauseBanner();
     }
     @Override
