@@ -10,6 +10,7 @@ import android.app.Application;
 
 
 import com.dorrevio.zhongyuzhongyi.BackendRule;
+import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.Screens;
 import com.dorrevio.zhongyuzhongyi.activity.MainActivity;
 import com.dorrevio.zhongyuzhongyi.activity.SplashActivity;
@@ -29,7 +30,7 @@ public class SplashTest {
     public BackendRule backend = new BackendRule();
 
     @Test
-    public void returningUserLogsInAgainThenSeesTheStartupAdThenMain() {
+    public void returningUserLogsInAgainSeesTheStartupAdAndSkipsToMain() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         SharedPrefsHelper prefs = SharedPrefsHelper.getInstance();
@@ -49,7 +50,7 @@ public class SplashTest {
         assertTrue("zczq.php?a=1 marks this user a student", again.isStuden());
         assertEquals("1", prefs.getStringValue("login_id"));
 
-        Activity main = Screens.awaitNext(ad);
-        assertTrue(main instanceof MainActivity);
+        Screens.click(ad, R.id.btn_pass);
+        assertTrue(Screens.next(ad) instanceof MainActivity);
     }
 }
