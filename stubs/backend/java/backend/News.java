@@ -6,7 +6,9 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static backend.Store.ACU;
 import static backend.Store.EXPERT;
@@ -72,11 +74,23 @@ final class News {
             st.routes.put("/zy/" + t + ".php", r -> {
                 String a = r.p("a"), key = r.p("key"), fid = r.p("fid");
                 List<JsonObject> rows = st.rows("refs", x -> s(x, "table").equals(t) && (a.equals("2") && !fid.isEmpty()
-                        ? s(x, "fid").equals(fid)
+                        ? s(x, "fid").equals(fid) && s(x, "a").equals("2")
                         : (a.equals("2") || (s(x, "a").isEmpty() ? "1" : s(x, "a")).equals(a)) && matches(x, key, "title", "btitle", "ltitle")));
+                // A list (no key) comes grouped by btitle: {title, btitle, list: entries}, as the list screens read it.
                 JsonArray list = new JsonArray();
-                for (JsonObject x : page(rows, r))
-                    list.add(view(merge(o("url", st.base + "/page/ref/" + s(x, "aid") + ".html"), x), ACU));
+                Map<String, JsonArray> groups = new HashMap<>();
+                for (JsonObject x : page(rows, r)) {
+                    JsonObject v = view(merge(o("url", st.base + "/page/ref/" + s(x, "aid") + ".html"), x), ACU);
+                    v.add("list", new JsonArray());
+                    String g = s(x, "btitle");
+                    if (g.isEmpty() || !key.isEmpty() || a.equals("2")) list.add(v);
+                    else groups.computeIfAbsent(g, k -> {
+                        JsonObject head = view(o("title", g, "btitle", g), ACU);
+                        head.add("list", new JsonArray());
+                        list.add(head);
+                        return head.getAsJsonArray("list");
+                    }).add(v);
+                }
                 return ok("list", list);
             });
         st.routes.put("/zy/drop.php", r -> {
