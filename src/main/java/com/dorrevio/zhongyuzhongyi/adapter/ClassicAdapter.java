@@ -204,7 +204,7 @@ public class ClassicAdapter extends BaseAdapter {
             }
         };
         // The first login-info element is sent as the user credential.
-        AppManager.getInstance().getHttpHelper().requestApiUrl(medicalInfo.getApiUrl(), loginInfo[0], listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchCustomUrl(medicalInfo.getApiUrl(), loginInfo[0], listener, errorListener);
     }
 
     /**
@@ -243,7 +243,7 @@ public class ClassicAdapter extends BaseAdapter {
                 volleyError.printStackTrace();
             }
         };
-        AppManager.getInstance().getHttpHelper().requestAcupunctureUrl(loginInfo[0], listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchYangshi(loginInfo[0], listener, errorListener);
     }
 
     private class ClassicHolder {

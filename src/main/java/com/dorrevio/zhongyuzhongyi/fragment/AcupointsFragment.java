@@ -59,7 +59,7 @@ public class AcupointsFragment extends BaseRefreshFragment implements View.OnCli
    * only on currentPage and pageSize kept by the base class.
    */
   private void loadData2() {
-    FangSelect.getResponse(classic, "1", "", String.valueOf(currentPage),
+    FangSelect.getResponse(classic, "1", "", String.valueOf(page),
         String.valueOf(pageSize), errorListener2, new FangSelect.CallBack() {
           @Override
           public void callback(AcupointsResponse data) {
@@ -67,7 +67,7 @@ public class AcupointsFragment extends BaseRefreshFragment implements View.OnCli
             // touching the adapters.
             if (isInvalid()) return;
             if (data.getResultCode() == 200) {
-              if (currentPage == INITIAL_PAGE) {
+              if (page == INITIAL_PAGE) {
                 // Type 1 lists use only pageAdapter; other types use acupointAdapter plus the side
                 // index, so both must be cleared together on the first page.
                 if (FangSelect.getNum(classic) == 1) { //如果是穴位/方剂, 直接去掉adapter里原来的所有内容

@@ -58,7 +58,7 @@ public class BookFistFragment extends BaseFragment {
                             return;
                         }
                         if (response.getResultCode() == 200) {
-                            bookAdapter.setData(response.getList());
+                            bookAdapter.setItems(response.getList());
                         }
                     }
                 });
@@ -72,7 +72,7 @@ public class BookFistFragment extends BaseFragment {
                             return;
                         }
                         if (response.getResultCode() == 200) {
-                            bookAdapter.setData(response.getList());
+                            bookAdapter.setItems(response.getList());
                         }
                     }
                 });

@@ -47,7 +47,7 @@ public class BookListFragment extends BasePullToRefreshFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().requestBooks("book.php?a=", "1","",String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchUrlWithKey("book.php?a=", "1","",String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener);
 
 
     }

@@ -52,7 +52,7 @@ public class BookSecendFragment extends BasePullToRefreshFragment {
     protected void initViews(LayoutInflater inflater, @Nullable ViewGroup container, View view) {
         // A page size of 1000 is meant to bring the whole id list back in one page.
         setPageSize(1000);
-        setToolbarVisibility(ToolbarType.ALL, 0);
+        setToolbarVisibility(NewBaseFragment.ToolbarType.ALL, 0);
         // Reads from the activity's intent rather than the fragment arguments, so the activity
         // must be started with a FIDS extra; with no extras at all this line throws.
         fids = getActivity().getIntent().getExtras().getString(FIDS_KEY);
@@ -87,7 +87,7 @@ public class BookSecendFragment extends BasePullToRefreshFragment {
         };
 
         // fids is sent as a single string in the form it came in the intent, without being split.
-        AppManager.getInstance().getHttpHelper().requestBooksByFids("book.php?a=", "2", fids, String.valueOf(pageIndex), String.valueOf(pageSize),  listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchUrlWithFid("book.php?a=", "2", fids, String.valueOf(pageIndex), String.valueOf(pageSize),  listener, errorListener);
     }
 
     @Override

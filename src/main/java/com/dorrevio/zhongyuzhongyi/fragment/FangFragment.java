@@ -60,7 +60,7 @@ public class FangFragment extends BaseRefreshFragment implements View.OnClickLis
                 if (response.getResultCode() == 200) {
                     // A first-page response replaces the list, and later pages are appended
                     // through onDataLoaded.
-                    if (pageIndex == 1) {
+                    if (page == 1) {
                         adapter.clear();
                     }
                     onDataLoaded(response.getList());
@@ -69,7 +69,7 @@ public class FangFragment extends BaseRefreshFragment implements View.OnClickLis
             }
         };
 
-        AppManager.getInstance().getHttpHelper().getFangList(String.valueOf(pageIndex),
+        AppManager.getInstance().getHttpHelper().fetchJingfangList(String.valueOf(page),
                 String.valueOf(pageSize), listener, errorListener2);
     }
 
@@ -88,7 +88,7 @@ public class FangFragment extends BaseRefreshFragment implements View.OnClickLis
         // Nine rows per page. This must be set before the first request, since pageSize is sent
         // with each call.
         setPageSize(9);
-        setupToolbar();
+        showToolbar();
         searchLayout = view.findViewById(R.id.rl);
         searchView = view.findViewById(R.id.searchView);
         listView = view.findViewById(R.id.listView);
@@ -135,7 +135,7 @@ public class FangFragment extends BaseRefreshFragment implements View.OnClickLis
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupToolbar();
+        enableToolbar();
     }
 
     @Override

@@ -208,7 +208,7 @@ public class FangHomePageFragment extends BaseFragment implements View.OnClickLi
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getToolList(listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchToolList(listener, errorListener);
 
     }
 

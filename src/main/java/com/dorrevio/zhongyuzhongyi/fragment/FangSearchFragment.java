@@ -47,11 +47,11 @@ public class FangSearchFragment extends BaseRefreshFragment {
         if (TextUtils.isEmpty(query)) {
             refreshLayout.setRefreshing(false);
             adapter.clear();
-            refreshLayout.finishLoading();
+            refreshLayout.setNoMore();
         } else {
-            refreshLayout.resetLoading();
+            refreshLayout.showLoadMore();
             // Any other refresh restarts at page 1 so the callback clears old results.
-            pageIndex = 1;
+            page = 1;
             loadSearchResults(query);
         }
     }
@@ -60,7 +60,7 @@ public class FangSearchFragment extends BaseRefreshFragment {
     protected void loadData() {
         // The initial load is skipped on purpose, because results come only from a submitted
         // query.
-        refreshLayout.finishLoading();
+        refreshLayout.setNoMore();
     }
 
     @Override
@@ -120,8 +120,8 @@ public class FangSearchFragment extends BaseRefreshFragment {
                 // Stores the submitted text so refresh and next-page requests repeat the same
                 // search.
                 FangSearchFragment.this.query = query;
-                refreshLayout.resetLoading();
-                pageIndex = 1;
+                refreshLayout.showLoadMore();
+                page = 1;
                 loadSearchResults(query);
                 searchView.clearFocus();
                 return false;
@@ -133,7 +133,7 @@ public class FangSearchFragment extends BaseRefreshFragment {
 
     private void loadSearchResults(String query) {
         FangSelect.getResponse(classic, String.valueOf(SEARCH_TYPE), query,
-                String.valueOf(pageIndex), String.valueOf(pageSize), errorListener2,
+                String.valueOf(page), String.valueOf(pageSize), errorListener2,
                 new FangSelect.CallBack() {
                     @Override
                     public void callback(AcupointsResponse response) {
@@ -142,7 +142,7 @@ public class FangSearchFragment extends BaseRefreshFragment {
                         }
                         if (response.getResultCode() == 200) {
                             // A first-page result replaces the list, and later pages append to it.
-                            if (pageIndex == 1) {
+                            if (page == 1) {
                                 adapter.clear();
                             }
                             onDataLoaded(response.getList());

@@ -125,7 +125,7 @@ public class HistoryFragment extends BasePullToRefreshFragment {
 		// Both calls share paging and listener; only the endpoint differs.
 		if(tags.equals("video")){
 			AppManager.getInstance().getHttpHelper()
-					.getVideoHistory(loginInfo[0],
+					.fetchHistoryVideo(loginInfo[0],
 							String.valueOf(pageIndex),
 							String.valueOf(pageSize),
 							listener,
@@ -133,7 +133,7 @@ public class HistoryFragment extends BasePullToRefreshFragment {
 					);
 		}else {
 			AppManager.getInstance().getHttpHelper()
-					.getHistory(loginInfo[0],
+					.fetchHistorySList(loginInfo[0],
 							String.valueOf(pageIndex),
 							String.valueOf(pageSize),
 							listener,

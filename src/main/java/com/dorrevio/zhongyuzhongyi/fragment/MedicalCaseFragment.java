@@ -148,7 +148,7 @@ public class MedicalCaseFragment extends BasePullToRefreshFragment {
 
         // Arguments are endpoint, "1", an empty keyword, page index and page size, all sent as
         // strings.
-        AppManager.getInstance().getHttpHelper().requestAcupoints("jlsx.php?a=", "1", "", String.valueOf(pageIndex),
+        AppManager.getInstance().getHttpHelper().fetchUrlWithKey("jlsx.php?a=", "1", "", String.valueOf(pageIndex),
                 String.valueOf(pageSize), listener, errorListener);
     }
 }

@@ -73,8 +73,8 @@ public class MedicalCaseSearchFragment extends BasePullToRefreshFragment impleme
 
     @Override
     protected void initViews(LayoutInflater inflater, @Nullable ViewGroup container, View rootView) {
-        setToolbarVisibility(ToolbarType.ALL, View.VISIBLE);
-        setToolbarVisibility(ToolbarType.BOTTOM, View.GONE);
+        setToolbarVisibility(NewBaseFragment.ToolbarType.ALL, View.VISIBLE);
+        setToolbarVisibility(NewBaseFragment.ToolbarType.BOTTOM, View.GONE);
         // Pages of 15 rows, unlike the 1000-row page on the browse screen.
         setPageSize(15);
 
@@ -149,7 +149,7 @@ public class MedicalCaseSearchFragment extends BasePullToRefreshFragment impleme
 
 
         // The keyword passed in, not the field, is sent as the search term for this request.
-        AppManager.getInstance().getHttpHelper().requestAcupoints("jlsx.php?a=", "1", keyword, String.valueOf(pageIndex),
+        AppManager.getInstance().getHttpHelper().fetchUrlWithKey("jlsx.php?a=", "1", keyword, String.valueOf(pageIndex),
                 String.valueOf(pageSize), listener, errorListener);
     }
 }

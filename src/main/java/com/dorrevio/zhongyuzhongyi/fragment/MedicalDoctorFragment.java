@@ -121,7 +121,7 @@ public class MedicalDoctorFragment extends BasePullToRefreshFragment {
             }
         };
 
-        AppManager.getInstance().getHttpHelper().requestAcupoints("dsqx.php?a=", "1", "", String.valueOf(pageIndex),
+        AppManager.getInstance().getHttpHelper().fetchUrlWithKey("dsqx.php?a=", "1", "", String.valueOf(pageIndex),
                 String.valueOf(pageSize), listener, errorListener);
     }
 }

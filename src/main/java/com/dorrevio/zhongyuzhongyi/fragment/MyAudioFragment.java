@@ -89,13 +89,13 @@ public class MyAudioFragment extends BasePullToRefreshFragment {
         String[] loginInfo = AppManager.getInstance().getLoginInfo();
         // Not logged in: stop the refresh spinner and send no request.
         if (loginInfo.length == 0) {
-            finishRefresh();
+            stopRefreshing();
             return;
         }
         Response.Listener<VideoListResponse> listener = new Response.Listener<VideoListResponse>() {
             @Override
             public void onResponse(VideoListResponse response) {
-                if (isPageInvalid()) return;
+                if (isDetachedOrNoActivity()) return;
                 if (response.getResultCode() == 200) {
                     if (pageIndex == 1) { //第一页加载时清空数据
                         adapter11.clear();
@@ -108,7 +108,7 @@ public class MyAudioFragment extends BasePullToRefreshFragment {
 
             }
         };
-        AppManager.getInstance().getHttpHelper().getMyVideoList("song", loginInfo[0], DeviceHelper.getUdid(getActivity()), String.valueOf(pageIndex),
+        AppManager.getInstance().getHttpHelper().fetchMyClassVideos("song", loginInfo[0], DeviceHelper.getUdid(getActivity()), String.valueOf(pageIndex),
                 String.valueOf(pageSize), listener, errorListener);
     }
 

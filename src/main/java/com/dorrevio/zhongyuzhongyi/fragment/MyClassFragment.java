@@ -92,12 +92,12 @@ public class MyClassFragment extends NewBaseFragment implements TabHost.OnTabCha
                 // "song", anything else for "video".
                 Fragment fragment = tabHost.findFragmentByTag(TabEntity.myclass_one.getStringId());
                 String mediatype = "video";
-                if (fragment instanceof PurchasedPageFragment && ((PurchasedPageFragment) fragment).getPageType() == 1) {
+                if (fragment instanceof PurchasedPageFragment && ((PurchasedPageFragment) fragment).getCurrentTab() == 1) {
                     mediatype = "song";
                 }
                 // Page "1" with size "100" fetches at most the first hundred purchased items in
                 // one call, with no further paging here.
-                AppManager.getInstance().getHttpHelper().requestPurchasedVideos(mediatype,
+                AppManager.getInstance().getHttpHelper().fetchMyClassByKey(mediatype,
                         logininfo[0], keyWord, "1", "100", listener, errorListener);
                 break;
         }
@@ -197,7 +197,7 @@ public class MyClassFragment extends NewBaseFragment implements TabHost.OnTabCha
 
         // With login_id "1", the third tab's fragment is a LoaderFragment whose popup is closed
         // when the user switches tabs.
-        if (userInfo.getValue("login_id").equals("1")) {
+        if (userInfo.getStringValue("login_id").equals("1")) {
             if (tabHost.findFragmentByTag(TabEntity.myclass_three.getStringId()) != null)
                 ((LoaderFragment)(tabHost.findFragmentByTag(TabEntity.myclass_three.getStringId()))).dismissPopup();
         }
@@ -265,7 +265,7 @@ public class MyClassFragment extends NewBaseFragment implements TabHost.OnTabCha
         tabHost.getTabWidget().setDividerDrawable(null);
         tabEntities = new ArrayList<TabEntity>();
 
-        String loginId = userInfo.getValue("login_id");
+        String loginId = userInfo.getStringValue("login_id");
         // A login_id of "1" means logged in, and only then are the myclass tabs shown; a fourth
         // tab is added for students.
         if (!loginId.equals("1")) //1表示已登录

@@ -53,7 +53,7 @@ public class MyVideoFragment extends BasePullToRefreshFragment {
             @Override
             public void onResponse(VideoListResponse response) {
 
-                if (isPageInvalid()) return;
+                if (isDetachedOrNoActivity()) return;
                 if (response.getResultCode() == 200) {
                     if (pageIndex == 1)
                         videoAdapter.clear();
@@ -64,7 +64,7 @@ public class MyVideoFragment extends BasePullToRefreshFragment {
             }
         };
 
-        AppManager.getInstance().getHttpHelper().requestVideoList("video", loginInfo[0],
+        AppManager.getInstance().getHttpHelper().fetchMyClassVideos("video", loginInfo[0],
                 DeviceHelper.getUdid(getActivity()), String.valueOf(pageIndex), String.valueOf(pageSize),
                 listener, errorListener);
     }
@@ -81,7 +81,7 @@ public class MyVideoFragment extends BasePullToRefreshFragment {
             @Override
             public void onResponse(VideoListResponse response) {
 
-                if (isPageInvalid()) return;
+                if (isDetachedOrNoActivity()) return;
                 if (response.getResultCode() == 200) {
                     if (pageIndex == 1)
                         videoAdapter.clear();
@@ -92,7 +92,7 @@ public class MyVideoFragment extends BasePullToRefreshFragment {
             }
         };
         // This needs studentInfo to be non-null; loadCurrentList only calls it in that case.
-        AppManager.getInstance().getHttpHelper().requestStudentVideos(loginInfo[0], studentInfo.getId(),
+        AppManager.getInstance().getHttpHelper().fetchZczqThree(loginInfo[0], studentInfo.getId(),
                 String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener);
     }
 
@@ -203,9 +203,9 @@ public class MyVideoFragment extends BasePullToRefreshFragment {
         Bundle bundle=getArguments();
        // With arguments, lazy-load flags are preset so loading does not wait for visibility.
        if (bundle!=null) {
-           isAdded=true;
-           loadFinish=true;
-           mViewCreated=true;
+           userVisible=true;
+           needInitData=true;
+           viewCreated=true;
        }
     }
 

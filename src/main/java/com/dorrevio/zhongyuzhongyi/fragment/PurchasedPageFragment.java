@@ -125,7 +125,7 @@ public class PurchasedPageFragment extends BaseFragment implements View.OnClickL
         imgLogin = (ImageView) contentView.findViewById(R.id.img);
         // Only when login_id is "1" are the pager, adapter and receiver set up. Otherwise
         // viewPager and adapter stay null, so getCurrentTab and dispatchVideoList cannot be used.
-        if (!cacheUtil.getValue("login_id").equals("1")) {
+        if (!prefs.getStringValue("login_id").equals("1")) {
             return;
         } else {
             loginLayout.setVisibility(View.GONE);

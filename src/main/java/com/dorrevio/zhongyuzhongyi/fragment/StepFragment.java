@@ -101,7 +101,7 @@ public class StepFragment extends NewBaseFragment implements View.OnClickListene
     @Override
     protected void loadData() {
         stepDao = StepDao.getInstance(getActivity().getApplicationContext());
-        userInfo = (UserInfo) CacheUtil.readObject(getActivity(), "userinfos");
+        userInfo = (UserInfo) super.userInfo.readObject2(getActivity(), "userinfos");
         if (!TextUtils.isEmpty(userInfo.getIcon())) {
             Glide.with(getActivity())
                     .load("https://wapi.learning.example/zy/" + userInfo.getIcon())

@@ -34,7 +34,7 @@ public class StudenFragment extends BasePullToRefreshFragment {
         // An empty login array means no user is signed in; onNotLoggedIn runs and no request is
         // sent.
         if (info.length == 0) {
-            onNotLoggedIn();
+            stopRefreshing();
             return;
         }
 
@@ -56,7 +56,7 @@ public class StudenFragment extends BasePullToRefreshFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getStudenList(info[0], String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchZczqTwo(info[0], String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener);
     }
 
     @Override
@@ -101,8 +101,8 @@ public class StudenFragment extends BasePullToRefreshFragment {
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void setupListeners() {
+        super.setupListeners();
         recycleView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         homepageAdapter.setOnItemClickListener(new StudenHomepageAdapter.OnItemClickListener() {
             @Override
