@@ -6,9 +6,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static backend.Store.ACU;
 import static backend.Store.EXPERT;
@@ -73,24 +71,13 @@ final class News {
         for (String t : new String[]{"scys", "jlsx", "sz", "zyao", "yao", "jingfang", "dsqx", "book", "bookdown"})
             st.routes.put("/zy/" + t + ".php", r -> {
                 String a = r.p("a"), key = r.p("key"), fid = r.p("fid");
+                // A list (a=1/3, no key) gives the top rows, each with its rows (up = its aid) in list; a search any row.
                 List<JsonObject> rows = st.rows("refs", x -> s(x, "table").equals(t) && (a.equals("2") && !fid.isEmpty()
                         ? s(x, "fid").equals(fid) && s(x, "a").equals("2")
-                        : (a.equals("2") || (s(x, "a").isEmpty() ? "1" : s(x, "a")).equals(a)) && matches(x, key, "title", "btitle", "ltitle")));
-                // A list (no key) comes grouped by btitle: {title, btitle, list: entries}, as the list screens read it.
+                        : (a.equals("2") || (s(x, "a").isEmpty() ? "1" : s(x, "a")).equals(a)) && matches(x, key, "title", "btitle", "ltitle")
+                        && (!key.isEmpty() || a.equals("2") || s(x, "up").isEmpty())));
                 JsonArray list = new JsonArray();
-                Map<String, JsonArray> groups = new HashMap<>();
-                for (JsonObject x : page(rows, r)) {
-                    JsonObject v = view(merge(o("url", st.base + "/page/ref/" + s(x, "aid") + ".html"), x), ACU);
-                    v.add("list", new JsonArray());
-                    String g = s(x, "btitle");
-                    if (g.isEmpty() || !key.isEmpty() || a.equals("2")) list.add(v);
-                    else groups.computeIfAbsent(g, k -> {
-                        JsonObject head = view(o("title", g, "btitle", g), ACU);
-                        head.add("list", new JsonArray());
-                        list.add(head);
-                        return head.getAsJsonArray("list");
-                    }).add(v);
-                }
+                for (JsonObject x : page(rows, r)) list.add(ref(st, x));
                 return ok("list", list);
             });
         st.routes.put("/zy/drop.php", r -> {
@@ -98,6 +85,14 @@ final class News {
             a.addProperty("hits", String.valueOf(n(a, "hits") + 1));
             return ok("result", s(a, "hits"));
         });
+    }
+
+    private static JsonObject ref(Store st, JsonObject x) {
+        JsonObject v = view(merge(o("url", st.base + "/page/ref/" + s(x, "aid") + ".html"), x), ACU);
+        JsonArray kids = new JsonArray();
+        for (JsonObject k : st.where("refs", "up", s(x, "aid"))) kids.add(ref(st, k));
+        v.add("list", kids);
+        return v;
     }
 
     static JsonObject face(Store st, JsonObject x) {
