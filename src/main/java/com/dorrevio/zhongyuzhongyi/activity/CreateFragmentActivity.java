@@ -35,6 +35,10 @@ public class CreateFragmentActivity extends BaseActivity {
         if (args != null && args.containsKey("isneedback")) {
             intent.putExtra("isneedback", args.getInt("isneedback"));
         }
+        // BookSecendFragment, AcupointsFragment and DietFragment read their arguments from the host's intent.
+        if (args != null) {
+            intent.putExtras(args);
+        }
         // Adapters and services pass a plain Context, which can only start a new task.
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -9,18 +9,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dorrevio.zhongyuzhongyi.BackendRule;
 import com.dorrevio.zhongyuzhongyi.R;
-import com.dorrevio.zhongyuzhongyi.activity.CreateFragmentActivity;
+import com.dorrevio.zhongyuzhongyi.Screens;
 import com.dorrevio.zhongyuzhongyi.model.AcupointsInfo;
-import com.dorrevio.zhongyuzhongyi.util.ToastUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** H3: famous doctors and medical cases (tools home -> MedicalCaseDoctorFragment). */
@@ -35,8 +34,7 @@ public class MedicalCaseDoctorTest {
 
     @Test
     public void doctorOpensWithCasesAndBooks() {
-        CreateFragmentActivity.start(RuntimeEnvironment.getApplication(), MedicalCaseDoctorFragment.class, null);
-        Activity screen = StudyScreens.next();
+        Activity screen = Screens.open(MedicalCaseDoctorFragment.class, null);
         View group = StudyScreens.row(StudyScreens.find(screen, MedicalDoctorFragment.class).listView.getRefreshableView(), 1, 0);
         assertEquals("手部", text(group, R.id.title));
         ListView doctors = group.findViewById(R.id.listView);
@@ -46,20 +44,19 @@ public class MedicalCaseDoctorTest {
         assertEquals("手阳明大肠经", text(caseRow, R.id.title));
 
         doctor.performClick();
-        Activity detail = StudyScreens.next();
+        Activity detail = Screens.next(screen);
         Fragment page = StudyScreens.find(detail, MedicalDoctorDetailFragment.class);
         assertEquals("灵骨", ((TextView) page.getView().findViewById(R.id.tv_title)).getText().toString());
         AcupointsInfo overview = (AcupointsInfo) StudyScreens.find(detail, FangDetailFragment.class).getArguments().getSerializable("AcupointsInfo");
         assertTrue(overview.getUrl().endsWith("/page/ref/16.html"));
-        ((androidx.viewpager.widget.ViewPager) page.getView().findViewById(R.id.viewPager)).setCurrentItem(2);
+        ((ViewPager) page.getView().findViewById(R.id.viewPager)).setCurrentItem(2);
         View book = StudyScreens.row(StudyScreens.find(detail, BookListFragment.class).listView.getRefreshableView(), 2, 0);
         assertEquals("黄帝内经", text(book, R.id.title));
     }
 
     @Test
     public void caseSearchNeedsAWordAndFindsTheCase() {
-        CreateFragmentActivity.start(RuntimeEnvironment.getApplication(), MedicalCaseSearchFragment.class, null);
-        Activity screen = StudyScreens.next();
+        Activity screen = Screens.open(MedicalCaseSearchFragment.class, null);
         screen.findViewById(R.id.search).performClick();
         assertEquals(screen.getString(R.string.not_empty), ShadowToast.getTextOfLatestToast());
         ((TextView) screen.findViewById(R.id.search_content)).setText("合谷");
@@ -68,7 +65,7 @@ public class MedicalCaseDoctorTest {
         View found = StudyScreens.row(search.listView.getRefreshableView(), 1, 0);
         assertEquals("合谷", text(found, R.id.title));
         found.findViewById(R.id.describe).performClick();
-        assertEquals("合谷", ((AcupointsInfo) StudyScreens.find(StudyScreens.next(), FangDetailFragment.class)
+        assertEquals("合谷", ((AcupointsInfo) StudyScreens.find(Screens.next(screen), FangDetailFragment.class)
                 .getArguments().getSerializable("AcupointsInfo")).getTitle());
     }
 }

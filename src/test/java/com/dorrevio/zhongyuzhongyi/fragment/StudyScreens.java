@@ -1,10 +1,6 @@
 package com.dorrevio.zhongyuzhongyi.fragment;
 
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -18,10 +14,7 @@ import com.dorrevio.zhongyuzhongyi.BackendRule;
 import com.dorrevio.zhongyuzhongyi.Zhongyi;
 import com.dorrevio.zhongyuzhongyi.model.UserInfo;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-
-/** Study-area test steps: a user saved as LoginPinFragment saves it, the screen the app last started, list rows. */
+/** Study-area test steps (with Screens): a user saved as LoginPinFragment saves it, a fragment of a screen, list rows. */
 final class StudyScreens {
     private StudyScreens() {
     }
@@ -32,19 +25,6 @@ final class StudyScreens {
         info.setStuden(student);
         AppManager.getInstance().getPreferences().writeObject2(Zhongyi.getInstance(), "userinfos", info);
         AppManager.getInstance().getPreferences().putString("login_id", "1");
-    }
-
-    /** Creates and shows the activity the app asked for last. */
-    @SuppressWarnings("unchecked")
-    static Activity next() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no screen was started", intent);
-        try {
-            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(c, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The first fragment of the class anywhere in the activity. */
