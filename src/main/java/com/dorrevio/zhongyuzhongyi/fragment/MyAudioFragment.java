@@ -134,9 +134,9 @@ public class MyAudioFragment extends BasePullToRefreshFragment {
         super.onCreate(savedInstanceState);
         // Arguments mean a standalone screen: own toolbar, full screen and refresh on open.
         if(getArguments()!=null){
-            showToolbar = true;
-            fullScreen = true;
-            autoRefresh = true;
+            userVisible = true;
+            needInitData = true;
+            viewCreated = true;
         }
     }
 
