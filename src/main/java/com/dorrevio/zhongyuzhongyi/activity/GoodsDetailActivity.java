@@ -114,7 +114,7 @@ public class GoodsDetailActivity extends BaseActivity {
                 }
             };
 
-            AppManager.getInstance().getHttpHelper().getGoodsDetail(goodsId, listener, BaseActivity.errorListener);
+            AppManager.getInstance().getHttpHelper().fetchGoodsInfo(goodsId, listener, BaseActivity.errorListener);
         }
 
     }

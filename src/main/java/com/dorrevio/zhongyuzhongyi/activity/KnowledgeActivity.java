@@ -425,7 +425,7 @@ public class KnowledgeActivity extends BaseActivity {
         } else if (tkey.equals("tx")) {
             openSkyInfo(tid);
         } else if (tkey.equals("shop")) {
-            GoodsDetailActivity.n(this, tid);
+            GoodsDetailActivity.startById(this, tid);
         }
     }
 

@@ -450,9 +450,9 @@ public class OrderListAdapter extends BaseAdapter {
         // Type "0" and "1" orders use different cancel endpoints; type "2" and other types send no
         // request, but they never show the cancel button.
         if (orderType.equals("0")) {
-            AppManager.getInstance().getHttpHelper().deleteOrder(userInfo.getUsername(), DeviceHelper.getUdid(context), orders.get(position).getOrderid(), listener, errorListener);
+            AppManager.getInstance().getHttpHelper().deleteMyOrderS(userInfo.getUsername(), DeviceHelper.getUdid(context), orders.get(position).getOrderid(), listener, errorListener);
         } else if (orderType.equals("1")) {
-            AppManager.getInstance().getHttpHelper().deleteCourseOrder(userInfo.getUsername(), DeviceHelper.getUdid(context), orders.get(position).getOrderid(), listener, errorListener);
+            AppManager.getInstance().getHttpHelper().deleteMyOrder(userInfo.getUsername(), DeviceHelper.getUdid(context), orders.get(position).getOrderid(), listener, errorListener);
         } else if (orderType.equals("2")) {
 
         }

@@ -121,7 +121,7 @@ public class BianqueShopFragment extends Fragment {
 
 
             // Page 1 with a size of 10000 fetches the whole category in one request.
-            AppManager.getInstance().getHttpHelper().getGoodsCategory(tabMark, "1", "10000", listener, BaseActivity.errorListener);
+            AppManager.getInstance().getHttpHelper().fetchGoodsList(tabMark, "1", "10000", listener, BaseActivity.errorListener);
 
         }
 

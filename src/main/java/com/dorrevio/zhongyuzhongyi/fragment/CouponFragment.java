@@ -89,7 +89,7 @@ public class CouponFragment extends NewBaseFragment {
 
     @Override
     protected void initViews(LayoutInflater inflater, View rootView) {
-        toolbarVisibility(ToolbarType.ALL, View.VISIBLE);
+        setToolbarVisibility(ToolbarType.ALL, View.VISIBLE);
         Bundle bundle = getArguments();
         if (bundle != null && bundle.getSerializable(RESULT_DTO_KEY) instanceof CouponRes) {
             couponRes = (CouponRes) bundle.getSerializable(RESULT_DTO_KEY);

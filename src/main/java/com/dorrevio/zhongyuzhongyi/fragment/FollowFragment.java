@@ -97,7 +97,7 @@ public class FollowFragment extends BaseRefreshFragment {
             }
         };
         AppManager.getInstance().getHttpHelper()
-                .requestFollowList(loginInfo[0],
+                .fetchFollowByType(loginInfo[0],
                         String.valueOf(page),
                         String.valueOf(pageSize),
                         "3", listener,

@@ -213,7 +213,7 @@ public class GoodsInfoFragment extends BaseCoordinatorNoTabFragment {
     }
 
     @Override
-    protected void refreshContent() {
+    protected void initData() {
 
     }
 

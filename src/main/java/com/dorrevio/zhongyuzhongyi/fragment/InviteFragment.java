@@ -126,7 +126,7 @@ public class InviteFragment extends NewBaseFragment implements View.OnClickListe
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getInviteInfo(loginInfo[0], responeListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchInviteCode(loginInfo[0], responeListener, errorListener);
     }
 
     private void showInputDialog() {
@@ -204,7 +204,7 @@ public class InviteFragment extends NewBaseFragment implements View.OnClickListe
                 ToastUtil.showToast(getActivity(), response.getResult());
             }
         };
-        AppManager.getInstance().getHttpHelper().bindInviteCode(loginInfo[0], inviteCode, responeListener, errorListener);
+        AppManager.getInstance().getHttpHelper().useCode(loginInfo[0], inviteCode, responeListener, errorListener);
     }
 
     public void share2(SHARE_MEDIA platform) {

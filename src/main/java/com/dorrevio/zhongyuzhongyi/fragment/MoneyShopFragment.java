@@ -119,7 +119,7 @@ public class MoneyShopFragment extends NewBaseFragment implements View.OnClickLi
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getShopList(String.valueOf(page),
+        AppManager.getInstance().getHttpHelper().fetchShopSign(String.valueOf(page),
                 String.valueOf(pageSize), listener, errorListener);
     }
 

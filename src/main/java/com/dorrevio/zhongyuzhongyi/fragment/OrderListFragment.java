@@ -163,7 +163,7 @@ public class OrderListFragment extends BasePullToRefreshFragment {
             }
         };
         // 发起后台请求
-        AppManager.getInstance().getHttpHelper().requestSalesOrders(loginInfo[0], String.valueOf(pageIndex),
+        AppManager.getInstance().getHttpHelper().fetchSOrders(loginInfo[0], String.valueOf(pageIndex),
                 String.valueOf(pageSize), listener, errorListener);
     }
 
@@ -193,7 +193,7 @@ public class OrderListFragment extends BasePullToRefreshFragment {
             }
         };
         // 发起后台请求
-        AppManager.getInstance().getHttpHelper().requestClassOrders(loginInfo[0], String.valueOf(pageIndex),
+        AppManager.getInstance().getHttpHelper().fetchMyOrders(loginInfo[0], String.valueOf(pageIndex),
                 String.valueOf(pageSize), listener, errorListener);
     }
 
@@ -223,7 +223,7 @@ public class OrderListFragment extends BasePullToRefreshFragment {
             }
         };
         // 发起后台请求
-        AppManager.getInstance().getHttpHelper().requestExchangeOrders(loginInfo[0], String.valueOf(pageIndex),
+        AppManager.getInstance().getHttpHelper().fetchScoreShopOrders(loginInfo[0], String.valueOf(pageIndex),
                 String.valueOf(pageSize), listener, errorListener);
     }
 
@@ -253,7 +253,7 @@ public class OrderListFragment extends BasePullToRefreshFragment {
             }
         };
         // 发起后台请求
-        AppManager.getInstance().getHttpHelper().requestShopOrders(loginInfo[0], String.valueOf(pageIndex),
+        AppManager.getInstance().getHttpHelper().findShop(loginInfo[0], String.valueOf(pageIndex),
                 String.valueOf(pageSize), listener, errorListener);
     }
 

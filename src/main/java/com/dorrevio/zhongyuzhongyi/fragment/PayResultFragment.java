@@ -287,7 +287,7 @@ public class PayResultFragment extends NewBaseFragment implements View.OnClickLi
 		};
 
 
-		AppManager.getInstance().getHttpHelper().getSignInfo(strings[0], DeviceHelper.getUdid(getActivity()), dataListener, errorListener);
+		AppManager.getInstance().getHttpHelper().fetchKeepOne(strings[0], DeviceHelper.getUdid(getActivity()), dataListener, errorListener);
 	}
 
 	/**
@@ -314,7 +314,7 @@ public class PayResultFragment extends NewBaseFragment implements View.OnClickLi
 
 		};
 
-		AppManager.getInstance().getHttpHelper().getScore(strings[0], dataListener, errorListener);
+		AppManager.getInstance().getHttpHelper().fetchScore(strings[0], dataListener, errorListener);
 	}
 	/**
 	 * 载入二维码
@@ -363,7 +363,7 @@ public class PayResultFragment extends NewBaseFragment implements View.OnClickLi
 		};
 		// The QR request uses the global context for the device id, so it does not depend on the
 		// fragment being attached.
-		AppManager.getInstance().getHttpHelper().getQrCode(strings[0], DeviceHelper.getUdid(Constant.Global_Context), orderInfo.getShopid(), dataListener, errorListener);
+		AppManager.getInstance().getHttpHelper().fetchDjKf(strings[0], DeviceHelper.getUdid(Constant.Global_Context), orderInfo.getShopid(), dataListener, errorListener);
 	}
 
 	private void loadBalance() {
@@ -387,7 +387,7 @@ public class PayResultFragment extends NewBaseFragment implements View.OnClickLi
 
 		};
 		// The empty strings and "video" are fixed request arguments for the balance query.
-		AppManager.getInstance().getHttpHelper().getBalance(strings[0], DeviceHelper.getUdid(Constant.Global_Context), "", "", "video", "", "", dataListener, errorListener);
+		AppManager.getInstance().getHttpHelper().buyScoreItem(strings[0], DeviceHelper.getUdid(Constant.Global_Context), "", "", "video", "", "", dataListener, errorListener);
 	}
 	/**
 	 * 申请分享url链接
@@ -419,7 +419,7 @@ public class PayResultFragment extends NewBaseFragment implements View.OnClickLi
 			}
 
 		};
-		AppManager.getInstance().getHttpHelper().getShareCode(strings[0], dataListener, errorListener);
+		AppManager.getInstance().getHttpHelper().fetchInviteCode(strings[0], dataListener, errorListener);
 	}
 
 	private void saveQrCode() {

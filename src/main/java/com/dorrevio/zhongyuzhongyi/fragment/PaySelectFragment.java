@@ -264,7 +264,7 @@ public class PaySelectFragment extends BaseFragment {
             }
         };
 
-        AppManager.getInstance().getHttpHelper().createAlipayOrder(classActivityName, orderId, totalMoney, createAlipayOrderSucListener, errorListener);
+        AppManager.getInstance().getHttpHelper().payAlipayForClass(classActivityName, orderId, totalMoney, createAlipayOrderSucListener, errorListener);
     }
 
     /**
@@ -286,7 +286,7 @@ public class PaySelectFragment extends BaseFragment {
             }
         };
 
-        AppManager.getInstance().getHttpHelper().getWxPayInfo(classActivityName, orderId, totalMoney, getWxPayInfoSucListener, errorListener);
+        AppManager.getInstance().getHttpHelper().payByWeChatClass(classActivityName, orderId, totalMoney, getWxPayInfoSucListener, errorListener);
     }
 
 

@@ -129,7 +129,7 @@ public class ShippingAddressAddFragment extends BaseFragment implements View.OnC
                     }
                 }
             };
-            AppManager.getInstance().getHttpHelper().editAddress(info[0], addressInfo.getId(), name, phone, address, status, successListener, errorListener);
+            AppManager.getInstance().getHttpHelper().updateAddress(info[0], addressInfo.getId(), name, phone, address, status, successListener, errorListener);
         }
     }
 

@@ -128,7 +128,7 @@ public class ShippingAddressAddFragmentV2 extends BaseFragment implements View.O
                     }
                 }
             };
-            AppManager.getInstance().getHttpHelper().editAddress(info[0], addressInfo.getId(), name, phone, address, status, successListener, errorListener);
+            AppManager.getInstance().getHttpHelper().updateAddress(info[0], addressInfo.getId(), name, phone, address, status, successListener, errorListener);
         }
     }
 

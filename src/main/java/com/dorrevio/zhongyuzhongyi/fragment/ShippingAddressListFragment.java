@@ -30,12 +30,12 @@ public class ShippingAddressListFragment extends BasePullToRefreshFragment imple
     private void loadAddresses() {
         String[] info = AppManager.getInstance().getLoginInfo();
         if (info.length == 0) {
-            requireLogin();
+            redirectToLogin();
         } else {
             Response.Listener<AddressResponse> addressResponseListener = new Response.Listener<AddressResponse>() {
                 @Override
                 public void onResponse(AddressResponse response) {
-                    if (isInvalid()) {
+                    if (isDetachedOrNoActivity()) {
                         return;
                     }
                     if (response.getResultCode() == 200) {
@@ -47,7 +47,7 @@ public class ShippingAddressListFragment extends BasePullToRefreshFragment imple
 
                 }
             };
-            AppManager.getInstance().getHttpHelper().getAddresses(info[0], addressResponseListener, errorListener);
+            AppManager.getInstance().getHttpHelper().fetchAddressThree(info[0], addressResponseListener, errorListener);
         }
     }
 

@@ -31,7 +31,7 @@ public class ShippingManagerAddressFragment extends BasePullToRefreshFragment im
         // An empty login array means nobody is signed in, so the login prompt is shown and no
         // request is sent.
         if (loginInfo.length == 0) {
-            requireLogin();
+            redirectToLogin();
             return;
         }
         Response.Listener<AddressResponse> listener = new Response.Listener<AddressResponse>() {
@@ -39,7 +39,7 @@ public class ShippingManagerAddressFragment extends BasePullToRefreshFragment im
             public void onResponse(AddressResponse response) {
                 // The reply can arrive after the fragment has gone, so its views must not be
                 // touched then.
-                if (isInvalid()) {
+                if (isDetachedOrNoActivity()) {
                     return;
                 }
                 if (response.getResultCode() == 200) {
@@ -50,7 +50,7 @@ public class ShippingManagerAddressFragment extends BasePullToRefreshFragment im
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getAddressList(loginInfo[0], listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchAddressThree(loginInfo[0], listener, errorListener);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ShippingManagerAddressFragment extends BasePullToRefreshFragment im
     }
 
     @Override
-    protected void bindViews(LayoutInflater inflater, @Nullable ViewGroup container, View view) {
+    protected void initViews(LayoutInflater inflater, @Nullable ViewGroup container, View view) {
         setToolbarVisibility(NewBaseFragment.ToolbarType.ALL, View.VISIBLE);
         addButton = view.findViewById(R.id.addAddress);
         listView =  view.findViewById(R.id.refreshListView);

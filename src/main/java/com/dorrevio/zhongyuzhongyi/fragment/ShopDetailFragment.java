@@ -126,8 +126,8 @@ public class ShopDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onPermissionDenied() {
-        super.onPermissionDenied();
+    public void onPermissionsDenied() {
+        super.onPermissionsDenied();
         ToastUtil.showToast(getActivity(), getString(R.string.get_permission_fail));
     }
 
@@ -252,8 +252,8 @@ public class ShopDetailFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onPermissionGranted() {
-        super.onPermissionGranted();
+    public void onPermissionsGranted() {
+        super.onPermissionsGranted();
         callPhone(shopResult.getMob());
     }
 }

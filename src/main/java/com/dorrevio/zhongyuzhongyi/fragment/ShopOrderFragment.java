@@ -111,7 +111,7 @@ public class ShopOrderFragment extends BaseFragment implements View.OnClickListe
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().submitShopOrder(loginInfo[0], DeviceHelper.getUdid(getActivity()),
+        AppManager.getInstance().getHttpHelper().submitScoreShopOrder(loginInfo[0], DeviceHelper.getUdid(getActivity()),
                 orderId, address, nameDisplayText.getText().toString(), listener, errorListener);
 
     }

@@ -59,7 +59,7 @@ public class ShopOrderResultFragment extends BaseFragment implements View.OnClic
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getShareCode(loginInfo[0], listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchInviteCode(loginInfo[0], listener, errorListener);
     }
 
     private void loadScore() {
@@ -80,7 +80,7 @@ public class ShopOrderResultFragment extends BaseFragment implements View.OnClic
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getUserScore(loginInfo[0], listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchScore(loginInfo[0], listener, errorListener);
     }
 
     /**
@@ -217,8 +217,8 @@ public class ShopOrderResultFragment extends BaseFragment implements View.OnClic
     };
 
     @Override
-    public void onPermissionGranted() {
-        super.onPermissionGranted();
+    public void onPermissionsGranted() {
+        super.onPermissionsGranted();
         // The share content argument is passed empty; shareLink does not use it.
         shareLink(shareUrl, getString(R.string.share_title), "", getString(R.string.share_des));
     }

@@ -58,7 +58,7 @@ public class ShopSearchFragment extends BaseFragment implements View.OnClickList
     private void search(String keyword) {
         String[] result = AppManager.getInstance().getLoginInfo();
         if (result.length == 0) {
-            redirectToLogin();
+            requireLogin();
             return;
         }
         Response.Listener<ShopListResponse> listener = new Response.Listener<ShopListResponse>() {
@@ -88,7 +88,7 @@ public class ShopSearchFragment extends BaseFragment implements View.OnClickList
             }
         };
         // Page and size go as strings, e.g. page "2" with size "15" asks for items 16 to 30.
-        AppManager.getInstance().getHttpHelper().searchShop(keyword, String.valueOf(page), pageSize + "", listener, errorListener);
+        AppManager.getInstance().getHttpHelper().searchShops(keyword, String.valueOf(page), pageSize + "", listener, errorListener);
     }
 
     @Override
@@ -103,12 +103,12 @@ public class ShopSearchFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    protected void loadData() {
+    protected void initData() {
 
     }
 
     @Override
-    protected void setupViews() {
+    protected void initViews() {
         backButton10.setOnClickListener(this);
         searchButton.setOnClickListener(this);
         refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<RecyclerView>() {
@@ -139,7 +139,7 @@ public class ShopSearchFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    protected void findViews(LayoutInflater inflater, View v) {
+    protected void bindViews(LayoutInflater inflater, View v) {
         backButton10 = v.findViewById(R.id.shop_search_back);
         searchContent = v.findViewById(R.id.shop_search_search_content);
         searchButton = v.findViewById(R.id.shop_search_search);
@@ -167,7 +167,7 @@ public class ShopSearchFragment extends BaseFragment implements View.OnClickList
         switch (v.getId()) {
             case R.id.shop_search_back:
                 InputMethodManager manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                manager.hideSoftInputFromWindow(this.titleText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                manager.hideSoftInputFromWindow(this.titleView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 getActivity().finish();
                 break;
             case R.id.shop_search_search:
@@ -186,18 +186,18 @@ public class ShopSearchFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    protected String getTitle() {
+    protected String getTitleText() {
         return "";
     }
 
     @Override
-    protected void initOthers() {
+    protected void initListeners() {
 
     }
 
     @Override
-    public void onRequestError() {
-        super.onRequestError();
+    public void onRequestFailed() {
+        super.onRequestFailed();
         // Closes the header or footer on a request error so the pull gesture can be used again.
         refreshView.onRefreshComplete();
     }

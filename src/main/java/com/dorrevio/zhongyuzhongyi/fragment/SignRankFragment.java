@@ -74,7 +74,7 @@ public class SignRankFragment extends NewBaseFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getSignRank(result[0], DeviceHelper.getUdid(getContext()), listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchRanking(result[0], DeviceHelper.getUdid(getContext()), listener, errorListener);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class SignRankFragment extends NewBaseFragment {
     }
 
     @Override
-    protected String getTitle() {
+    protected String getTitleString() {
         return getResources().getString(R.string.sign_rank);
     }
 
@@ -93,7 +93,7 @@ public class SignRankFragment extends NewBaseFragment {
     }
 
     @Override
-    protected void setupViews() {
+    protected void setListeners() {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setHasFixedSize(true);
         adapter = new RankAdapter();
@@ -101,7 +101,7 @@ public class SignRankFragment extends NewBaseFragment {
     }
 
     @Override
-    protected void findViews(LayoutInflater inflater, View v) {
+    protected void initViews(LayoutInflater inflater, View v) {
         recyclerView = v.findViewById(R.id.rv_fragment_sign_rank);
         rankView = v.findViewById(R.id.tv_rank_fragment_sign_rank);
         avatarView = v.findViewById(R.id.avatar_fragment_sign_rank_item);
@@ -110,7 +110,7 @@ public class SignRankFragment extends NewBaseFragment {
     }
 
     @Override
-    protected void initOthers() {
+    protected void afterCreate() {
     }
 
     /**

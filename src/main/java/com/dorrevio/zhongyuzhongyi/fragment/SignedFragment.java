@@ -65,7 +65,7 @@ public class SignedFragment extends NewBaseFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getSignInfo(result[0], DeviceHelper.getUdid(getActivity()), listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchKeepOne(result[0], DeviceHelper.getUdid(getActivity()), listener, errorListener);
     }
 
     private void sign() {
@@ -96,7 +96,7 @@ public class SignedFragment extends NewBaseFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().signIn(result[0], DeviceHelper.getUdid(getActivity()), listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchKeepTwo(result[0], DeviceHelper.getUdid(getActivity()), listener, errorListener);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class SignedFragment extends NewBaseFragment {
     }
 
     @Override
-    protected String getTitle() {
+    protected String getTitleString() {
         return getString(R.string.sign_in);
     }
 
@@ -115,7 +115,7 @@ public class SignedFragment extends NewBaseFragment {
     }
 
     @Override
-    protected void setupViews() {
+    protected void setListeners() {
         signButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -152,7 +152,7 @@ public class SignedFragment extends NewBaseFragment {
     }
 
     @Override
-    protected void findViews(LayoutInflater inflater, View v) {
+    protected void initViews(LayoutInflater inflater, View v) {
         setToolbarVisibility(ToolbarType.ALL, View.GONE);
         rootLayout = v.findViewById(R.id.ll);
         // From SDK 19 content can draw under the status bar, so the root gets top padding of the
@@ -188,19 +188,19 @@ public class SignedFragment extends NewBaseFragment {
     }
 
     @Override
-    protected void initOthers() {
+    protected void afterCreate() {
     }
 
     @Override
-    public void onLoadFailed() {
-        super.onLoadFailed();
+    public void onErrorMessageShown() {
+        super.onErrorMessageShown();
         // A failed load disables signing so it cannot be done without a known status.
         signButton.setClickable(false);
     }
 
     @Override
-    public void onRequestError() {
-        super.onRequestError();
+    public void onNetworkError() {
+        super.onNetworkError();
         signButton.setClickable(false);
     }
 }

@@ -103,7 +103,7 @@ public class TaskCenterFragment extends BasePullToRefreshFragment implements Vie
                 stopRefreshing();
             }
         };
-        AppManager.getInstance().getHttpHelper().getSignInfo(info[0], DeviceHelper.getUdid(getActivity()), listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchKeepOne(info[0], DeviceHelper.getUdid(getActivity()), listener, errorListener);
     }
 
     /**
@@ -134,7 +134,7 @@ public class TaskCenterFragment extends BasePullToRefreshFragment implements Vie
 
     @Override
     protected void initViews(LayoutInflater inflater, @Nullable ViewGroup container, View view) {
-        setToolbarVisibility(ToolbarType.ALL, View.VISIBLE);
+        setToolbarVisibility(NewBaseFragment.ToolbarType.ALL, View.VISIBLE);
 
         scrollView = view.findViewById(R.id.scrollView);
         signTipsText = view.findViewById(R.id.signTips);
@@ -164,8 +164,8 @@ public class TaskCenterFragment extends BasePullToRefreshFragment implements Vie
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void setupListeners() {
+        super.setupListeners();
         signButton.setOnClickListener(this);
         detailsButton.setOnClickListener(this);
         readButton.setOnClickListener(this);
