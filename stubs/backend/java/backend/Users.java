@@ -35,7 +35,7 @@ final class Users {
             if (!codeOk(st, phone, r.p("yzm"))) return err(2, "验证码错误");
             st.sms.remove(phone);
             String invite;
-            do invite = "ZY" + (1000 + RANDOM.nextInt(9000)); while (st.find("users", "invite", invite) != null);
+            do invite = "ZY" + (100000 + RANDOM.nextInt(900000)); while (st.find("users", "invite", invite) != null);
             st.add("users", null, o("username", phone, "password", r.p("password"), "udid", r.p("udid"),
                     "truename", "用户" + phone.substring(7), "sex", "0", "bday", "0000-00-00", "icon", "",
                     "groupid", "3", "navId", "", "studen", false, "beans", 0, "voucher", "0", "invite", invite, "inviter", ""));

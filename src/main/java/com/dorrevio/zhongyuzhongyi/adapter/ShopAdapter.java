@@ -85,7 +85,7 @@ public class ShopAdapter extends BaseAdapter {
             // Cell width for two columns: screen minus 15dp margins on each side and a 9dp gap,
             // halved. On a 1080px screen at 3x density: (1080 - 90 - 27) / 2 = 481px.
             int width = (DeviceHelper.getScreenWidth(context) - DeviceHelper.dpToPxIfActive(context, 15) * 2 - DeviceHelper
-                    .dp2px(context, 9)) / 2;
+                    .dpToPxIfActive(context, 9)) / 2;
 
             ViewGroup.LayoutParams lp = viewHolder.image.getLayoutParams();
             lp.width = width;

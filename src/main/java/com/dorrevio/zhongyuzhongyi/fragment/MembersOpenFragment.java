@@ -17,18 +17,20 @@ import com.dorrevio.zhongyuzhongyi.model.VipInfoResponse;
 import com.dorrevio.zhongyuzhongyi.model.WxPayInfoResponse;
 import com.dorrevio.zhongyuzhongyi.widget.FontTextView;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Opens a VIP membership of the "viptype" the web page asked for ("v" or "v2"): its plans come
- * from vip.php, the chosen one becomes a build_order_s order paid with Alipay or WeChat.
+ * Opens a VIP membership of the "viptype" the web page asked for ("v" or "v2"): its yearly price
+ * comes from vip.php; the chosen number of years becomes a build_order_s order paid with Alipay or
+ * WeChat.
  */
 public class MembersOpenFragment extends BasePayFragment {
     private String vipType;
     private ListView planList;
     private View openButton;
-    private List<VipInfoResponse.Plan> plans = new ArrayList<>();
+    private static final int MAX_YEARS = 3;
 
     @Override
     protected String getTitleString() {
@@ -72,12 +74,12 @@ public class MembersOpenFragment extends BasePayFragment {
                 if (isNotAttached() || response.getResultCode() != 200) {
                     return;
                 }
-                plans.clear();
                 List<String> names = new ArrayList<>();
                 for (VipInfoResponse.Plan plan : response.getResult()) {
                     if (TextUtils.equals(plan.getBtype(), vipType)) {
-                        plans.add(plan);
-                        names.add(getString(R.string.vip_plan, plan.getYears(), plan.getPrice()));
+                        for (int years = 1; years <= MAX_YEARS; years++) {
+                            names.add(getString(R.string.vip_plan, plan.getName(), years, new BigDecimal(plan.getPrice()).multiply(new BigDecimal(years)).toString()));
+                        }
                     }
                 }
                 planList.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_single_choice, names));
@@ -94,7 +96,7 @@ public class MembersOpenFragment extends BasePayFragment {
             return;
         }
         int position = planList.getCheckedItemPosition();
-        if (position < 0 || position >= plans.size()) {
+        if (position < 0) {
             return;
         }
         Response.Listener<OrderResponse> listener = new Response.Listener<OrderResponse>() {
@@ -107,7 +109,7 @@ public class MembersOpenFragment extends BasePayFragment {
                 pay();
             }
         };
-        AppManager.getInstance().getHttpHelper().submitBuildOrderYears(info[0], plans.get(position).getYears(), vipType, listener, errorListener);
+        AppManager.getInstance().getHttpHelper().submitBuildOrderYears(info[0], String.valueOf(position + 1), vipType, listener, errorListener);
     }
 
     @Override

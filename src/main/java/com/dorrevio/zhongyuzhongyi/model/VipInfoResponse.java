@@ -3,7 +3,7 @@ package com.dorrevio.zhongyuzhongyi.model;
 import java.util.List;
 
 /**
- * Reply of the VIP information request: the membership plans (btype "v" or "v2", years, price).
+ * Reply of the VIP information request: the membership plans (btype "v" or "v2", name, price a year).
  */
 public class VipInfoResponse {
     private int resultCode;
@@ -19,15 +19,15 @@ public class VipInfoResponse {
 
     public static class Plan {
         private String btype;
-        private String years;
+        private String name;
         private String price;
 
         public String getBtype() {
             return btype;
         }
 
-        public String getYears() {
-            return years;
+        public String getName() {
+            return name;
         }
 
         public String getPrice() {
