@@ -44,10 +44,10 @@ final class Shop {
                     JsonObject item = st.need("exchange", "sid", r.p("sid"), "商品不存在");
                     int num = Math.max(1, r.i("num", 1));
                     if (n(item, "stock") < num) return err(2, "库存不足");
-                    if (n(u, "beans") < n(item, "price") * num) return err(7, "金豆不足");
+                    if (n(u, "beans") < n(item, "sprice") * num) return err(7, "金豆不足");
                     JsonObject order = Purchases.order(st, u, "exchange", "shopid", s(item, "sid"), "shopname", s(item, "shopname"),
                             "classname", s(item, "shopname"), "num", String.valueOf(num), "spec", s(item, "spec"),
-                            "score", String.valueOf(n(item, "price") * num), "paystatus", "1");
+                            "score", String.valueOf(n(item, "sprice") * num), "totalmoney", String.valueOf(n(item, "sprice") * num), "paystatus", "1");
                     return ok("orderid", s(order, "orderid"), "result", "下单成功");
                 }
                 case "2": {
