@@ -303,7 +303,7 @@ public class KnowledgeActivity extends BaseActivity {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getClassTypeInfo(response, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchHomepageKc(response, errorListener);
     }
 
     /**
@@ -354,19 +354,19 @@ public class KnowledgeActivity extends BaseActivity {
                 // An empty login info array means nobody is signed in, so the login screen opens
                 // instead of the target.
                 if (AppManager.getInstance().getLoginInfo().length == 0) {
-                    CreateFragmentActivity.g(this, LoginPinFragment.class, null);
+                    CreateFragmentActivity.start(this, LoginPinFragment.class, null);
                 } else {
-                    CreateFragmentActivity.g(this, SignedFragment.class, null);
+                    CreateFragmentActivity.start(this, SignedFragment.class, null);
                 }
             } else if (tid.equals("2")) {
                 // nothing is opened for this id
             } else if (tid.equals("3")) {
-                CreateFragmentActivity.g(this, InviteFragment.class, null);
+                CreateFragmentActivity.start(this, InviteFragment.class, null);
             } else if (tid.equals("4")) {
-                CreateFragmentActivity.g(this, JifenFragment.class, null);
+                CreateFragmentActivity.start(this, JifenFragment.class, null);
             } else if (tid.equals("5")) {
                 if (AppManager.getInstance().getLoginInfo().length == 0) {
-                    CreateFragmentActivity.g(this, LoginPinFragment.class, null);
+                    CreateFragmentActivity.start(this, LoginPinFragment.class, null);
                 } else {
                     UserInfo userinfo = AppManager.getInstance().getUserInfo();
                     Bundle myBundle = new Bundle();
@@ -374,7 +374,7 @@ public class KnowledgeActivity extends BaseActivity {
                     // The display name falls back to the username when the real name is the empty
                     // string.
                     myBundle.putSerializable("webdata", "https://api.example/Webapp/Get-vip-test.html?" + "username=" + (userinfo.getTruename().equals("") ? userName : userinfo.getTruename()) + "&icon=https://api.example/zy/" + userinfo.getIcon() + "&groupid=" + userinfo.getGroupid());
-                    CreateFragmentActivity.g(this, ZiXunInforFragment.class, myBundle);
+                    CreateFragmentActivity.start(this, ZiXunInforFragment.class, myBundle);
                 }
             } else if (tid.equals("6")) {
                 Intent intent = new Intent(this, BianqueShopActivity.class);
@@ -386,21 +386,21 @@ public class KnowledgeActivity extends BaseActivity {
                 // action, not to this activity.
                 sendBroadcast(intent);
             } else if (tid.equals("8")) {
-                CreateFragmentActivity.g(this,FangHomePageFragment.class, null);
+                CreateFragmentActivity.start(this,FangHomePageFragment.class, null);
             } else if (tid.equals("9")) {
                 Intent intent = new Intent();
                 intent.setAction("ACTION_TWO_STUDY_CENTER");
                 sendBroadcast(intent);
                 // Closes the managed activity stack and this screen so the receiver of the
                 // broadcast is left in front.
-                AppManager.getInstance().getActivityManager().closeActivities();
+                AppManager.getInstance().getActivityManager().finishAllActivities();
                 finish();
             }
         } else if (tkey.equals("url")) {
             Bundle myBundle = new Bundle();
             // For "url" banners tid holds the web address itself.
             myBundle.putSerializable("webdata", tid);
-            CreateFragmentActivity.g(this,  ZiXunInforFragment.class, myBundle);
+            CreateFragmentActivity.start(this,  ZiXunInforFragment.class, myBundle);
         } else if (tkey.equals("ms")) {
             openNewsDetail(tid);
         } else if (tkey.equals("sort")) {
@@ -410,7 +410,7 @@ public class KnowledgeActivity extends BaseActivity {
             infos.setClassListType("video");
             Bundle myBundle = new Bundle();
             myBundle.putSerializable("videoinfo", infos);
-            CreateFragmentActivity.g(this,  ClassListFragment.class, myBundle);
+            CreateFragmentActivity.start(this,  ClassListFragment.class, myBundle);
         } else if(tkey.equals("song")){
             loadAudioMain(tid);
         } else if (tkey.equals("ssort")){
@@ -419,13 +419,13 @@ public class KnowledgeActivity extends BaseActivity {
             infos.setName("课程");
             Bundle myBundle = new Bundle();
             myBundle.putSerializable("videoinfo", infos);
-            CreateFragmentActivity.g(this, AudioClassListFragment.class, myBundle);
+            CreateFragmentActivity.start(this, AudioClassListFragment.class, myBundle);
         } else if (tkey.equals("xt")) {
             openNewsList(tid);
         } else if (tkey.equals("tx")) {
             openSkyInfo(tid);
         } else if (tkey.equals("shop")) {
-            GoodsDetailActivity.n(this, tid);
+            GoodsDetailActivity.startById(this, tid);
         }
     }
 
@@ -440,11 +440,11 @@ public class KnowledgeActivity extends BaseActivity {
                 if (resultCode == 200) {
                     Bundle myBundle = new Bundle();
                     myBundle.putSerializable("videoinfo", info.getResult().getSort());
-                    CreateFragmentActivity.g(KnowledgeActivity.this, AudioMainFragment.class, myBundle);
+                    CreateFragmentActivity.start(KnowledgeActivity.this, AudioMainFragment.class, myBundle);
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getSongInfo(tid, response, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchFidVideos(tid, response, errorListener);
     }
 
     private void openNewsDetail(String tid) {
@@ -460,7 +460,7 @@ public class KnowledgeActivity extends BaseActivity {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getNewsDetail(tid, response, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchNotice1(tid, response, errorListener);
     }
 
     private void openGoodsInfo(String tid) {
@@ -472,11 +472,11 @@ public class KnowledgeActivity extends BaseActivity {
                     Bundle myBundle = new Bundle();
                     // Only the first shop entry is passed on.
                     myBundle.putSerializable("SignResponse.ShopResult", (Serializable) signResponse.getShop().get(0));
-                    CreateFragmentActivity.g(KnowledgeActivity.this, GoodsInfoFragment.class, myBundle);
+                    CreateFragmentActivity.start(KnowledgeActivity.this, GoodsInfoFragment.class, myBundle);
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getShopInfo(tid, response, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchShopTwo(tid, response, errorListener);
     }
 
     private void openNewsList(String tid) {
@@ -488,11 +488,11 @@ public class KnowledgeActivity extends BaseActivity {
                     Bundle myBundle = new Bundle();
                     myBundle.putSerializable("webdata", faceOne.getList());
                     myBundle.putInt("position", 0);
-                    CreateFragmentActivity.g(KnowledgeActivity.this, ZiXunFragment.class, myBundle);
+                    CreateFragmentActivity.start(KnowledgeActivity.this, ZiXunFragment.class, myBundle);
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getNewsList(tid, response, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchXtListThree(tid, response, errorListener);
     }
 
     private void openSkyInfo(String tid) {
@@ -503,11 +503,11 @@ public class KnowledgeActivity extends BaseActivity {
                 if (resultCode == 200) {
                     Bundle myBundle = new Bundle();
                     myBundle.putSerializable("videoinfo", videoInfoOne.getList());
-                    CreateFragmentActivity.g(KnowledgeActivity.this, SkyInfoFragment.class, myBundle);
+                    CreateFragmentActivity.start(KnowledgeActivity.this, SkyInfoFragment.class, myBundle);
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getSkyInfo(tid, response, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchTxListThree(tid, response, errorListener);
     }
 
     private void setupBannerIndicator() {

@@ -144,7 +144,7 @@ public class NavigationAdapter extends BaseAdapter {
 				};
 				// strings[0] comes from the stored login info. errorListener stays null until
 				// setErrorListener is called.
-				AppManager.getInstance().getHttpHelper().selectNavigation(
+				AppManager.getInstance().getHttpHelper().fetchAi2(
 						strings[0],
 						navigationInfos.get(position).getId(),
 						listener, errorListener);

@@ -70,7 +70,7 @@ public class ClassCustomFragment extends BaseCoordinatorFragment {
         topLayout.addView(view2);
         nameView = (TextView) view2.findViewById(R.id.tv_name);
         mesView = (TextView) view2.findViewById(R.id.tv_mes);
-        userInfo2 = (UserInfo) storage.readObject(getActivity(), "userinfos");
+        userInfo2 = (UserInfo) userInfo.readObject2(getActivity(), "userinfos");
         // A stored status of "0" opens the navigation screen on top of this one; the tabs still
         // load underneath.
         if ("0".equals(userInfo2.getStatus())) {
@@ -163,7 +163,7 @@ public class ClassCustomFragment extends BaseCoordinatorFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getCustomTabs(params[0], listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchAiCustom(params[0], listener, errorListener);
     }
 
     /**

@@ -93,12 +93,12 @@ public class ClassCustomNavigationFragment extends NewBaseFragment {
                                 }
                             }
                         };
-                        AppManager.getInstance().getHttpHelper().setCustomStatus(params[0], "1", listener1, errorListener);
+                        AppManager.getInstance().getHttpHelper().fetchAi2(params[0], "1", listener1, errorListener);
                     }
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getCustomNavigation(params[0], listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchAiCustomNav(params[0], listener, errorListener);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class ClassListFragment extends BasePullToRefreshFragment {
             public void onResponse(VideoListResponse response) {
                 // The response can arrive after the fragment has gone; dropping it here avoids
                 // touching a detached adapter.
-                if (isInactive()) {
+                if (isDetachedOrNoActivity()) {
                     return;
                 }
                 if (response.getResultCode() == 200) {
@@ -74,7 +74,7 @@ public class ClassListFragment extends BasePullToRefreshFragment {
             }
         };
 
-        AppManager.getInstance().getHttpHelper().requestVideosByFid(String.valueOf(pageIndex),String.valueOf(pageSize), loginInfo, videoInfo.getFid(), listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchVideoListWithUser(String.valueOf(pageIndex),String.valueOf(pageSize), loginInfo, videoInfo.getFid(), listener, errorListener);
     }
 
     // 关门弟子
@@ -82,7 +82,7 @@ public class ClassListFragment extends BasePullToRefreshFragment {
         Response.Listener<VideoListResponse> listener = new Response.Listener<VideoListResponse>() {
             @Override
             public void onResponse(VideoListResponse response) {
-                if (isInactive()) {
+                if (isDetachedOrNoActivity()) {
                     return;
                 }
                 if (response.getResultCode() == 200) {
@@ -97,7 +97,7 @@ public class ClassListFragment extends BasePullToRefreshFragment {
 
         // The first argument picks the server-side list; each loader differs from the others only
         // in this code and its response shape.
-        AppManager.getInstance().getHttpHelper().requestVideoList("kc3", String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchHomepageMore("kc3", String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener);
     }
 
     // 直播
@@ -105,7 +105,7 @@ public class ClassListFragment extends BasePullToRefreshFragment {
         Response.Listener<HomePageResponse> listener = new Response.Listener<HomePageResponse>() {
             @Override
             public void onResponse(HomePageResponse response) {
-                if (isInactive()) {
+                if (isDetachedOrNoActivity()) {
                     return;
                 }
                 if (response.getResultCode() == 200) {
@@ -120,7 +120,7 @@ public class ClassListFragment extends BasePullToRefreshFragment {
             }
         };
 
-        AppManager.getInstance().getHttpHelper().requestLiveInfos(String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchHomepageLive(String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener);
     }
 
     // 精品课程
@@ -128,7 +128,7 @@ public class ClassListFragment extends BasePullToRefreshFragment {
         Response.Listener<VideoListResponse> listener = new Response.Listener<VideoListResponse>() {
             @Override
             public void onResponse(VideoListResponse response) {
-                if (isInactive()) {
+                if (isDetachedOrNoActivity()) {
                     return;
                 }
                 if (response.getResultCode() == 200) {
@@ -141,7 +141,7 @@ public class ClassListFragment extends BasePullToRefreshFragment {
             }
         };
 
-        AppManager.getInstance().getHttpHelper().requestVideoList("jp", String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchHomepageMore("jp", String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener);
     }
 
     // 免费推荐
@@ -149,7 +149,7 @@ public class ClassListFragment extends BasePullToRefreshFragment {
         Response.Listener<VideoListResponse> listener = new Response.Listener<VideoListResponse>() {
             @Override
             public void onResponse(VideoListResponse response) {
-                if (isInactive()) {
+                if (isDetachedOrNoActivity()) {
                     return;
                 }
                 if (response.getResultCode() == 200) {
@@ -162,7 +162,7 @@ public class ClassListFragment extends BasePullToRefreshFragment {
             }
         };
 
-        AppManager.getInstance().getHttpHelper().requestVideoList("kc2", String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchHomepageMore("kc2", String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener);
     }
 
     // 入门弟子
@@ -170,7 +170,7 @@ public class ClassListFragment extends BasePullToRefreshFragment {
         Response.Listener<VideoListResponse> listener = new Response.Listener<VideoListResponse>() {
             @Override
             public void onResponse(VideoListResponse response) {
-                if (isInactive()) {
+                if (isDetachedOrNoActivity()) {
                     return;
                 }
                 if (response.getResultCode() == 200) {
@@ -183,7 +183,7 @@ public class ClassListFragment extends BasePullToRefreshFragment {
             }
         };
 
-        AppManager.getInstance().getHttpHelper().requestVideoList("kc4", String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchHomepageMore("kc4", String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener);
     }
 
     /**
@@ -200,7 +200,7 @@ public class ClassListFragment extends BasePullToRefreshFragment {
         Response.Listener<VideoListResponse> listener = new Response.Listener<VideoListResponse>() {
             @Override
             public void onResponse(VideoListResponse response) {
-                if (isInactive()) {
+                if (isDetachedOrNoActivity()) {
                     return;
                 }
                 // Unlike the other loaders, the result code is not checked here; any response
@@ -214,7 +214,7 @@ public class ClassListFragment extends BasePullToRefreshFragment {
         };
 
         videoInfo.getMetakeywords();
-        AppManager.getInstance().getHttpHelper().requestByKeywords(loginInfo[0], videoInfo.getMetakeywords(), String.valueOf(pageIndex),
+        AppManager.getInstance().getHttpHelper().fetchFollowVideos(loginInfo[0], videoInfo.getMetakeywords(), String.valueOf(pageIndex),
                 String.valueOf(pageSize), "4", listener, errorListener);
     }
 
@@ -225,7 +225,7 @@ public class ClassListFragment extends BasePullToRefreshFragment {
         Response.Listener<VideoListResponse> listener = new Response.Listener<VideoListResponse>() {
             @Override
             public void onResponse(VideoListResponse response) {
-                if (isInactive()) {
+                if (isDetachedOrNoActivity()) {
                     return;
                 }
                 if (response.getResultCode() == 200) {
@@ -238,7 +238,7 @@ public class ClassListFragment extends BasePullToRefreshFragment {
             }
         };
 
-            AppManager.getInstance().getHttpHelper().requestVideoList("kc1", String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener);
+            AppManager.getInstance().getHttpHelper().fetchHomepageMore("kc1", String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener);
 
     }
 
@@ -248,7 +248,7 @@ public class ClassListFragment extends BasePullToRefreshFragment {
         Response.Listener<VideoListResponse> listener = new Response.Listener<VideoListResponse>() {
             @Override
             public void onResponse(VideoListResponse response) {
-                if (isInactive()) {
+                if (isDetachedOrNoActivity()) {
                     return;
                 }
                 if (response.getResultCode() == 200) {
@@ -261,7 +261,7 @@ public class ClassListFragment extends BasePullToRefreshFragment {
             }
         };
 
-        AppManager.getInstance().getHttpHelper().requestVideoList("live", String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchHomepageMore("live", String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener);
     }
 
     /**
@@ -340,7 +340,7 @@ public class ClassListFragment extends BasePullToRefreshFragment {
 
     @Override
     protected void initViews(LayoutInflater inflater, @Nullable ViewGroup container, View rootView) {
-        AppManager.getInstance().getActivityManager().setActivity(getActivity());
+        AppManager.getInstance().getActivityManager().addActivity(getActivity());
         // An empty name hides the whole toolbar; any other name shows it with the title.
         if(videoInfo.getName().equals("")){
             setToolbarVisibility(NewBaseFragment.ToolbarType.ALL, View.GONE);

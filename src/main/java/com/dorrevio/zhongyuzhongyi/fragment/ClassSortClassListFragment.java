@@ -37,7 +37,7 @@ public class ClassSortClassListFragment extends BaseRefreshFragment {
                     return;
                 }
                 if (response.getResultCode() == 200) {
-                    if(pageIndex == 1){
+                    if(page == 1){
                         adapter.clear();
                     }
                     // The by-id endpoint returns its items in getVlist(), the by-name one in
@@ -47,7 +47,7 @@ public class ClassSortClassListFragment extends BaseRefreshFragment {
             }
         };
 
-        AppManager.getInstance().getHttpHelper().requestCoursesById(categoryId, String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener2);
+        AppManager.getInstance().getHttpHelper().fetchClassNavItems(categoryId, String.valueOf(page), String.valueOf(pageSize), listener, errorListener2);
     }
 
     private void loadCoursesByName() {
@@ -58,7 +58,7 @@ public class ClassSortClassListFragment extends BaseRefreshFragment {
                     return;
                 }
                 if (response.getResultCode() == 200) {
-                    if(pageIndex == 1){
+                    if(page == 1){
                         adapter.clear();
                     }
                     onDataLoaded(response.getList());
@@ -66,7 +66,7 @@ public class ClassSortClassListFragment extends BaseRefreshFragment {
             }
         };
 
-        AppManager.getInstance().getHttpHelper().requestCoursesByName(categoryName, String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener2);
+        AppManager.getInstance().getHttpHelper().fetchFollowByName(categoryName, String.valueOf(page), String.valueOf(pageSize), listener, errorListener2);
     }
 
     // 标题

@@ -75,7 +75,7 @@ public class ClassSortFragment extends BaseFragment {
             }
         };
 
-        AppManager.getInstance().getHttpHelper().requestSortCategories(listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchClassNavOne(listener, errorListener);
     }
 
     //加载视频列表
@@ -95,7 +95,7 @@ public class ClassSortFragment extends BaseFragment {
             }
         };
 
-        AppManager.getInstance().getHttpHelper().requestSortVideos(listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchClassNavTwo(listener, errorListener);
 
     }
 

@@ -303,7 +303,7 @@ public class CommonWebFragment extends BaseFragment {
 
         @JavascriptInterface
         public void jumpToWechat(String wechatNumber) {
-            messageHandler.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     Uri uri = Uri.parse("weixin://biz/ww/profile/" + URLEncoder.encode(wechatNumber));

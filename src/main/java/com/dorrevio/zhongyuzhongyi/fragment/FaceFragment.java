@@ -79,7 +79,7 @@ public class FaceFragment extends BasePullToRefreshFragment {
 
             }
         };
-        AppManager.getInstance().getHttpHelper().getFaceList(
+        AppManager.getInstance().getHttpHelper().fetchNotices(
                 String.valueOf(pageIndex),
                 String.valueOf(pageSize),
                 listener, errorListener);

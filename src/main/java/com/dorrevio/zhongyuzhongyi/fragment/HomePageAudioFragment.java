@@ -286,7 +286,7 @@ public class HomePageAudioFragment extends BaseFragment implements View.OnClickL
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getVideoList("song", String.valueOf(page), String.valueOf(pageSize), listener, errorListener7);
+        AppManager.getInstance().getHttpHelper().fetchHomepageMore("song", String.valueOf(page), String.valueOf(pageSize), listener, errorListener7);
     }
 
     /**
@@ -340,7 +340,7 @@ public class HomePageAudioFragment extends BaseFragment implements View.OnClickL
                 // login screen. Otherwise info[0] is sent as the user identifier.
                 if (info.length > 0) {
                     // 已有课程权限则直接跳转，否则先向服务器确认
-                    boolean isKC = AppManager.getInstance().getPreferences().getBoolean("ke_cheng", false);
+                    boolean isKC = AppManager.getInstance().getPreferences().getBooleanOrDefault("ke_cheng", false);
                     if (isKC) onBannerClick(pos);
                     else {
                         Response.Listener<KcResponse> listener = new Response.Listener<KcResponse>() {
@@ -371,7 +371,7 @@ public class HomePageAudioFragment extends BaseFragment implements View.OnClickL
                         };
                         // pos indexes banners. The list is refilled on refresh, so pos refers to
                         // the list as it is when the tap happens.
-                        AppManager.getInstance().getHttpHelper().checkKeCheng(info[0],banners.get(pos).getTid(),listener,errorListener7);
+                        AppManager.getInstance().getHttpHelper().fetchKc(info[0],banners.get(pos).getTid(),listener,errorListener7);
                     }
                 } else {
                     CreateFragmentActivity.start(getActivity(),LoginPinFragment.class,null);
@@ -403,7 +403,7 @@ public class HomePageAudioFragment extends BaseFragment implements View.OnClickL
             if (tid.equals("1")) { //签到
                 // Screens that need a login check the cached "login_id" flag, which must equal
                 // "1", and send the user to login otherwise.
-                if(CacheUtil.getString("login_id").equals("1")) {
+                if(prefs.getStringValue("login_id").equals("1")) {
                     CreateFragmentActivity.start(getActivity(), SignedFragment.class, null);
                 } else {
                     CreateFragmentActivity.start(getActivity(), LoginPinFragment.class, null);
@@ -417,7 +417,7 @@ public class HomePageAudioFragment extends BaseFragment implements View.OnClickL
                 CreateFragmentActivity.start(getActivity(), JifenFragment.class, null);
 
             } else if (tid.equals("5")) {
-                if(CacheUtil.getString("login_id").equals("1")) {
+                if(prefs.getStringValue("login_id").equals("1")) {
                     UserInfo userInfo = AppManager.getInstance().getUserInfo();
                     Bundle bundle = new Bundle();
                     String username = userInfo.getUsername();
@@ -504,7 +504,7 @@ public class HomePageAudioFragment extends BaseFragment implements View.OnClickL
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getVideoInfos(id, listener, errorListener7);
+        AppManager.getInstance().getHttpHelper().fetchFidVideos(id, listener, errorListener7);
     }
 
     private void openInfoPage(String id) {
@@ -520,7 +520,7 @@ public class HomePageAudioFragment extends BaseFragment implements View.OnClickL
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getFaceDetail(id, listener, errorListener7);
+        AppManager.getInstance().getHttpHelper().fetchNotice1(id, listener, errorListener7);
     }
 
     private void openGoodsInfo(String id) {
@@ -537,7 +537,7 @@ public class HomePageAudioFragment extends BaseFragment implements View.OnClickL
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getShopInfo(id, listener, errorListener7);
+        AppManager.getInstance().getHttpHelper().fetchShopTwo(id, listener, errorListener7);
     }
 
     private void openSkyInfo(String id) {
@@ -552,7 +552,7 @@ public class HomePageAudioFragment extends BaseFragment implements View.OnClickL
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getVideoInfoOne(id, listener, errorListener7);
+        AppManager.getInstance().getHttpHelper().fetchTxListThree(id, listener, errorListener7);
     }
 
     private void openZixunFragment(String id) {
@@ -568,6 +568,6 @@ public class HomePageAudioFragment extends BaseFragment implements View.OnClickL
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getFaceList(id, listener, errorListener7);
+        AppManager.getInstance().getHttpHelper().fetchXtListThree(id, listener, errorListener7);
     }
 }

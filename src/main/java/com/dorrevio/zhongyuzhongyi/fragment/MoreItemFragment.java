@@ -63,7 +63,7 @@ public class MoreItemFragment extends BaseFragment {
                     }
                 }
             };
-            AppManager.getInstance().getHttpHelper().getHomePage(listener, errorListener);
+            AppManager.getInstance().getHttpHelper().fetchHomepageTech(listener, errorListener);
         }
     }
 

@@ -99,7 +99,7 @@ public class PrivateSchoolFragment extends BasePullToRefreshFragment implements 
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getSongList(s, songListen, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchFidVideos(s, songListen, errorListener);
     }
 
     private void loadVideoList() {
@@ -146,7 +146,7 @@ public class PrivateSchoolFragment extends BasePullToRefreshFragment implements 
 
                 }
             };
-            AppManager.getInstance().getHttpHelper().getPrivateSchoolList(String.valueOf(this.pageIndex), "" + pageSize, videoListen, errorListener);
+            AppManager.getInstance().getHttpHelper().fetchXtListOne(String.valueOf(this.pageIndex), "" + pageSize, videoListen, errorListener);
         }
     }
 
@@ -170,7 +170,7 @@ public class PrivateSchoolFragment extends BasePullToRefreshFragment implements 
             }
         };
 
-        AppManager.getInstance().getHttpHelper().getFaceDetail(s, getOneWebListener,
+        AppManager.getInstance().getHttpHelper().fetchNotice1(s, getOneWebListener,
                 errorListener);
     }
 
@@ -191,7 +191,7 @@ public class PrivateSchoolFragment extends BasePullToRefreshFragment implements 
             }
         };
 
-        AppManager.getInstance().getHttpHelper().getSignGoods(s, dataResponse, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchShopTwo(s, dataResponse, errorListener);
     }
 
     private void openWebList(String s) {
@@ -212,7 +212,7 @@ public class PrivateSchoolFragment extends BasePullToRefreshFragment implements 
             }
         };
 
-        AppManager.getInstance().getHttpHelper().getWebList(s, getOneWebListener,
+        AppManager.getInstance().getHttpHelper().fetchXtListThree(s, getOneWebListener,
                 errorListener);
     }
 
@@ -245,7 +245,7 @@ public class PrivateSchoolFragment extends BasePullToRefreshFragment implements 
                 }
             };
 
-            AppManager.getInstance().getHttpHelper().getPrivateSchoolListByCity(s, String.valueOf(this.pageIndex), "" + pageSize, videoListen,
+            AppManager.getInstance().getHttpHelper().fetchXtListTwo(s, String.valueOf(this.pageIndex), "" + pageSize, videoListen,
                     errorListener);
         }
 
@@ -268,7 +268,7 @@ public class PrivateSchoolFragment extends BasePullToRefreshFragment implements 
             }
         };
 
-        AppManager.getInstance().getHttpHelper().getSkyInfo(s, webListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchTxListThree(s, webListener, errorListener);
     }
 
 
@@ -439,8 +439,8 @@ public class PrivateSchoolFragment extends BasePullToRefreshFragment implements 
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void setupListeners() {
+        super.setupListeners();
         posterView.setOnClickListener(this);
         selectView.setOnClickListener(this);
         // Pulling is allowed only from the top. Loading more from the bottom is handled by the
@@ -513,7 +513,7 @@ public class PrivateSchoolFragment extends BasePullToRefreshFragment implements 
             // For "bk" the tid is a numeric code. Unmatched codes, and "2", do nothing.
             if (value.equals("1")) {
                 //签到跳转
-                if (CacheUtil.getString("login_id").equals("1")) {
+                if (prefs.getStringValue("login_id").equals("1")) {
                     CreateFragmentActivity.start(getActivity(), SignedFragment.class, null);
                 } else {
                     CreateFragmentActivity.start(getActivity(), LoginPinFragment.class, null);
@@ -529,7 +529,7 @@ public class PrivateSchoolFragment extends BasePullToRefreshFragment implements 
                 CreateFragmentActivity.start(getActivity(), JifenFragment.class, null);
             } else if (value.equals("5")) {
                 //开通会员
-                if (CacheUtil.getString("login_id").equals("1")) {
+                if (prefs.getStringValue("login_id").equals("1")) {
                     UserInfo userInfo = AppManager.getInstance().getUserInfo();
                     Bundle bdf = new Bundle();
                     String name = userInfo.getUsername();

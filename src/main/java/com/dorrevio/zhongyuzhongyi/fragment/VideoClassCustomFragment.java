@@ -52,9 +52,9 @@ public class VideoClassCustomFragment extends BaseRecyclerFragment {
             public void onResponse(LiveListResponse response) {
                 if (isDetachedOrNoActivity()) return;
                 if (response.getResultCode() == 200) {
-                    // Page 1 clears the adapter first; onRefreshData resets currentPage to 1 for
+                    // Page 1 clears the adapter first; onRefreshData resets pageIndex to 1 for
                     // this reason.
-                    if (currentPage == 1) adapter.clear();
+                    if (pageIndex == 1) adapter.clear();
                     appendData(response.getList());
                 }
             }
@@ -62,7 +62,7 @@ public class VideoClassCustomFragment extends BaseRecyclerFragment {
 
         // videoInfo is set only in getTitleText, so that must run before the first request or this
         // call throws.
-        AppManager.getInstance().getHttpHelper().getLiveList(loginInfo[0], videoInfo.getId(), String.valueOf(currentPage), String.valueOf(pageLimit), listener, defaultErrorListener);
+        AppManager.getInstance().getHttpHelper().fetchLiveAi(loginInfo[0], videoInfo.getId(), String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener4);
     }
 
     public static VideoClassCustomFragment newInstance(VideoInfo videoInfo) {
@@ -96,7 +96,7 @@ public class VideoClassCustomFragment extends BaseRecyclerFragment {
 
                         // Once a 200 course status has been seen, the "ke_cheng" flag skips the
                         // network check on all later clicks.
-                        if (AppManager.getInstance().getPreferences().getBoolean("ke_cheng", false)) {
+                        if (AppManager.getInstance().getPreferences().getBooleanOrDefault("ke_cheng", false)) {
                             Intent intent = new Intent(getActivity(), ViewPagerParallax.class);
                             intent.putExtra("videoinfo", item);
                             getActivity().startActivity(intent);
@@ -137,7 +137,7 @@ public class VideoClassCustomFragment extends BaseRecyclerFragment {
                                 }
                             };
 
-                            AppManager.getInstance().getHttpHelper().getCourseStatus(AppManager.getInstance().getLoginInfo()[0], videoInfo.getFid(), listener, defaultErrorListener);
+                            AppManager.getInstance().getHttpHelper().fetchKc(AppManager.getInstance().getLoginInfo()[0], videoInfo.getFid(), listener, errorListener4);
                         }
                     } else {
                         CreateFragmentActivity.start(context, LoginPinFragment.class, null);
@@ -155,18 +155,18 @@ public class VideoClassCustomFragment extends BaseRecyclerFragment {
 
     @Override
     protected void onRefreshData() {
-        currentPage = 1;
+        pageIndex = 1;
         loadVideos();
     }
 
 
     @Override
-    protected void loadNextPage() {
+    protected void loadMoreData() {
         loadVideos();
     }
 
     @Override
-    protected void setupContentView(LayoutInflater inflater, View view) {
+    protected void initViews(LayoutInflater inflater, View view) {
         swipeLayout.setBackgroundColor(getResources().getColor(R.color.color_search));
         setToolbarVisibility(NewBaseFragment.ToolbarType.ALL, View.GONE);
         recyclerView = (RecyclerView) view.findViewById(R.id.listView);

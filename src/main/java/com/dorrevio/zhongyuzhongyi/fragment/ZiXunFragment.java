@@ -271,8 +271,8 @@ public class ZiXunFragment extends BaseFragment {
         enrollButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (prefs.getString("login_id").equals("1")){
-                    UserInfo userInfo = (UserInfo) prefs.readObject(getActivity(), "userinfos");
+                if (prefs.getStringValue("login_id").equals("1")){
+                    UserInfo userInfo = (UserInfo) prefs.readObject2(getActivity(), "userinfos");
                     ServerApi.sessionToken = face.getSurl() + "&username=" + userInfo.getUsername();
                     Bundle bundle = new Bundle();
                     bundle.putSerializable(ZiXunInforFragment.ARG_WEB_DATA, ServerApi.sessionToken );
@@ -362,7 +362,7 @@ public class ZiXunFragment extends BaseFragment {
 
     }
     @Override
-        public void onPermissionGranted() {
-        super.onPermissionGranted();
+        public void onPermissionsGranted() {
+        super.onPermissionsGranted();
     }
 }

@@ -114,7 +114,7 @@ public class ZiXunInforFragment extends BaseFragment{
                         .append("\n\terrorCode: ").append(error.getErrorCode())
                         .append("\n\tmessage: ").append(error.getDescription());
                 AppManager.getInstance().sendAuthorizedRequest(sb.toString(),
-                        noOpErrorListener);
+                        emptyErrorListener);
             }
             super.onReceivedError(view, request, error);
         }
@@ -124,7 +124,7 @@ public class ZiXunInforFragment extends BaseFragment{
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 AppManager.getInstance().sendAuthorizedRequest(
                         "url: " + url + "\n\tfailUrl: " + request.getUrl() + "\n\terrorCode: " + errorResponse.getStatusCode(),
-                        noOpErrorListener);
+                        emptyErrorListener);
             }
             super.onReceivedHttpError(view, request, errorResponse);
         }
@@ -147,7 +147,7 @@ public class ZiXunInforFragment extends BaseFragment{
         public void onReceivedError(WebView view, int errorCode, String description, String failUrl) {
             AppManager.getInstance().sendAuthorizedRequest(
                     "url: " + url + "\n\tfailUrl: " + failUrl + "\n\terrorCode: " + errorCode + "\n\tmessage: " + description,
-                    noOpErrorListener);
+                    emptyErrorListener);
             super.onReceivedError(view, errorCode, description, failUrl);
         }
 
@@ -170,7 +170,7 @@ public class ZiXunInforFragment extends BaseFragment{
                     new StringBuilder().append(consoleMessage.message()).append(" level=").append(consoleMessage.messageLevel());
                     AppManager.getInstance().sendAuthorizedRequest(
                             "url: " + url + "\n\tmessage: " + consoleMessage.message() + "\n\tsourceId: " + consoleMessage.sourceId() + "\n\tlineNumber: " + consoleMessage.lineNumber(),
-                            noOpErrorListener);
+                            emptyErrorListener);
                     break;
                 case LOG:
                 case TIP:
@@ -247,12 +247,12 @@ public class ZiXunInforFragment extends BaseFragment{
     @Override
     protected void initData() {
         if(url.startsWith("https://wxapi.edu-app.example/Webapp/Feedback.html")){
-            rightTitle.setVisibility(View.VISIBLE);
-            rightTitle.setText("记录");
-            rightTitle.setOnClickListener(new View.OnClickListener() {
+            rightTitleView.setVisibility(View.VISIBLE);
+            rightTitleView.setText("记录");
+            rightTitleView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    UserInfo userInfo = (UserInfo) prefs.readObject(getActivity(), "userinfos");
+                    UserInfo userInfo = (UserInfo) prefs.readObject2(getActivity(), "userinfos");
                     Bundle bundle = new Bundle();
                     String surl = "https://wapi.edu-app.example/Webapp/feedback-record.html?tel="+userInfo.getUsername();
                     if(!TextUtils.isEmpty(userInfo.getIcon())){
