@@ -5,14 +5,20 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 
 import com.umeng.socialize.UMShareAPI;
+import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.fragment.ZiXunFragment;
 import com.dorrevio.zhongyuzhongyi.model.FaceResponse;
 
-public class ZiXunActivity extends BaseFragmentActivity {
+public class ZiXunActivity extends BaseMoreFragmentActivity {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_moreactivity_base;
+    }
 
 
     @Override
-    protected Fragment createFragment() {
+    protected Fragment createFirstFragment() {
 
         // Both extras come from the launching intent; a missing position defaults to 0.
         FaceResponse.Face face = (FaceResponse.Face) getIntent()
