@@ -105,6 +105,6 @@ public class ClassFragment extends BaseHomePageFragment {
                 handler.sendEmptyMessage(2);
             }
         };
-        AppManager.getInstance().getHttpHelper().getHomePageClass(listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchHomepage1(listener, errorListener);
     }
 }

@@ -133,7 +133,7 @@ public class HomePageFragment extends BaseFragment {
             }
         };
 
-        AppManager.getInstance().getHttpHelper().getSongInfo(id, listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchFidVideos(id, listener, errorListener);
     }
 
     private void handleBannerIntent() {
@@ -268,7 +268,7 @@ public class HomePageFragment extends BaseFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getZixunDetail(id, listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchNotice1(id, listener, errorListener);
     }
 
     private void openShopDetail(String id) {
@@ -286,7 +286,7 @@ public class HomePageFragment extends BaseFragment {
             }
         };
 
-        AppManager.getInstance().getHttpHelper().getShopDetail(id, responseListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchShopTwo(id, responseListener, errorListener);
     }
 
     private void openZixunList(String id) {
@@ -303,7 +303,7 @@ public class HomePageFragment extends BaseFragment {
             }
         };
 
-        AppManager.getInstance().getHttpHelper().getZixunList(id, zixunListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchXtListThree(id, zixunListener, errorListener);
     }
 
     private void openSkyInfo(String id) {
@@ -318,7 +318,7 @@ public class HomePageFragment extends BaseFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getSkyInfo(id, infoListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchTxListThree(id, infoListener, errorListener);
     }
 
     private void showUpdateDialog(CheckUpdate result, boolean isForce) {

@@ -94,7 +94,7 @@ public class HomePageFragment917 extends BaseFragment {
     };
 
     private void openAudioList(String fid) {
-        AppManager.getInstance().getHttpHelper().requestAudioSort(fid, videosListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchFidVideos(fid, videosListener, errorListener);
     }
 
     /**
@@ -219,7 +219,7 @@ public class HomePageFragment917 extends BaseFragment {
     };
 
     private void loadFaceInfo(String flid) {
-        AppManager.getInstance().getHttpHelper().requestFaceDetail(flid, faceListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchNotice1(flid, faceListener, errorListener);
     }
 
     private Response.Listener<SignResponse> goodsListener = new Response.Listener<SignResponse>() {
@@ -238,7 +238,7 @@ public class HomePageFragment917 extends BaseFragment {
     };
 
     private void loadGoodsInfo(String sid) {
-        AppManager.getInstance().getHttpHelper().requestShopDetail(sid, goodsListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchShopTwo(sid, goodsListener, errorListener);
     }
 
     private Response.Listener<FaceOne> zixunListener = new Response.Listener<FaceOne>() {
@@ -257,7 +257,7 @@ public class HomePageFragment917 extends BaseFragment {
     };
 
     private void loadZiXunList(String flid) {
-        AppManager.getInstance().getHttpHelper().requestZiXunList(flid, zixunListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchXtListThree(flid, zixunListener, errorListener);
     }
 
     private Response.Listener<VideoInfoOne> skyInfoListener = new Response.Listener<VideoInfoOne>() {
@@ -276,7 +276,7 @@ public class HomePageFragment917 extends BaseFragment {
     };
 
     private void loadSkyInfo(String fid) {
-        AppManager.getInstance().getHttpHelper().requestSkyInfo(fid,skyInfoListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchTxListThree(fid,skyInfoListener, errorListener);
     }
 
     /**

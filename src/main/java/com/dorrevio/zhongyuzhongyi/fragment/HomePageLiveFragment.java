@@ -75,7 +75,7 @@ public class HomePageLiveFragment extends BaseHomePageFragment {
                 handler.sendEmptyMessage(2);
             }
         };
-        AppManager.getInstance().getHttpHelper().requestHomePage(String.valueOf(page), String.valueOf(pageSize), homePageListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchHomepageLive(String.valueOf(page), String.valueOf(pageSize), homePageListener, errorListener);
     }
 
     @Override

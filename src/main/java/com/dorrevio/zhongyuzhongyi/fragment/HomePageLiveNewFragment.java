@@ -219,7 +219,7 @@ public class HomePageLiveNewFragment extends BaseFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getHomePage(String.valueOf(page),String.valueOf(pageSize), listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchHomepageLive(String.valueOf(page),String.valueOf(pageSize), listener, errorListener);
     }
 
     /*
@@ -368,7 +368,7 @@ public class HomePageLiveNewFragment extends BaseFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getSkyInfo(fid, listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchTxListThree(fid, listener, errorListener);
     }
 
     /*
@@ -387,7 +387,7 @@ public class HomePageLiveNewFragment extends BaseFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getShopDetail(sid, listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchShopTwo(sid, listener, errorListener);
     }
 
     /*
@@ -407,7 +407,7 @@ public class HomePageLiveNewFragment extends BaseFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getArticleList(fid, listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchXtListThree(fid, listener, errorListener);
     }
 
     /*
@@ -426,7 +426,7 @@ public class HomePageLiveNewFragment extends BaseFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getNewsDetail(eid, listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchNotice1(eid, listener, errorListener);
     }
     /*
        * 打开课程详情
@@ -443,7 +443,7 @@ public class HomePageLiveNewFragment extends BaseFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getAudioSort(sid, listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchFidVideos(sid, listener, errorListener);
     }
 
     /*

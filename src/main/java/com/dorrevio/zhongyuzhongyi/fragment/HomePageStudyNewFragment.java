@@ -413,7 +413,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getSkyInfo(tid, faceListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchTxListThree(tid, faceListener, errorListener);
     }
 
     private void openZixunList(String tid) {
@@ -431,7 +431,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getZixunList(tid, faceListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchXtListThree(tid, faceListener, errorListener);
     }
 
     private void openWebInfo(String tid) {
@@ -449,7 +449,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getWebArticle(tid, faceListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchNotice1(tid, faceListener, errorListener);
     }
 
     private void openAudioCourse(String fid) {
@@ -466,7 +466,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getSongInfo(fid, dataListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchFidVideos(fid, dataListener, errorListener);
     }
 
     private void openGoodsInfo(String tid) {
@@ -485,7 +485,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getShopInfo(tid, signListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchShopTwo(tid, signListener, errorListener);
     }
 
 
@@ -542,7 +542,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
                 stopRefreshing();
             }
         };
-        AppManager.getInstance().getHttpHelper().getStudyHomeData(niceListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchHomepage823(niceListener, errorListener);
     }
 
     private void initImageSwitcher() {
@@ -601,7 +601,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
                                 };
                                 // The banner checked is the one under the current image index,
                                 // which is also the one opened on success.
-                                AppManager.getInstance().getHttpHelper().checkCourse(AppManager.getInstance().getLoginInfo()[0],
+                                AppManager.getInstance().getHttpHelper().fetchKc(AppManager.getInstance().getLoginInfo()[0],
                                         banners.get(imageIndex % banners.size()).getTid(), kcListener, errorListener);
                             }
                         } else {
@@ -718,7 +718,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
                                         }
                                     }
                                 };
-                                AppManager.getInstance().getHttpHelper().checkCourse(AppManager.getInstance().getLoginInfo()[0],
+                                AppManager.getInstance().getHttpHelper().fetchKc(AppManager.getInstance().getLoginInfo()[0],
                                         banners.get(imageIndex % banners.size()).getTid(), kcListener, errorListener);
                             }
                         } else {

@@ -111,7 +111,7 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
             }
         };
 
-        AppManager.getInstance().getHttpHelper().getAudioCourseInfo(tid, listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchFidVideos(tid, listener, errorListener);
     }
 
     private void loadHomeData()
@@ -175,7 +175,7 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
             }
         };
 
-        AppManager.getInstance().getHttpHelper().getHomeStudyData(listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchHomepage917(listener, errorListener);
     }
 
     private void openZiXunWeb(final String id)
@@ -197,7 +197,7 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
             }
         };
 
-        AppManager.getInstance().getHttpHelper().getFaceDetail(id, zxListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchNotice1(id, zxListener, errorListener);
     }
 
     private void openGoodsDetail(String id)
@@ -221,7 +221,7 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
             }
         };
 
-        AppManager.getInstance().getHttpHelper().getShopDetail(id, listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchShopTwo(id, listener, errorListener);
     }
 
     private void openZiXunFragment(String tid)
@@ -243,7 +243,7 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
             }
         };
 
-        AppManager.getInstance().getHttpHelper().getFaceList(tid, zxListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchXtListThree(tid, zxListener, errorListener);
     }
 
     private void openSkyInfo(String mid)
@@ -264,7 +264,7 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
             }
         };
 
-        AppManager.getInstance().getHttpHelper().getVideoInfo(mid, listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchTxListThree(mid, listener, errorListener);
     }
     /**
      * Pull-to-refresh reloads the whole page, including banners and lists.
@@ -358,7 +358,7 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
 
                                 // Checks access for the banner currently shown. The modulo keeps
                                 // the index within the list.
-                                AppManager.getInstance().getHttpHelper().checkCourseAccess(AppManager.getInstance().getLoginInfo()[0], banners.get(imageIndex%banners.size()).getTid(), listener, errorListener);
+                                AppManager.getInstance().getHttpHelper().fetchKc(AppManager.getInstance().getLoginInfo()[0], banners.get(imageIndex%banners.size()).getTid(), listener, errorListener);
                             }
                         }
                         else CreateFragmentActivity.start(getActivity(), LoginPinFragment.class, null);
@@ -499,7 +499,7 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
                                 };
 
                                 // The access check is made with the tid found through imageIndex.
-                                AppManager.getInstance().getHttpHelper().checkCourseAccess(AppManager.getInstance().getLoginInfo()[0], banners.get(imageIndex%banners.size()).getTid(), listener, errorListener);
+                                AppManager.getInstance().getHttpHelper().fetchKc(AppManager.getInstance().getLoginInfo()[0], banners.get(imageIndex%banners.size()).getTid(), listener, errorListener);
                             }
                         }
                         else CreateFragmentActivity.start(getActivity(), LoginPinFragment.class, null);

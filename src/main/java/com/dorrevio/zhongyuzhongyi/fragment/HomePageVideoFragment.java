@@ -271,9 +271,9 @@ public class HomePageVideoFragment extends BaseHomePageFragment {
             }
         };
         if (pageType == 1) {//课程超市
-            AppManager.getInstance().getHttpHelper().requestCourseHome(String.valueOf(page), String.valueOf(pageSize), listener, errorListener3);
+            AppManager.getInstance().getHttpHelper().fetchHomepageVideo(String.valueOf(page), String.valueOf(pageSize), listener, errorListener3);
         } else if (pageType == 2) {//医学院课程
-            AppManager.getInstance().getHttpHelper().requestMedicalHome(String.valueOf(page), String.valueOf(pageSize), listener, errorListener3);
+            AppManager.getInstance().getHttpHelper().fetchHomepageZy(String.valueOf(page), String.valueOf(pageSize), listener, errorListener3);
         }
     }
 
@@ -295,7 +295,7 @@ public class HomePageVideoFragment extends BaseHomePageFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().requestZixun(id, listener, errorListener3);
+        AppManager.getInstance().getHttpHelper().fetchNotice1(id, listener, errorListener3);
     }
 
     private void openAudioList(String id) {
@@ -313,7 +313,7 @@ public class HomePageVideoFragment extends BaseHomePageFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().requestSongSort(id, listener, errorListener3);
+        AppManager.getInstance().getHttpHelper().fetchFidVideos(id, listener, errorListener3);
     }
 
     private void openStudyInfo(String id) {
@@ -333,7 +333,7 @@ public class HomePageVideoFragment extends BaseHomePageFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().requestStudyInfo(id, listener, errorListener3);
+        AppManager.getInstance().getHttpHelper().fetchXtListThree(id, listener, errorListener3);
     }
 
     private void openShop(String id) {
@@ -353,7 +353,7 @@ public class HomePageVideoFragment extends BaseHomePageFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().requestShop(id, listener, errorListener3);
+        AppManager.getInstance().getHttpHelper().fetchShopTwo(id, listener, errorListener3);
     }
 
     private void openTixing(String id) {
@@ -372,7 +372,7 @@ public class HomePageVideoFragment extends BaseHomePageFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().requestTixing(id, listener, errorListener3);
+        AppManager.getInstance().getHttpHelper().fetchTxListThree(id, listener, errorListener3);
     }
 
     private class StudyCenterReceiver extends BroadcastReceiver {
