@@ -233,7 +233,7 @@ public class ClassListAdapter extends BaseAdapter {
         String[] logins = AppManager.getInstance().getLoginInfo();
         if (logins.length > 0) {
             // Course access already confirmed once: open directly
-            if (AppManager.getInstance().getPreferences().getBoolean("ke_cheng", false)) {
+            if (AppManager.getInstance().getPreferences().getBooleanOrDefault("ke_cheng", false)) {
                 openByType(type, info);
             } else {
                 Response.Listener<KcResponse> listener = new Response.Listener<KcResponse>() {
@@ -261,7 +261,7 @@ public class ClassListAdapter extends BaseAdapter {
                         }
                     }
                 };
-                AppManager.getInstance().getHttpHelper().requestCourseAccess(logins[0], info.getFid(), listener, errorListener);
+                AppManager.getInstance().getHttpHelper().fetchKc(logins[0], info.getFid(), listener, errorListener);
             }
         } else {
             CreateFragmentActivity.start(context, LoginPinFragment.class, null);

@@ -433,7 +433,7 @@ public class VideoListAdapter4 extends BaseAdapter {
 	private void openByJumpType(String jumpType,VideoInfo videoInfo){
 		final String[] strInfo = AppManager.getInstance().getLoginInfo();
 		if (strInfo.length > 0) {
-			if (AppManager.getInstance().getPreferences().getBoolean("ke_cheng", false)) {
+			if (AppManager.getInstance().getPreferences().getBooleanOrDefault("ke_cheng", false)) {
 				openVideo(jumpType,videoInfo);
 			} else {
 				Response.Listener<KcResponse> listener = new Response.Listener<KcResponse>() {
@@ -465,7 +465,7 @@ public class VideoListAdapter4 extends BaseAdapter {
 				};
 				// strInfo[0] is sent as the user identifier. Errors go to errorListener, which
 				// ignores them, so a failed request leaves the click with no visible effect.
-				AppManager.getInstance().getHttpHelper().checkCourseAccess(strInfo[0], videoInfo.getFid(), listener, errorListener);
+				AppManager.getInstance().getHttpHelper().fetchKc(strInfo[0], videoInfo.getFid(), listener, errorListener);
 			}
 		} else {
 			CreateFragmentActivity.start(context, LoginPinFragment.class, null);

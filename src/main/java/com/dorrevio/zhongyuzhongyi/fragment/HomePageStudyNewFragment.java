@@ -565,7 +565,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
                             // The "ke_cheng" preference caches a successful checkCourse result.
                             // After one 200 reply, banner clicks open directly without another
                             // request.
-                            if (AppManager.getInstance().getPreferences().getBoolean("ke_cheng", false)) {
+                            if (AppManager.getInstance().getPreferences().getBooleanOrDefault("ke_cheng", false)) {
                                 if (banners.size() > 0) {
                                     onBannerClick(imageIndex % banners.size());
                                 }
@@ -684,7 +684,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
                     @Override
                     public void onClick(View v) {
                         if (prefs.getString("login_id").equals("1")) {
-                            if (AppManager.getInstance().getPreferences().getBoolean("ke_cheng", false)) {
+                            if (AppManager.getInstance().getPreferences().getBooleanOrDefault("ke_cheng", false)) {
                                 if (banners.size() > 0) {
                                     onBannerClick(titleIndex % banners.size());
                                 }

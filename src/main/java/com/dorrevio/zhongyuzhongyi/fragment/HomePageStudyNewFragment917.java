@@ -312,7 +312,7 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
                         {
                             // Once access has been granted, the cached "ke_cheng" flag skips the
                             // server check on later taps.
-                            if (AppManager.getInstance().getPreferences().getBoolean("ke_cheng", false))
+                            if (AppManager.getInstance().getPreferences().getBooleanOrDefault("ke_cheng", false))
                             {
                                 // Guarded because the banner list may still be empty before the
                                 // first load.
@@ -464,7 +464,7 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
                     {
                         if(prefs.getString("login_id").equals("1"))
                         {
-                            if (AppManager.getInstance().getPreferences().getBoolean("ke_cheng", false))
+                            if (AppManager.getInstance().getPreferences().getBooleanOrDefault("ke_cheng", false))
                             {
                                 if(banners.size()>0)openClassList(textIndex%banners.size());
                             } else
