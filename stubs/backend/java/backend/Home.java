@@ -52,7 +52,7 @@ final class Home {
                 JsonArray sections = new JsonArray();
                 for (JsonObject x : st.rows("sections"))
                     sections.add(o("type", s(x, "type"), "title", s(x, "title"), "nowtime", Store.now(),
-                            "videoInfos", section(st, s(x, "from"))));
+                            "videoInfos", x.has("items") ? x.getAsJsonArray("items") : section(st, s(x, "from"))));
                 return ok("banners", st.banners("study"), "list", o("wz", wz(st)), "shop", sale(st),
                         "banners2", st.banner("study2"), "gongj", views(st.rows("gongj"), "name path"), "video", sections);
             });
@@ -117,7 +117,7 @@ final class Home {
                 "banners2", st.banner(banner2));
     }
 
-    /** A layout section's items: "tag:x" or "kind:x" courses, "faces:kind" items, or "tx" (Sky-doctor) items. */
+    /** A layout section's items (or the zone tiles it lists itself): "tag:x" or "kind:x" courses, "faces:kind" items, or "tx" (Sky-doctor) items. */
     private static JsonArray section(Store st, String from) {
         String arg = from.substring(from.indexOf(':') + 1);
         if (from.startsWith("tag:")) return courses(st, tagged(st, arg));
