@@ -50,11 +50,13 @@ final class Catalogue {
         st.routes.put("/zy/class_nav.php", r -> {
             JsonArray out = new JsonArray();
             if (r.p("a").equals("2")) {
-                for (JsonObject t : st.rows("teachers")) {
+                // Famous teachers by top category: a key is a teacher, opened by name (follow.php?a=4).
+                for (JsonObject c : st.where("categories", "fup", "0")) {
+                    List<JsonObject> in = inCategory(st, s(c, "fid"));
                     JsonArray keys = new JsonArray();
-                    for (JsonObject c : st.where("courses", "metakeywords", s(t, "name")))
-                        keys.add(view(merge(course(st, c), o("fup", s(c, "cat"))), KEY));
-                    out.add(o("title", s(t, "name"), "key", keys));
+                    for (JsonObject t : st.rows("teachers", t -> in.stream().anyMatch(k -> s(k, "metakeywords").equals(s(t, "name")))))
+                        keys.add(view(o("fid", s(t, "id"), "fup", s(c, "fid"), "name", s(t, "name"), "logo", s(t, "icon"), "descrip", s(t, "mes")), KEY));
+                    if (keys.size() > 0) out.add(o("title", s(c, "name"), "key", keys));
                 }
                 return ok("sort", new JsonArray(), "vlist", out);
             }
@@ -148,8 +150,11 @@ final class Catalogue {
 
     /** Courses of the category or of its sub-categories. */
     static List<JsonObject> inCategory(Store st, String fid) {
-        return st.rows("courses", c -> s(c, "cat").equals(fid)
-                || s(st.find("categories", "fid", s(c, "cat")), "fup").equals(fid) && !fid.isEmpty());
+        return st.rows("courses", c -> {
+            for (String cat = s(c, "cat"); !fid.isEmpty() && !cat.isEmpty(); cat = s(st.find("categories", "fid", cat), "fup"))
+                if (cat.equals(fid)) return true;
+            return false;
+        });
     }
 
     static JsonArray categories(Store st, String kind) {
