@@ -574,7 +574,7 @@ public class HomePageStudyAdapter extends BaseAdapter {
 
                         case FACE_TYPE:
                             // 面授 - 跳转到FaceFragment
-                            CreateFragmentActivity.start(context, FaceFragment.class, null);
+                            CreateFragmentActivity.start(context, FaceFragment.class, new Bundle());
                             break;
 
                         // Unmatched types, including flash sales, go to SkyDoctorHomePageFragment.

@@ -167,7 +167,7 @@ public class KnowledgeAdapter extends RecyclerView.Adapter<KnowledgeAdapter.Item
                         CreateFragmentActivity.start(context, ClassListFragment.class, bundle);
                         break;
                     case "ms":
-                        CreateFragmentActivity.start(context, FaceFragment.class, null);
+                        CreateFragmentActivity.start(context, FaceFragment.class, new Bundle());
                         break;
                     case "xt":
                         CreateFragmentActivity.start(context, PrivateSchoolFragment.class, null);

@@ -253,6 +253,7 @@ public abstract class BaseViewPagerFragment extends Fragment {
             prefs = AppManager.getInstance().getPreferences();
             setupViews(inflater, container, rootView);
             initViews();
+            setupListeners();
         }
         return rootView;
     }

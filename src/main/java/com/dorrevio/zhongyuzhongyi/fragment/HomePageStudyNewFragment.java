@@ -218,7 +218,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
                 CreateFragmentActivity.start(getActivity(), ClassListFragment.class, bundle);
                 break;
             case R.id.study_ypkc:
-                CreateFragmentActivity.start(activity, FaceFragment.class, null);
+                CreateFragmentActivity.start(activity, FaceFragment.class, new Bundle());
                 break;
             case R.id.study_kcdh:
                 CreateFragmentActivity.start(getActivity(), ClassSortFragment.class, null);
