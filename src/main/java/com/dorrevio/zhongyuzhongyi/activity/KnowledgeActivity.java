@@ -303,7 +303,7 @@ public class KnowledgeActivity extends BaseActivity {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getClassTypeInfo(response, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchHomepageKc(response, errorListener);
     }
 
     /**
@@ -393,7 +393,7 @@ public class KnowledgeActivity extends BaseActivity {
                 sendBroadcast(intent);
                 // Closes the managed activity stack and this screen so the receiver of the
                 // broadcast is left in front.
-                AppManager.getInstance().getActivityManager().closeActivities();
+                AppManager.getInstance().getActivityManager().finishAllActivities();
                 finish();
             }
         } else if (tkey.equals("url")) {
@@ -444,7 +444,7 @@ public class KnowledgeActivity extends BaseActivity {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getSongInfo(tid, response, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchFidVideos(tid, response, errorListener);
     }
 
     private void openNewsDetail(String tid) {
@@ -460,7 +460,7 @@ public class KnowledgeActivity extends BaseActivity {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getNewsDetail(tid, response, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchNotice1(tid, response, errorListener);
     }
 
     private void openGoodsInfo(String tid) {
@@ -476,7 +476,7 @@ public class KnowledgeActivity extends BaseActivity {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getShopInfo(tid, response, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchShopTwo(tid, response, errorListener);
     }
 
     private void openNewsList(String tid) {
@@ -492,7 +492,7 @@ public class KnowledgeActivity extends BaseActivity {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getNewsList(tid, response, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchXtListThree(tid, response, errorListener);
     }
 
     private void openSkyInfo(String tid) {
@@ -507,7 +507,7 @@ public class KnowledgeActivity extends BaseActivity {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getSkyInfo(tid, response, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchTxListThree(tid, response, errorListener);
     }
 
     private void setupBannerIndicator() {
