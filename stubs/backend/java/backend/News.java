@@ -71,12 +71,13 @@ final class News {
         for (String t : new String[]{"scys", "jlsx", "sz", "zyao", "yao", "jingfang", "dsqx", "book", "bookdown"})
             st.routes.put("/zy/" + t + ".php", r -> {
                 String a = r.p("a"), key = r.p("key"), fid = r.p("fid");
+                // A list (a=1/3, no key) gives the top rows, each with its rows (up = its aid) in list; a search any row.
                 List<JsonObject> rows = st.rows("refs", x -> s(x, "table").equals(t) && (a.equals("2") && !fid.isEmpty()
-                        ? s(x, "fid").equals(fid)
-                        : (a.equals("2") || (s(x, "a").isEmpty() ? "1" : s(x, "a")).equals(a)) && matches(x, key, "title", "btitle", "ltitle")));
+                        ? s(x, "fid").equals(fid) && s(x, "a").equals("2")
+                        : (a.equals("2") || (s(x, "a").isEmpty() ? "1" : s(x, "a")).equals(a)) && matches(x, key, "title", "btitle", "ltitle")
+                        && (!key.isEmpty() || a.equals("2") || s(x, "up").isEmpty())));
                 JsonArray list = new JsonArray();
-                for (JsonObject x : page(rows, r))
-                    list.add(view(merge(o("url", st.base + "/page/ref/" + s(x, "aid") + ".html"), x), ACU));
+                for (JsonObject x : page(rows, r)) list.add(ref(st, x));
                 return ok("list", list);
             });
         st.routes.put("/zy/drop.php", r -> {
@@ -84,6 +85,14 @@ final class News {
             a.addProperty("hits", String.valueOf(n(a, "hits") + 1));
             return ok("result", s(a, "hits"));
         });
+    }
+
+    private static JsonObject ref(Store st, JsonObject x) {
+        JsonObject v = view(merge(o("url", st.base + "/page/ref/" + s(x, "aid") + ".html"), x), ACU);
+        JsonArray kids = new JsonArray();
+        for (JsonObject k : st.where("refs", "up", s(x, "aid"))) kids.add(ref(st, k));
+        v.add("list", kids);
+        return v;
     }
 
     static JsonObject face(Store st, JsonObject x) {

@@ -218,7 +218,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
                 CreateFragmentActivity.start(getActivity(), ClassListFragment.class, bundle);
                 break;
             case R.id.study_ypkc:
-                CreateFragmentActivity.start(activity, FaceFragment.class, null);
+                CreateFragmentActivity.start(activity, FaceFragment.class, new Bundle());
                 break;
             case R.id.study_kcdh:
                 CreateFragmentActivity.start(getActivity(), ClassSortFragment.class, null);
@@ -413,7 +413,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getSkyInfo(tid, faceListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchTxListThree(tid, faceListener, errorListener);
     }
 
     private void openZixunList(String tid) {
@@ -431,7 +431,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getZixunList(tid, faceListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchXtListThree(tid, faceListener, errorListener);
     }
 
     private void openWebInfo(String tid) {
@@ -449,7 +449,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getWebArticle(tid, faceListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchNotice1(tid, faceListener, errorListener);
     }
 
     private void openAudioCourse(String fid) {
@@ -466,7 +466,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getSongInfo(fid, dataListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchFidVideos(fid, dataListener, errorListener);
     }
 
     private void openGoodsInfo(String tid) {
@@ -485,7 +485,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getShopInfo(tid, signListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchShopTwo(tid, signListener, errorListener);
     }
 
 
@@ -542,7 +542,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
                 stopRefreshing();
             }
         };
-        AppManager.getInstance().getHttpHelper().getStudyHomeData(niceListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchHomepage823(niceListener, errorListener);
     }
 
     private void initImageSwitcher() {
@@ -565,7 +565,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
                             // The "ke_cheng" preference caches a successful checkCourse result.
                             // After one 200 reply, banner clicks open directly without another
                             // request.
-                            if (AppManager.getInstance().getPreferences().getBoolean("ke_cheng", false)) {
+                            if (AppManager.getInstance().getPreferences().getBooleanOrDefault("ke_cheng", false)) {
                                 if (banners.size() > 0) {
                                     onBannerClick(imageIndex % banners.size());
                                 }
@@ -601,7 +601,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
                                 };
                                 // The banner checked is the one under the current image index,
                                 // which is also the one opened on success.
-                                AppManager.getInstance().getHttpHelper().checkCourse(AppManager.getInstance().getLoginInfo()[0],
+                                AppManager.getInstance().getHttpHelper().fetchKc(AppManager.getInstance().getLoginInfo()[0],
                                         banners.get(imageIndex % banners.size()).getTid(), kcListener, errorListener);
                             }
                         } else {
@@ -684,7 +684,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
                     @Override
                     public void onClick(View v) {
                         if (prefs.getString("login_id").equals("1")) {
-                            if (AppManager.getInstance().getPreferences().getBoolean("ke_cheng", false)) {
+                            if (AppManager.getInstance().getPreferences().getBooleanOrDefault("ke_cheng", false)) {
                                 if (banners.size() > 0) {
                                     onBannerClick(titleIndex % banners.size());
                                 }
@@ -718,7 +718,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
                                         }
                                     }
                                 };
-                                AppManager.getInstance().getHttpHelper().checkCourse(AppManager.getInstance().getLoginInfo()[0],
+                                AppManager.getInstance().getHttpHelper().fetchKc(AppManager.getInstance().getLoginInfo()[0],
                                         banners.get(imageIndex % banners.size()).getTid(), kcListener, errorListener);
                             }
                         } else {
