@@ -161,7 +161,7 @@ public class HomePageFragment extends BaseFragment {
                     // Login is decided here by the stored "login_id" equal to "1". The click
                     // listener above instead checks AppManager login info, so the two can
                     // disagree.
-                    if (prefs.getString("login_id").equals("1")) {
+                    if (prefs.getStringValue("login_id").equals("1")) {
                         CreateFragmentActivity.start(getActivity(), SignedFragment.class, null);
                     } else {
                         CreateFragmentActivity.start(getActivity(), LoginPinFragment.class, null);
@@ -173,7 +173,7 @@ public class HomePageFragment extends BaseFragment {
                 } else if (tid.equals("4")) {
                     CreateFragmentActivity.start(getActivity(), JifenFragment.class, null);
                 } else if (tid.equals("5")) {
-                    if (prefs.getString("login_id").equals("1")) {
+                    if (prefs.getStringValue("login_id").equals("1")) {
                         UserInfo userInfo = AppManager.getInstance().getUserInfo();
                         Bundle _Bundle = new Bundle();
                         String url = "https://web.example/Webapp/Get-vip-test.html?";
@@ -363,7 +363,7 @@ public class HomePageFragment extends BaseFragment {
                 if (checkUpdate.getResultcode() == 200) {
                     // The latest server version is saved whatever the outcome below.
                     prefs.putInt("LATESTVERSIONCODE", checkUpdate.getVersioncode());
-                    int cacheApkCode = prefs.getInt("apkCodeIgnore");
+                    int cacheApkCode = prefs.getIntValue("apkCodeIgnore");
                     // A server version at or below the one the user chose to ignore is treated as
                     // no update, so the dialog is not shown again for that version.
                     if (checkUpdate.getVersioncode() <= cacheApkCode) {

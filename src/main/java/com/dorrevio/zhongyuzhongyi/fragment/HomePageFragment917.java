@@ -124,7 +124,7 @@ public class HomePageFragment917 extends BaseFragment {
                 if (key.equals("1")) {
                     // A login_id of "1" is the signed-in state. Any other value sends the user to
                     // log in first.
-                    if (prefs.getString("login_id").equals("1")) {
+                    if (prefs.getStringValue("login_id").equals("1")) {
                         CreateFragmentActivity.start(getActivity(), SignedFragment.class, null);
                     } else {
                         CreateFragmentActivity.start(getActivity(), LoginPinFragment.class, null);
@@ -136,7 +136,7 @@ public class HomePageFragment917 extends BaseFragment {
                 } else if (key.equals("4")) {
                     CreateFragmentActivity.start(getActivity(), JifenFragment.class, null);
                 } else if (key.equals("5")) {
-                    if (prefs.getString("login_id").equals("1")) {
+                    if (prefs.getStringValue("login_id").equals("1")) {
                         UserInfo userInfo = AppManager.getInstance().getUserInfo();
                         Bundle bundle = new Bundle();
                         String username = userInfo.getUsername();
@@ -356,7 +356,7 @@ public class HomePageFragment917 extends BaseFragment {
                 String tCode = String.valueOf(checkUpdate.getResultcode());
                 if (checkUpdate.getResultcode() == 200) {
                     prefs.putInt("LATESTVERSIONCODE", checkUpdate.getVersioncode());
-                    int ignoreCode = prefs.getInt("apkCodeIgnore");
+                    int ignoreCode = prefs.getIntValue("apkCodeIgnore");
                     // With ignore set to 25, a server version of 25 or lower goes straight to the
                     // banner action without any dialog.
                     if (checkUpdate.getVersioncode() <= ignoreCode) {

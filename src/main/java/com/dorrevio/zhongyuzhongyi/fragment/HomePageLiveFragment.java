@@ -34,7 +34,7 @@ public class HomePageLiveFragment extends BaseHomePageFragment {
         Response.Listener<HomePageResponse> homePageListener = new Response.Listener<HomePageResponse>() {
             @Override
             public void onResponse(HomePageResponse homePageResponse) {
-                if (isInvalid()) {
+                if (isDetachedOrNoActivity()) {
                     return;
                 }
                 if (homePageResponse.getResultCode() == 200) {

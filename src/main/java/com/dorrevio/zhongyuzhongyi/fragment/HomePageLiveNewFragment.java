@@ -290,7 +290,7 @@ public class HomePageLiveNewFragment extends BaseFragment {
             if (key.equals("1")) {
                 // A cached login_id of "1" means the user is logged in. Otherwise the login page
                 // opens first.
-                if (CacheUtil.l("login_id").equals("1")) {
+                if (prefs.getStringValue("login_id").equals("1")) {
                     //已登录
                     CreateFragmentActivity.start(getActivity(), SignedFragment.class, null);
                 } else {
@@ -303,7 +303,7 @@ public class HomePageLiveNewFragment extends BaseFragment {
             } else if (key.equals("4")) {
                 CreateFragmentActivity.start(getActivity(), JifenFragment.class,null);
             } else if (key.equals("5")) {
-                if (CacheUtil.l("login_id").equals("1")){
+                if (prefs.getStringValue("login_id").equals("1")){
                     UserInfo userInfo = AppManager.getInstance().getUserInfo();
                     Bundle bundle = new Bundle();
                     String username = userInfo.getUsername();

@@ -188,8 +188,8 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void setupListeners() {
+        super.setupListeners();
         mfzqLayout.setOnClickListener(this);
         ypkcLayout.setOnClickListener(this);
         kcdhLayout.setOnClickListener(this);
@@ -205,7 +205,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
     public void onClick(View v) {
         // Taps that arrive while the fragment is detached are ignored, since every branch needs an
         // activity.
-        if (isFragmentInvalid()) {
+        if (isDetachedOrNoActivity()) {
             return;
         }
         Bundle bundle = new Bundle();
@@ -218,7 +218,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
                 CreateFragmentActivity.start(getActivity(), ClassListFragment.class, bundle);
                 break;
             case R.id.study_ypkc:
-                CreateFragmentActivity.start(activity, FaceFragment.class, new Bundle());
+                CreateFragmentActivity.start(getActivity(), FaceFragment.class, new Bundle());
                 break;
             case R.id.study_kcdh:
                 CreateFragmentActivity.start(getActivity(), ClassSortFragment.class, null);
@@ -226,14 +226,14 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
             case R.id.study_zsdz:
                 // A "login_id" of "1" is what every check here treats as logged in. Anything else
                 // sends the user to LoginPinFragment first.
-                if (!prefs.getString("login_id").equals("1")) {
+                if (!prefs.getStringValue("login_id").equals("1")) {
                     CreateFragmentActivity.start(getActivity(), LoginPinFragment.class, null);
                 } else {
                     CreateFragmentActivity.start(getActivity(), ClassCustomFragment.class, null);
                 }
                 break;
             case R.id.study_czhy:
-                if (prefs.getString("login_id").equals("1")) {
+                if (prefs.getStringValue("login_id").equals("1")) {
                     UserInfo info = AppManager.getInstance().getUserInfo();
                     Bundle webdata = new Bundle();
                     String username = info.getUsername();
@@ -248,7 +248,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
                 CreateFragmentActivity.start(getActivity(), PrivateSchoolFragment.class, null);
                 break;
             case R.id.study_txsc:
-                if (prefs.getString("login_id").equals("1")) {
+                if (prefs.getStringValue("login_id").equals("1")) {
                     Bundle bundle1 = new Bundle();
                     bundle1.putInt("default_select", 1);
                     CreateFragmentActivity.start(getActivity(), SkyDoctorHomePageFragment.class, bundle1);
@@ -260,7 +260,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
                 CreateFragmentActivity.start(getActivity(), FangHomePageFragment.class, null);
                 break;
             case R.id.study_hdbm:
-                if (prefs.getString("login_id").equals("1")) {
+                if (prefs.getStringValue("login_id").equals("1")) {
                     CreateFragmentActivity.start(getActivity(), SkyDoctorHomePageFragment.class, null);
                 } else {
                     CreateFragmentActivity.start(getActivity(), LoginPinFragment.class, null);
@@ -331,7 +331,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
             // For "bk" banners, tid is a fixed action id rather than a content id.
             String str = banners.get(index).getTid();
             if (str.equals("1")) {
-                if (prefs.getString("login_id").equals("1")) {
+                if (prefs.getStringValue("login_id").equals("1")) {
                     CreateFragmentActivity.start(getActivity(), SignedFragment.class, null);
                 } else {
                     CreateFragmentActivity.start(getActivity(), LoginPinFragment.class, null);
@@ -343,7 +343,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
             } else if (str.equals("4")) {
                 CreateFragmentActivity.start(getActivity(), JifenFragment.class, null);
             } else if (str.equals("5")) {
-                if (prefs.getString("login_id").equals("1")) {
+                if (prefs.getStringValue("login_id").equals("1")) {
                     UserInfo info = AppManager.getInstance().getUserInfo();
                     Bundle webdata = new Bundle();
                     String username = info.getUsername();
@@ -404,7 +404,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
                 if (response.getResultCode() == 200) {
                     // The fragment is checked only after the result code, so a result that arrives
                     // after the fragment is detached starts nothing.
-                    if (isFragmentInvalid()) {
+                    if (isDetachedOrNoActivity()) {
                         return;
                     }
                     Bundle bundle = new Bundle();
@@ -421,7 +421,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
             @Override
             public void onResponse(FaceOne response) {
                 if (response.getResultCode() == 200) {
-                    if (isFragmentInvalid()) {
+                    if (isDetachedOrNoActivity()) {
                         return;
                     }
                     Bundle bundle = new Bundle();
@@ -439,7 +439,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
             @Override
             public void onResponse(FaceOne response) {
                 if (response.getResultCode() == 200) {
-                    if (isFragmentInvalid()) {
+                    if (isDetachedOrNoActivity()) {
                         return;
                     }
                     Intent intent = new Intent(getActivity(), ZiXunActivity.class);
@@ -456,7 +456,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
         Response.Listener<VideoInfosResponse> dataListener = new Response.Listener<VideoInfosResponse>() {
             @Override
             public void onResponse(VideoInfosResponse response) {
-                if (isFragmentInvalid()) {
+                if (isDetachedOrNoActivity()) {
                     return;
                 }
                 if (response.getResultCode() == 200) {
@@ -475,7 +475,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
             @Override
             public void onResponse(SignResponse response) {
                 if (response.getResultCode() == 200) {
-                    if (isFragmentInvalid()) {
+                    if (isDetachedOrNoActivity()) {
                         return;
                     }
                     Bundle bundle = new Bundle();
@@ -500,7 +500,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
             public void onResponse(ClassTypeInfo response) {
                 // If the fragment is gone, this returns before stopRefreshing, and the refresh
                 // indicator is not touched.
-                if (isFragmentInvalid()) {
+                if (isDetachedOrNoActivity()) {
                     return;
                 }
                 if (response.getResultCode() == 200) {
@@ -561,7 +561,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (prefs.getString("login_id").equals("1")) {
+                        if (prefs.getStringValue("login_id").equals("1")) {
                             // The "ke_cheng" preference caches a successful checkCourse result.
                             // After one 200 reply, banner clicks open directly without another
                             // request.
@@ -573,7 +573,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
                                 Response.Listener<KcResponse> kcListener = new Response.Listener<KcResponse>() {
                                     @Override
                                     public void onResponse(KcResponse response) {
-                                        if (isFragmentInvalid()) {
+                                        if (isDetachedOrNoActivity()) {
                                             return;
                                         }
                                         if (response.getResultCode() == 200) {
@@ -683,7 +683,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
                 textView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (prefs.getString("login_id").equals("1")) {
+                        if (prefs.getStringValue("login_id").equals("1")) {
                             if (AppManager.getInstance().getPreferences().getBooleanOrDefault("ke_cheng", false)) {
                                 if (banners.size() > 0) {
                                     onBannerClick(titleIndex % banners.size());
@@ -692,7 +692,7 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
                                 Response.Listener<KcResponse> kcListener = new Response.Listener<KcResponse>() {
                                     @Override
                                     public void onResponse(KcResponse response) {
-                                        if (isFragmentInvalid()) {
+                                        if (isDetachedOrNoActivity()) {
                                             return;
                                         }
                                         if (response.getResultCode() == 200) {

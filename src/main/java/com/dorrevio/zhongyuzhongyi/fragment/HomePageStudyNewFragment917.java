@@ -308,7 +308,7 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
                     {
                         // Any login_id other than "1" sends the user to the PIN login screen
                         // instead of the course.
-                        if(prefs.getString("login_id").equals("1"))
+                        if(prefs.getStringValue("login_id").equals("1"))
                         {
                             // Once access has been granted, the cached "ke_cheng" flag skips the
                             // server check on later taps.
@@ -462,7 +462,7 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
                     @Override
                     public void onClick(View v)
                     {
-                        if(prefs.getString("login_id").equals("1"))
+                        if(prefs.getStringValue("login_id").equals("1"))
                         {
                             if (AppManager.getInstance().getPreferences().getBooleanOrDefault("ke_cheng", false))
                             {
@@ -695,9 +695,9 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
     }
 
     @Override
-    protected void initListeners()
+    protected void setupListeners()
     {
-        super.initListeners();
+        super.setupListeners();
         mfzqLayout.setOnClickListener(this);
         ypkcLayout.setOnClickListener(this);
         kcdhLayout.setOnClickListener(this);
@@ -744,12 +744,12 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
             case R.id.study_zsdz:
                 // Tiles that need an account all use the same login_id == "1" test and otherwise
                 // open the PIN login screen.
-                if(prefs.getString("login_id").equals("1"))
+                if(prefs.getStringValue("login_id").equals("1"))
                 CreateFragmentActivity.start(getActivity(), ClassCustomFragment.class, null);
                 else CreateFragmentActivity.start(getActivity(), LoginPinFragment.class, null);
                 break;
             case R.id.study_czhy:
-                if(prefs.getString("login_id").equals("1"))
+                if(prefs.getStringValue("login_id").equals("1"))
                 {
                     UserInfo userInfo = AppManager.getInstance().getUserInfo();
                     Bundle bundle1 = new Bundle();
@@ -770,7 +770,7 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
                 CreateFragmentActivity.start(getActivity(), PrivateSchoolFragment.class, null);
                 break;
             case R.id.study_txsc:
-                if(prefs.getString("login_id").equals("1"))
+                if(prefs.getStringValue("login_id").equals("1"))
                 {
                     Bundle args= new Bundle();
                     // default_select=1 opens the doctor home page on its second tab, which is the
@@ -784,7 +784,7 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
                 KnowledgeActivity.start(context, getResources().getString(R.string.knowledge), null);
                 break;
             case R.id.study_hdbm:
-                if(prefs.getString("login_id").equals("1"))
+                if(prefs.getStringValue("login_id").equals("1"))
                 CreateFragmentActivity.start(getActivity(), SkyDoctorHomePageFragment.class, null);
                 else CreateFragmentActivity.start(getActivity(), LoginPinFragment.class, null);
                 break;

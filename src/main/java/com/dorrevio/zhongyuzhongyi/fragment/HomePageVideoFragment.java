@@ -69,7 +69,7 @@ public class HomePageVideoFragment extends BaseHomePageFragment {
     }
 
     @Override
-    protected void loadMore() {
+    protected void requestNextPage() {
         loadHomePage();
     }
 
@@ -96,7 +96,7 @@ public class HomePageVideoFragment extends BaseHomePageFragment {
             if (tid.equals("1")) {
                 // A login_id of "1" marks a logged-in user; everyone else is sent to the login
                 // screen first.
-                if (prefs.getString("login_id").equals("1")) {
+                if (prefs.getStringValue("login_id").equals("1")) {
                     CreateFragmentActivity.start(getActivity(), SignedFragment.class, null);
                 } else {
                     CreateFragmentActivity.start(getActivity(), LoginPinFragment.class, null);
@@ -108,7 +108,7 @@ public class HomePageVideoFragment extends BaseHomePageFragment {
             } else if (tid.equals("4")) {
                 CreateFragmentActivity.start(getActivity(), JifenFragment.class, null);
             } else if (tid.equals("5")) {
-                if (prefs.getString("login_id").equals("1")) {
+                if (prefs.getStringValue("login_id").equals("1")) {
                     UserInfo user = AppManager.getInstance().getUserInfo();
                     Bundle bd = new Bundle();
                     String username = user.getUsername();
@@ -215,7 +215,7 @@ public class HomePageVideoFragment extends BaseHomePageFragment {
 
                 // The response can arrive after the page is gone, so it is dropped before any view
                 // is touched.
-                if (isPageInvalid()) {
+                if (isDetachedOrNoActivity()) {
                     return;
                 }
 
@@ -285,7 +285,7 @@ public class HomePageVideoFragment extends BaseHomePageFragment {
                 // Here the page check comes after the result code check, so failed responses
                 // return without checking it.
                 if (response.getResultCode() == 200) {
-                    if (isPageInvalid()) {
+                    if (isDetachedOrNoActivity()) {
                         return;
                     }
                     Intent intent = new Intent(getActivity(), ZiXunActivity.class);
@@ -303,7 +303,7 @@ public class HomePageVideoFragment extends BaseHomePageFragment {
 
             @Override
             public void onResponse(VideoInfosResponse response) {
-                if (isPageInvalid()) {
+                if (isDetachedOrNoActivity()) {
                     return;
                 }
                 if (response.getResultCode() == 200) {
@@ -322,7 +322,7 @@ public class HomePageVideoFragment extends BaseHomePageFragment {
             @Override
             public void onResponse(FaceOne response) {
                 if (response.getResultCode() == 200) {
-                    if (isPageInvalid()) {
+                    if (isDetachedOrNoActivity()) {
                         return;
                     }
                     Bundle bd = new Bundle();
@@ -342,7 +342,7 @@ public class HomePageVideoFragment extends BaseHomePageFragment {
             @Override
             public void onResponse(SignResponse response) {
                 if (response.getResultCode() == 200) {
-                    if (isPageInvalid()) {
+                    if (isDetachedOrNoActivity()) {
                         return;
                     }
                     Bundle bd = new Bundle();
@@ -362,7 +362,7 @@ public class HomePageVideoFragment extends BaseHomePageFragment {
             @Override
             public void onResponse(VideoInfoOne response) {
                 if (response.getResultCode() == 200) {
-                    if (isPageInvalid()) {
+                    if (isDetachedOrNoActivity()) {
                         return;
                     }
                     Bundle bd = new Bundle();

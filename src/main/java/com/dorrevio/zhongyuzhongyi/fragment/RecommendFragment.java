@@ -115,7 +115,7 @@ public class RecommendFragment extends BaseHomePageFragment {
             }
         };
 
-        AppManager.getInstance().getHttpHelper().fetchHomepageTg(listener, homeErrorListener);
+        AppManager.getInstance().getHttpHelper().fetchHomepageTg(listener, errorListener3);
     }
 
     /**
