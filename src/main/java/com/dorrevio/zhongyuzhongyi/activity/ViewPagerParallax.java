@@ -253,7 +253,7 @@ public class ViewPagerParallax extends BaseActivity implements View.OnClickListe
         };
         AppManager.getInstance()
                 .getHttpHelper()
-                .followTeacher(
+                .followAction(
                         teacherInfo.getTeacher().getId(),
                         info[0],
                         "1", listener, errorListener);
@@ -308,7 +308,7 @@ public class ViewPagerParallax extends BaseActivity implements View.OnClickListe
         };
         AppManager.getInstance()
                 .getHttpHelper()
-                .getShareCode(info[0],
+                .fetchInviteCode(info[0],
                         listener, errorListener);
     }
 
@@ -421,7 +421,7 @@ public class ViewPagerParallax extends BaseActivity implements View.OnClickListe
         AppManager
                 .getInstance()
                 .getHttpHelper()
-                .buyVideo(
+                .createDjInfo(
                         info[0],
                         DeviceHelper.getUdid(Constant.Global_Context),
                         videoInfo.getFid(),
@@ -477,7 +477,7 @@ public class ViewPagerParallax extends BaseActivity implements View.OnClickListe
                     }
                 }
             };
-            AppManager.getInstance().getHttpHelper().checkCoupon(info[0], DeviceHelper.getUdid(Constant.Global_Context), videoInfo.getFid(),
+            AppManager.getInstance().getHttpHelper().buyScoreItem(info[0], DeviceHelper.getUdid(Constant.Global_Context), videoInfo.getFid(),
                     videoInfo.getName(), "video", PAY_TYPE_DISCOUNT, videoInfo.getLowprice(),
                     listener, errorListener);
         } else {
@@ -505,13 +505,13 @@ public class ViewPagerParallax extends BaseActivity implements View.OnClickListe
                         user.setUsername(userInfo.getUsername());
                         user.setPwd(userInfo.getPwd());
                         AppManager.getInstance().getPreferences()
-                                .putObject(ViewPagerParallax.this, "userinfos", user);
+                                .writeObject2(ViewPagerParallax.this, "userinfos", user);
                         updateBuyButton(user);
                     }
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().loadUserInfo(userInfo.getUsername(), listener, null);
+        AppManager.getInstance().getHttpHelper().loginWithCode(userInfo.getUsername(), listener, null);
     }
 
     private void logout() {
@@ -574,7 +574,7 @@ public class ViewPagerParallax extends BaseActivity implements View.OnClickListe
         AppManager
                 .getInstance()
                 .getHttpHelper()
-                .getTeacherInfo(videoInfo.getMetakeywords(), "2",
+                .fetchFollowTeacher(videoInfo.getMetakeywords(), "2",
                         listener, errorListener);
     }
 
@@ -712,7 +712,7 @@ public class ViewPagerParallax extends BaseActivity implements View.OnClickListe
         AppManager
                 .getInstance()
                 .getHttpHelper()
-                .getBuyStatus(info[0],
+                .checkFid(info[0],
                         DeviceHelper.getUdid(Constant.Global_Context), videoInfo.getFid(),
                         listener, errorListener);
     }
@@ -896,7 +896,7 @@ public class ViewPagerParallax extends BaseActivity implements View.OnClickListe
             }
         };
 
-        AppManager.getInstance().getHttpHelper().buyWithCoupon(info[0], DeviceHelper.getUdid(Constant.Global_Context), videoInfo.getFid(), videoInfo.getName(), listener,
+        AppManager.getInstance().getHttpHelper().buyDj(info[0], DeviceHelper.getUdid(Constant.Global_Context), videoInfo.getFid(), videoInfo.getName(), listener,
                 errorListener);
     }
 
@@ -997,7 +997,7 @@ public class ViewPagerParallax extends BaseActivity implements View.OnClickListe
         if (resultCode == 9002 && requestCode == 9001) {
             Fragment fragment = fragments.get(0);
             if (fragment instanceof VideoInfoListFragment)
-                ((VideoInfoListFragment) fragment).refreshData();
+                ((VideoInfoListFragment) fragment).checkLoginThenLoad();
             // 购买后刷新购买状态
             loadBuyStatus();
             showPromptDialog(1);
@@ -1096,7 +1096,7 @@ public class ViewPagerParallax extends BaseActivity implements View.OnClickListe
                     Intent intent = new Intent();
                     intent.setAction("ACTION_TWO_STUDY_CENTER");
                     sendBroadcast(intent);
-                    AppManager.getInstance().getActivityManager().finishAllActivity();
+                    AppManager.getInstance().getActivityManager().finishAllActivities();
                     finish();
                 } else if (finalIndex == 2) {
                     CreateFragmentActivity.start(ViewPagerParallax.this, JifenFragment.class, null);
@@ -1105,7 +1105,7 @@ public class ViewPagerParallax extends BaseActivity implements View.OnClickListe
                 } else if (finalIndex == 4){
                     Fragment fragment = fragments.get(0);
                     if (fragment instanceof VideoInfoListFragment) {
-                        ((VideoInfoListFragment) fragment).continuePlay(videoInfo);
+                        ((VideoInfoListFragment) fragment).openHistoryVideo(videoInfo);
                     }
                 }else if (finalIndex == 5){
                     payWithDiscount();
@@ -1174,7 +1174,7 @@ public class ViewPagerParallax extends BaseActivity implements View.OnClickListe
                     Intent intent = new Intent();
                     intent.setAction("ACTION_TWO_STUDY_CENTER");
                     sendBroadcast(intent);
-                    AppManager.getInstance().getActivityManager().finishAllActivity();
+                    AppManager.getInstance().getActivityManager().finishAllActivities();
                     finish();
                     return;
                 }

@@ -109,7 +109,7 @@ public class LoadingFragment extends NewBaseFragment {
             }
         };
 
-        AppManager.getInstance().getHttpHelper().verifyDownloadAccess(s[0], listAdapter.getItem(position).getFid(), listener, errorListener);
+        AppManager.getInstance().getHttpHelper().checkFidWithUdid(s[0], listAdapter.getItem(position).getFid(), listener, errorListener);
     }
 
     private void showConfirmDialog(String message, final int position) {
@@ -167,7 +167,7 @@ public class LoadingFragment extends NewBaseFragment {
     }
 
     public void dismiss() {
-        listAdapter.clearSelection();
+        listAdapter.exitSelectMode();
         editButton.setText(getString(R.string.bianjis));
         listAdapter.cancelSelectMode();
     }

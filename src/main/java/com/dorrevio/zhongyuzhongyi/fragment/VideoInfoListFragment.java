@@ -102,7 +102,7 @@ public class VideoInfoListFragment extends BaseRecyclerFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getVideoInfos(videoInfo.getFid(), String.valueOf(pageIndex),
+        AppManager.getInstance().getHttpHelper().fetchVideoListTwo(videoInfo.getFid(), String.valueOf(pageIndex),
                 String.valueOf(pageSize), lis, errorListener);
     }
 
@@ -147,7 +147,7 @@ public class VideoInfoListFragment extends BaseRecyclerFragment {
         };
         // Keyed by aid, not fid. The aid kept on refreshVideoInfo keeps later pages on the same
         // course.
-        AppManager.getInstance().getHttpHelper().getSortedVideoInfos(videoInfo.getAid(), String.valueOf(pageIndex),
+        AppManager.getInstance().getHttpHelper().fetchVideoByFid(videoInfo.getAid(), String.valueOf(pageIndex),
                 String.valueOf(pageSize), lis, errorListener);
     }
 
@@ -303,7 +303,7 @@ public class VideoInfoListFragment extends BaseRecyclerFragment {
                 }
             };
             // Needs videoInfo from onCreate; a null videoInfo here would throw.
-            AppManager.getInstance().getHttpHelper().checkCourseAccess(loginInfo[0],
+            AppManager.getInstance().getHttpHelper().checkFid(loginInfo[0],
                     DeviceHelper.getUdid(Constant.Global_Context),
                     videoInfo.getFid(), loginLis, errorListener);
         }

@@ -355,7 +355,7 @@ public class SuperPlayerVodActivity extends BaseActivity implements View.OnClick
         };
         // The "1" is passed as given to followTeacher. The button shows whatever state comes back
         // in the response, so the UI follows the server rather than flipping locally.
-        AppManager.getInstance().getHttpHelper().followTeacher(info.getTeacher().getId(), login[0], "1", callback, httpErrorListener);
+        AppManager.getInstance().getHttpHelper().followAction(info.getTeacher().getId(), login[0], "1", callback, httpErrorListener);
     }
 
 
@@ -372,7 +372,7 @@ public class SuperPlayerVodActivity extends BaseActivity implements View.OnClick
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getAudioSort(faceid, callback, httpErrorListener);
+        AppManager.getInstance().getHttpHelper().fetchFidVideos(faceid, callback, httpErrorListener);
     }
 
     private void openZixunDetail(String faceid) {
@@ -387,7 +387,7 @@ public class SuperPlayerVodActivity extends BaseActivity implements View.OnClick
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getZixunDetail(faceid, callback, httpErrorListener);
+        AppManager.getInstance().getHttpHelper().fetchNotice1(faceid, callback, httpErrorListener);
     }
 
     private void loadAdBanner() {
@@ -420,7 +420,7 @@ public class SuperPlayerVodActivity extends BaseActivity implements View.OnClick
 
         // Needs videoInfo. onCreate calls this even when no video extra was given, in which case
         // videoInfo is null.
-        AppManager.getInstance().getHttpHelper().getAdBanner(userid, videoInfo.getFid(), callback, httpErrorListener);
+        AppManager.getInstance().getHttpHelper().fetchPlayerG(userid, videoInfo.getFid(), callback, httpErrorListener);
     }
 
     //购买商品
@@ -438,7 +438,7 @@ public class SuperPlayerVodActivity extends BaseActivity implements View.OnClick
             }
         };
 
-        AppManager.getInstance().getHttpHelper().getShopGoods(id, callback, httpErrorListener);
+        AppManager.getInstance().getHttpHelper().fetchShopTwo(id, callback, httpErrorListener);
     }
 
     private void checkAndDownload(final String url, final String quality_name) {
@@ -499,7 +499,7 @@ public class SuperPlayerVodActivity extends BaseActivity implements View.OnClick
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getZixunList(faceid, callback, httpErrorListener);
+        AppManager.getInstance().getHttpHelper().fetchXtListThree(faceid, callback, httpErrorListener);
     }
 
     private void openSkyInfo(String faceid) {
@@ -513,7 +513,7 @@ public class SuperPlayerVodActivity extends BaseActivity implements View.OnClick
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getSkyInfo(faceid, callback, httpErrorListener);
+        AppManager.getInstance().getHttpHelper().fetchTxListThree(faceid, callback, httpErrorListener);
     }
 
     //加载推荐课程列表
@@ -542,7 +542,7 @@ public class SuperPlayerVodActivity extends BaseActivity implements View.OnClick
         };
         // Page 1 with a page size of 1000000 asks for the whole list in one request. The "4" is
         // passed as given. Needs info with a teacher.
-        AppManager.getInstance().getHttpHelper().getTeacherVideos(login[0], info.getTeacher().getName(), String.valueOf(1),
+        AppManager.getInstance().getHttpHelper().fetchFollowVideos(login[0], info.getTeacher().getName(), String.valueOf(1),
                 String.valueOf(1000000), "4", callback, httpErrorListener);
     }
 
@@ -625,7 +625,7 @@ public class SuperPlayerVodActivity extends BaseActivity implements View.OnClick
 
         // This request alone uses networkErrorListener. Its failures hide the loading view and
         // show a blocking dialog, while the other requests only show a toast.
-        AppManager.getInstance().getHttpHelper().getVideoMediaInfo(videoInfo.getVideoid(), callback, networkErrorListener);
+        AppManager.getInstance().getHttpHelper().fetchVideoById(videoInfo.getVideoid(), callback, networkErrorListener);
     }
 
     protected Response.ErrorListener networkErrorListener = new Response.ErrorListener() {
@@ -1061,7 +1061,7 @@ public class SuperPlayerVodActivity extends BaseActivity implements View.OnClick
                 startPosition = 0L;
             }
         };
-        AppManager.getInstance().getHttpHelper().postPlayHistory(login[0], data.getAid(),
+        AppManager.getInstance().getHttpHelper().saveHistory(login[0], data.getAid(),
                 data.getTitle(), String.valueOf(timeDuration), callback, httpErrorListener);
     }
 
@@ -1403,7 +1403,7 @@ public class SuperPlayerVodActivity extends BaseActivity implements View.OnClick
             String name = videoInfo.getVideoInfo().getName();
             videoInfo.setName(name); //记录父章内名字
 
-            AppManager.getInstance().getPreferences().putObject(this, "VIDEO_HISTORY" + userLogin[0], videoInfo);
+            AppManager.getInstance().getPreferences().writeObject2(this, "VIDEO_HISTORY" + userLogin[0], videoInfo);
             Intent intent = new Intent();
             intent.setAction("REFRESH");
             sendBroadcast(intent);
