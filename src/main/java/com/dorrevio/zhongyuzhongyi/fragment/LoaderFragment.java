@@ -343,7 +343,7 @@ public class LoaderFragment extends NewBaseFragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        if (isDetachedFromActivity()) {
+        if (isNotAttached()) {
             return;
         }
 
