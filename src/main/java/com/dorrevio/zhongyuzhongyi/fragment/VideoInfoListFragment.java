@@ -79,7 +79,7 @@ public class VideoInfoListFragment extends BaseRecyclerFragment {
             public void onResponse(VideoInfosResponse response) {
                 // The response may arrive after the fragment is detached, and touching the adapter
                 // or callbacks then would act on a dead view.
-                if (isNotAttached()) {
+                if (isDetachedOrNoActivity()) {
                     return;
                 }
                 if (response.getResultCode() == 200) {
@@ -114,7 +114,7 @@ public class VideoInfoListFragment extends BaseRecyclerFragment {
         Response.Listener<VideoInfosResponse> lis = new Response.Listener<VideoInfosResponse>() {
             @Override
             public void onResponse(VideoInfosResponse response) {
-                if (isNotAttached()) {
+                if (isDetachedOrNoActivity()) {
                     return;
                 }
                 if (response.getResultCode() == 200) {
@@ -159,7 +159,7 @@ public class VideoInfoListFragment extends BaseRecyclerFragment {
     private void openVideoPlayer(BaseRecyclerHolder holder, final VideoInfo videoInfo){
 
         if (holder.getView(R.id.rl_whilte).getVisibility() == View.GONE) {
-            if (isNotAttached()) {
+            if (isDetachedOrNoActivity()) {
                 return;
             }
             // Tells any audio playback listening for "audio_close" to stop before video starts.
@@ -253,7 +253,7 @@ public class VideoInfoListFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    protected void onLoadMore() {
+    protected void loadMoreData() {
         // 获取更多数据
         loadData();
     }
@@ -272,7 +272,7 @@ public class VideoInfoListFragment extends BaseRecyclerFragment {
     @Override
     public void onPermissionGranted(String permission) {
         super.onPermissionGranted(permission);
-        if (isNotAttached()) {
+        if (isDetachedOrNoActivity()) {
             return;
         }
 
@@ -393,8 +393,8 @@ public class VideoInfoListFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initData2() {
+        super.initData2();
         setupLoadMore();
 
     }
