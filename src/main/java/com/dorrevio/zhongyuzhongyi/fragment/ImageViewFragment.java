@@ -41,7 +41,7 @@ public class ImageViewFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initFragment();
+        disableToolbar();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ImageViewFragment extends BaseFragment {
     }
 
     @Override
-    protected void afterCreate() {
+    protected void initViews() {
 
     }
 

@@ -38,7 +38,7 @@ public class ImageViewFragment2 extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initFragment();
+        disableToolbar();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class ImageViewFragment2 extends BaseFragment {
     }
 
     @Override
-    protected void afterCreate() {
+    protected void initViews() {
 
     }
 

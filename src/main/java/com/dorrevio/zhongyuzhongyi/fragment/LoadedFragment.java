@@ -13,6 +13,7 @@ import com.dorrevio.zhongyuzhongyi.downloader.model.VideoInfo;
 import com.dorrevio.zhongyuzhongyi.widget.FontTextView;
 import com.dorrevio.zhongyuzhongyi.widget.floatingActionButton.FloatingButtonHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -34,7 +35,7 @@ public class LoadedFragment extends BaseFragment {
      * The null intent is ignored by handleIntent, so reset only clears the adapter.
      */
     public void reset() {
-        adapter.clear();
+        adapter.setData(new ArrayList<>());
         this.handleIntent(null);
 
     }
@@ -67,7 +68,7 @@ public class LoadedFragment extends BaseFragment {
     }
 
     public void dismiss() {
-        adapter.clearSelection();
+        adapter.exitSelectMode();
         editButton.setText(getString(R.string.bianjis));
         adapter.cancelSelectMode();
     }

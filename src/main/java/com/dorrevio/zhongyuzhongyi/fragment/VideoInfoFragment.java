@@ -81,12 +81,12 @@ public class VideoInfoFragment extends BaseFragment {
     }
 
     @Override
-    protected String getToolbarTitle() {
+    protected String getTitleText() {
         return "";
     }
 
     @Override
-    protected void loadDataIfNeeded() {
+    protected void initViews() {
 
     }
 

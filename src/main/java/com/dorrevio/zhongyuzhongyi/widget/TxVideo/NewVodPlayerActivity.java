@@ -137,7 +137,7 @@ public class NewVodPlayerActivity extends BaseActivity implements View.OnClickLi
                     switch (errorCode) {
                         case 3:
                             AppManager.getInstance().getPreferences().putString("login_id", "0");
-                            CreateFragmentActivity.startFragment(
+                            CreateFragmentActivity.start(
                                     NewVodPlayerActivity.this,
                                     LoginPinFragment.class, null);
                             finish();
@@ -333,7 +333,7 @@ public class NewVodPlayerActivity extends BaseActivity implements View.OnClickLi
         AppManager
                 .getInstance()
                 .getHttpHelper()
-                .followTeacher(teacherInfo.getTeacher().getId(), token[0], "1", listener,
+                .followAction(teacherInfo.getTeacher().getId(), token[0], "1", listener,
                         errorListener);
     }
 
@@ -752,7 +752,7 @@ public class NewVodPlayerActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void gotoLogin() {
-        CreateFragmentActivity.startFragment(NewVodPlayerActivity.this,
+        CreateFragmentActivity.start(NewVodPlayerActivity.this,
                 LoginPinFragment.class, null);
     }
 
