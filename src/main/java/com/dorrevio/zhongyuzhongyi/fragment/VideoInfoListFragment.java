@@ -79,7 +79,7 @@ public class VideoInfoListFragment extends BaseRecyclerFragment {
             public void onResponse(VideoInfosResponse response) {
                 // The response may arrive after the fragment is detached, and touching the adapter
                 // or callbacks then would act on a dead view.
-                if (isNotAttached()) {
+                if (isDetachedOrNoActivity()) {
                     return;
                 }
                 if (response.getResultCode() == 200) {
@@ -102,7 +102,7 @@ public class VideoInfoListFragment extends BaseRecyclerFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getVideoInfos(videoInfo.getFid(), String.valueOf(pageIndex),
+        AppManager.getInstance().getHttpHelper().fetchVideoListTwo(videoInfo.getFid(), String.valueOf(pageIndex),
                 String.valueOf(pageSize), lis, errorListener);
     }
 
@@ -114,7 +114,7 @@ public class VideoInfoListFragment extends BaseRecyclerFragment {
         Response.Listener<VideoInfosResponse> lis = new Response.Listener<VideoInfosResponse>() {
             @Override
             public void onResponse(VideoInfosResponse response) {
-                if (isNotAttached()) {
+                if (isDetachedOrNoActivity()) {
                     return;
                 }
                 if (response.getResultCode() == 200) {
@@ -147,7 +147,7 @@ public class VideoInfoListFragment extends BaseRecyclerFragment {
         };
         // Keyed by aid, not fid. The aid kept on refreshVideoInfo keeps later pages on the same
         // course.
-        AppManager.getInstance().getHttpHelper().getSortedVideoInfos(videoInfo.getAid(), String.valueOf(pageIndex),
+        AppManager.getInstance().getHttpHelper().fetchVideoByFid(videoInfo.getAid(), String.valueOf(pageIndex),
                 String.valueOf(pageSize), lis, errorListener);
     }
 
@@ -159,7 +159,7 @@ public class VideoInfoListFragment extends BaseRecyclerFragment {
     private void openVideoPlayer(BaseRecyclerHolder holder, final VideoInfo videoInfo){
 
         if (holder.getView(R.id.rl_whilte).getVisibility() == View.GONE) {
-            if (isNotAttached()) {
+            if (isDetachedOrNoActivity()) {
                 return;
             }
             // Tells any audio playback listening for "audio_close" to stop before video starts.
@@ -253,7 +253,7 @@ public class VideoInfoListFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    protected void onLoadMore() {
+    protected void loadMoreData() {
         // 获取更多数据
         loadData();
     }
@@ -272,7 +272,7 @@ public class VideoInfoListFragment extends BaseRecyclerFragment {
     @Override
     public void onPermissionGranted(String permission) {
         super.onPermissionGranted(permission);
-        if (isNotAttached()) {
+        if (isDetachedOrNoActivity()) {
             return;
         }
 
@@ -303,7 +303,7 @@ public class VideoInfoListFragment extends BaseRecyclerFragment {
                 }
             };
             // Needs videoInfo from onCreate; a null videoInfo here would throw.
-            AppManager.getInstance().getHttpHelper().checkCourseAccess(loginInfo[0],
+            AppManager.getInstance().getHttpHelper().checkFid(loginInfo[0],
                     DeviceHelper.getUdid(Constant.Global_Context),
                     videoInfo.getFid(), loginLis, errorListener);
         }
@@ -393,8 +393,8 @@ public class VideoInfoListFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    protected void initData() {
-        super.initData();
+    protected void initData2() {
+        super.initData2();
         setupLoadMore();
 
     }

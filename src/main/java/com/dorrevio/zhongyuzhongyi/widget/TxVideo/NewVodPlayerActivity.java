@@ -333,7 +333,7 @@ public class NewVodPlayerActivity extends BaseActivity implements View.OnClickLi
         AppManager
                 .getInstance()
                 .getHttpHelper()
-                .followTeacher(teacherInfo.getTeacher().getId(), token[0], "1", listener,
+                .followAction(teacherInfo.getTeacher().getId(), token[0], "1", listener,
                         errorListener);
     }
 
