@@ -111,6 +111,7 @@ public final class BackendServer {
             JsonElement out;
             synchronized (store) {
                 try {
+                    store.viewer = store.user(r);
                     out = api == null ? Store.err(404, "接口不存在: " + path) : api.handle(r);
                 } catch (Store.Fail f) {
                     out = f.body;

@@ -99,13 +99,17 @@ final class Catalogue {
 
     // ---- shared with the other groups ----
 
-    /** A course row as the app's VideoInfo (with the aliases the screens read). */
+    /** A course row as the app's VideoInfo (with the aliases the screens read); a live course is
+     *  also its own aid, and a priced audio course the viewer doesn't own comes in trial mode (show). */
     static JsonObject course(Store st, JsonObject c) {
         String fid = s(c, "fid"), logo = s(c, "logo"), kind = s(c, "kind"), url = st.base + "/page/course/" + fid + ".html";
-        return view(merge(o("id", fid, "title", s(c, "name"), "author", s(c, "metakeywords"), "imageurl", logo,
+        JsonObject v = view(merge(o("id", fid, "title", s(c, "name"), "author", s(c, "metakeywords"), "imageurl", logo,
                 "imgurl", logo, "imageURL", logo, "picurl", logo, "price", s(c, "list_html"), "type", kind,
                 "jumpurl", kind.equals("song") ? "1" : kind.equals("live") ? "2" : "0", "bencandy_html", url, "url", url,
                 "description", kind.equals("live") ? url : s(c, "descrip")), c), VIDEO);
+        if (kind.equals("live") && !fid.isEmpty()) v.addProperty("aid", fid);
+        if (kind.equals("song")) v.addProperty("show", n(c, "list_html") > 0 && !Purchases.owns(st, st.viewer, fid));
+        return v;
     }
 
     static JsonArray courses(Store st, List<JsonObject> rows) {
@@ -114,10 +118,13 @@ final class Catalogue {
         return a;
     }
 
-    /** An episode as VideoInfo: its course's fields with the episode's own. */
+    /** An episode as VideoInfo: its course's fields with the episode's own; currentPosition -2 is
+     *  "not played yet" (the app keeps play positions on the device). */
     static JsonObject episode(Store st, JsonObject e) {
         JsonObject c = st.find("courses", "fid", s(e, "fid"));
-        return view(merge(course(st, c == null ? new JsonObject() : c), e, o("name", s(c, "name"))), VIDEO);
+        JsonObject v = view(merge(course(st, c == null ? new JsonObject() : c), e, o("name", s(c, "name"))), VIDEO);
+        v.addProperty("currentPosition", -2);
+        return v;
     }
 
     /** Any row (Sky-doctor item, school, article) as VideoInfo. */

@@ -69,6 +69,8 @@ final class Store {
     final Map<String, Api> routes = new HashMap<>();
     final Map<String, String> sms = new HashMap<>();
     final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
+    /** The user (by the username parameter) of the request being answered, or null. */
+    JsonObject viewer;
     private int seq;
 
     Store(String base) {

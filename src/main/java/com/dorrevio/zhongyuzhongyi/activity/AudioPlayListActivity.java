@@ -316,7 +316,7 @@ public class AudioPlayListActivity extends BaseActivity{
         }
         // Only keys[0] of the login info is sent. Lowprice goes along as is, even when it is
         // empty.
-        AppManager.getInstance().getHttpHelper().createOrder(keys[0], DeviceHelper.getUdid(Constant.Global_Context), videoInfo.getFid(),
+        AppManager.getInstance().getHttpHelper().createDjInfo(keys[0], DeviceHelper.getUdid(Constant.Global_Context), videoInfo.getFid(),
                 videoInfo.getName(), "song", payType ,videoInfo.getLowprice(), listener, errorListener);
     }
 

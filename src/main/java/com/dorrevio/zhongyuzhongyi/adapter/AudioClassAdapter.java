@@ -89,7 +89,7 @@ public class AudioClassAdapter<T> extends RecyclerView.Adapter<AudioClassAdapter
         // an empty logo keeps the previous item's text and image.
         if (!video.getLogo().equals("")) {
             try {
-                ImageUtils.displayImage(context, video.getLogo(), holder.image, 7, false, false, true, true);
+                ImageUtils.loadCornerBlurredImage(context, video.getLogo(), holder.image, 7, false, false, true, true);
                 holder.name.setText(video.getName());
                 // A missing price or "0" shows as free; otherwise domain_dir "1" picks the
                 // shop_money format and any other value appends the bean suffix.
@@ -134,7 +134,7 @@ public class AudioClassAdapter<T> extends RecyclerView.Adapter<AudioClassAdapter
 
                     // The "ke_cheng" preference caches a past successful course check, so later
                     // taps open the player without a network call.
-                    boolean isClassed=AppManager.getInstance().getPreferences().getBoolean("ke_cheng",false);
+                    boolean isClassed=AppManager.getInstance().getPreferences().getBooleanOrDefault("ke_cheng",false);
                     if(isClassed){
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("videoinfo", video);
@@ -176,7 +176,7 @@ public class AudioClassAdapter<T> extends RecyclerView.Adapter<AudioClassAdapter
                         };
                         // Network errors go to errorListener, which does nothing, so a failed
                         // check gives no feedback.
-                        AppManager.getInstance().getHttpHelper().checkCourse(loginInfo[0],video.getFid(),listener,errorListener);
+                        AppManager.getInstance().getHttpHelper().fetchKc(loginInfo[0],video.getFid(),listener,errorListener);
 
                     }
 

@@ -168,7 +168,7 @@ public class LiveVideoAdapter2 extends BaseAdapter {
                 if(videos.get(position).getJumpurl().equals("1")){
                     Bundle arguments = new Bundle();
                     arguments.putSerializable("videoinfo", (Serializable) videos.get(position));
-                    CreateFragmentActivity.g(context, AudioMainFragment.class, arguments);
+                    CreateFragmentActivity.start(context, AudioMainFragment.class, arguments);
                 }
                 else
                 if (mode.equals("live")) {

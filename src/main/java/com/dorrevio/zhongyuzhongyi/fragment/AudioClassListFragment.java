@@ -90,7 +90,7 @@ public class AudioClassListFragment extends BaseFragment implements View.OnClick
 
         // page is read when the request is built. It is shared by both pull directions, so a
         // pull-down that sets it to 1 while a next-page request is in flight can mix results.
-        AppManager.getInstance().getHttpHelper().getAudioClassList(String.valueOf(page),String.valueOf(pageSize),userinfo,videoInfo.getFid(),listener,errorListener);
+        AppManager.getInstance().getHttpHelper().fetchVideoListWithUser(String.valueOf(page),String.valueOf(pageSize),userinfo,videoInfo.getFid(),listener,errorListener);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class AudioListFragment extends NewBaseFragment{
         };
 
         // Page "1" with size "10000" fetches everything at once. There is no further paging.
-        AppManager.getInstance().getHttpHelper().getVideoListByFid(videoInfo.getFid(), "1", "10000", listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchVideoListTwo(videoInfo.getFid(), "1", "10000", listener, errorListener);
     }
     private void loadSort(){
         Response.Listener<VideoInfosResponse> listener = new Response.Listener<VideoInfosResponse>() {
@@ -84,7 +84,7 @@ public class AudioListFragment extends NewBaseFragment{
             }
         };
 
-        AppManager.getInstance().getHttpHelper().getVideoListByAid(videoInfo.getAid(), "1", "10000", listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchVideoByFid(videoInfo.getAid(), "1", "10000", listener, errorListener);
     }
 
     public static AudioListFragment newInstance(VideoInfo videoInfo){

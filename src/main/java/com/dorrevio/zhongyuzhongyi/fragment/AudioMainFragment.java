@@ -235,7 +235,7 @@ public class AudioMainFragment extends NewBaseFragment implements View.OnClickLi
         // keys the per-user play history cache.
         String fsid[] = AppManager.getInstance().getLoginInfo();
         if (fsid.length > 0) {
-            historyVideo = (VideoInfo) cacheHelper.readObject(getActivity(), "VIDEO_HISTORY" + fsid[0]);
+            historyVideo = (VideoInfo) userInfo.readObject2(getActivity(), "VIDEO_HISTORY" + fsid[0]);
         }
         if (historyVideo != null) {
             // The bar is shown only when the history's jumpurl is "1". The title comes from the
@@ -267,7 +267,7 @@ public class AudioMainFragment extends NewBaseFragment implements View.OnClickLi
                     }
                     String fsid[] = AppManager.getInstance().getLoginInfo();
                     if (fsid.length > 0) {
-                        historyVideo = (VideoInfo) cacheHelper.readObject(getActivity(), "VIDEO_HISTORY" + fsid[0]);
+                        historyVideo = (VideoInfo) userInfo.readObject2(getActivity(), "VIDEO_HISTORY" + fsid[0]);
                     }
                     if (historyVideo != null) {
                         startAudioService("audio_play"); // 绑定服务
@@ -367,20 +367,20 @@ public class AudioMainFragment extends NewBaseFragment implements View.OnClickLi
             // 注册回调，通知页面更新
             playListener = new AudioPlayService.AudioPlayCallback() {
                 @Override
-                public void onPrepared() {
+                public void onPrepared2() {
                     playIcon.setImageResource(R.mipmap.audio_bottom_stop);
                     startRotation(bottomImgLayout);
                 }
 
                 @Override
-                public void onCompletion(int progress) {
+                public void onTrackChanged(int progress) {
                     stopRotation(bottomImgLayout);
                     String fsid[] = AppManager.getInstance().getLoginInfo();
                     if (fsid.length > 0) {
                         // The history is re-read on completion because the service may have
                         // advanced and saved a new position. The title below still indexes by the
                         // binder's current index.
-                        historyVideo = (VideoInfo) cacheHelper.readObject(getActivity(), "VIDEO_HISTORY" + fsid[0]);
+                        historyVideo = (VideoInfo) userInfo.readObject2(getActivity(), "VIDEO_HISTORY" + fsid[0]);
                     }
                     playIcon.setImageResource(R.mipmap.audio_bottom_play);
                     bottomTitle.setText(historyVideo.getLists().get(playBinder.getCurrentIndex()).getTitle());
@@ -388,13 +388,13 @@ public class AudioMainFragment extends NewBaseFragment implements View.OnClickLi
                 }
 
                 @Override
-                public void onBuffering(int position, int duration) {
+                public void onError2(int position, int duration) {
                     stopRotation(bottomImgLayout);
                     playIcon.setImageResource(R.mipmap.audio_suspend);
                 }
 
                 @Override
-                public void onReset() {
+                public void onProgress() {
 
                 }
 
@@ -416,14 +416,14 @@ public class AudioMainFragment extends NewBaseFragment implements View.OnClickLi
                     playIcon.setImageResource(R.mipmap.audio_bottom_play);
                 }
             };
-            playBinder.addCallback(playListener);
+            playBinder.registerListener(playListener);
             // Broadcasting after binding lets other pages refresh their player bars. This
             // fragment's own receiver ignores it because playBinder is already set.
             Intent intent = new Intent("audio_show");
             getActivity().sendBroadcast(intent); // 发送广播
             // This runs after addCallback so the state the service reports reaches the listener
             // just registered.
-            playBinder.notifyState();
+            playBinder.syncPlaybackState();
         }
         @Override
         public void onServiceDisconnected(ComponentName name) {
@@ -437,7 +437,7 @@ public class AudioMainFragment extends NewBaseFragment implements View.OnClickLi
         // 检查用户登录
         String fsid[] = AppManager.getInstance().getLoginInfo();
         if (fsid.length == 0) {
-            this.goLogin();
+            this.redirectToLogin();
             return;
         }
         if (teacherInfo == null) {
@@ -465,7 +465,7 @@ public class AudioMainFragment extends NewBaseFragment implements View.OnClickLi
         };
         // The "1" argument is passed to followTeacher as given. The teacher id comes from the
         // loaded TeacherInfo, which is why a null teacherInfo stops early.
-        AppManager.getInstance().getHttpHelper().followTeacher(teacherInfo.getTeacher().getId(), fsid[0], "1", response, errorListener);
+        AppManager.getInstance().getHttpHelper().followAction(teacherInfo.getTeacher().getId(), fsid[0], "1", response, errorListener);
     }
 
     String shareUrl = "";
@@ -476,7 +476,7 @@ public class AudioMainFragment extends NewBaseFragment implements View.OnClickLi
     private void fetchShareUrl() {
         String fsid[] = AppManager.getInstance().getLoginInfo();
         if (fsid.length == 0) {
-            this.goLogin();
+            this.redirectToLogin();
             return;
         }
         Response.Listener<ErrorRespone> response = new Response.Listener<ErrorRespone>() {
@@ -487,14 +487,14 @@ public class AudioMainFragment extends NewBaseFragment implements View.OnClickLi
                     // The share link is built only after the server returns a share code. Sharing
                     // itself waits for the storage permission result in onPermissionGranted.
                     shareUrl = "https://wapi.service.example/zyw/share.html?a=" + error.getResult();
-                    requestPermissionsWithTip(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    requestPermissionsWithRationale(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             getString(R.string.phone_state_permission_not_write));
                 } else {
                     ToastUtil.showToast(getActivity(), error.getResult());
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getShareCode(fsid[0], response, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchInviteCode(fsid[0], response, errorListener);
     }
 
     @Override
@@ -509,7 +509,7 @@ public class AudioMainFragment extends NewBaseFragment implements View.OnClickLi
     private void pay() {
         String fsid[] = AppManager.getInstance().getLoginInfo();
         if (fsid.length == 0) {
-            this.goLogin();
+            this.redirectToLogin();
             return;
         }
         Response.Listener<ErrorRespone> response = new Response.Listener<ErrorRespone>() {
@@ -598,7 +598,7 @@ public class AudioMainFragment extends NewBaseFragment implements View.OnClickLi
                 payType = "b";
             }
         }
-        AppManager.getInstance().getHttpHelper().buyCourse(fsid[0], DeviceHelper.getUdid(Constant.Global_Context), videoInfo.getFid(),
+        AppManager.getInstance().getHttpHelper().createDjInfo(fsid[0], DeviceHelper.getUdid(Constant.Global_Context), videoInfo.getFid(),
                 videoInfo.getName(), "song", payType, videoInfo.getLowprice(), response, errorListener);
     }
 
@@ -698,7 +698,7 @@ public class AudioMainFragment extends NewBaseFragment implements View.OnClickLi
         };
         // The teacher is looked up by the course's metakeywords, the same value shown as the
         // author text.
-        AppManager.getInstance().getHttpHelper().getTeacherInfo(videoInfo.getMetakeywords(), "2", response, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchFollowTeacher(videoInfo.getMetakeywords(), "2", response, errorListener);
     }
 
     private void checkPurchaseStatus() {
@@ -718,7 +718,7 @@ public class AudioMainFragment extends NewBaseFragment implements View.OnClickLi
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().checkBought(fsid[0], DeviceHelper.getUdid(Constant.Global_Context), videoInfo.getFid(), responseListener, errorListener);
+        AppManager.getInstance().getHttpHelper().checkFid(fsid[0], DeviceHelper.getUdid(Constant.Global_Context), videoInfo.getFid(), responseListener, errorListener);
     }
 
     /**
@@ -932,7 +932,7 @@ public class AudioMainFragment extends NewBaseFragment implements View.OnClickLi
         // The callback is removed before unbinding so the service no longer calls into views of a
         // destroyed fragment.
         if (playBinder != null) {
-            playBinder.removeCallback(playListener);
+            playBinder.unregisterListener(playListener);
         }
         if (serviceConnection != null) {
             getActivity().unbindService(serviceConnection);

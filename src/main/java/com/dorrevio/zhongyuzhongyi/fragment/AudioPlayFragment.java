@@ -141,7 +141,7 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
                     }
                 }
             };
-            AppManager.getInstance().getHttpHelper().requestShareCode(userLoginInfo[0], successListener, errorListener);
+            AppManager.getInstance().getHttpHelper().fetchInviteCode(userLoginInfo[0], successListener, errorListener);
         }
 
     }
@@ -247,7 +247,7 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
                 }
                 if (playerBinder != null) {
                     // The service receives the normalised 0/1 value, not the running tap count.
-                    playerBinder.setPlayMode(playMode % 2);
+                    playerBinder.setPlayType(playMode % 2);
                 }
 
                 break;
@@ -263,10 +263,10 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
                 if (playerBinder.isPlaying()) {
                     // The bar is synced to the current position before pausing so it shows where
                     // playback stopped.
-                    seekBar.setProgress(playerBinder.getCurrentPosition());
+                    seekBar.setProgress(playerBinder.getCurrentPosition2());
                     playerBinder.pause();
                 } else {
-                    playerBinder.play();
+                    playerBinder.resume();
                 }
                 break;
             case R.id.audio_play_next:
@@ -293,7 +293,7 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
         // The callback is removed first so the service no longer calls into views that are about
         // to be destroyed.
         if (playerBinder != null) {
-            playerBinder.unregisterCallback(playerCallback);
+            playerBinder.unregisterListener(playerCallback);
         }
         // Unbinding requires a connection that was actually bound; serviceConnection is only
         // created in the bind branch of startPlayerService.
@@ -414,7 +414,7 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
             playerBinder = (AudioPlayService.AudioPlayBinder) service;
             // The service's mode wins over the local value, so reopening the screen shows the mode
             // that is actually in effect.
-            playMode = playerBinder.getPlayMode();
+            playMode = playerBinder.getPlayType();
             if (playMode % 2 == 0) {
                 orderPlayIcon.setImageResource(R.mipmap.audio_order_play);
             } else {
@@ -423,21 +423,21 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
             //创建回调对象并赋值
             playerCallback = new AudioPlayService.AudioPlayCallback() {
                 @Override
-                public void onPrepared() {
+                public void onPrepared2() {
                     if (isInvalid()) return;
                     if (appDatabase == null) {
                         appDatabase = AudioDao.getInstance(getActivity());
                     }
                     // Re-applies the service's own mode on every prepare, keeping the service
                     // state as the source of truth.
-                    playerBinder.setPlayMode(playerBinder.getPlayMode());
+                    playerBinder.setPlayType(playerBinder.getPlayType());
                     playButton.setImageResource(R.mipmap.audio_play);
                     seekBar.setMax(playerBinder.getDuration());
-                    seekBar.setProgress(playerBinder.getCurrentPosition());
+                    seekBar.setProgress(playerBinder.getCurrentPosition2());
                 }
 
                 @Override
-                public void onIndexChanged(int index) {
+                public void onTrackChanged(int index) {
                     if (isInvalid()) return;
                     position = index;
                     playButton.setImageResource(R.mipmap.audio_suspend);
@@ -454,7 +454,7 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
                 }
 
                 @Override
-                public void onPlayFailed(int playPosition, int playTime) {
+                public void onError2(int playPosition, int playTime) {
                     playButton.setImageResource(R.mipmap.audio_suspend);
                 }
 
@@ -465,15 +465,15 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
                 }
 
                 @Override
-                public void pause() {
+                public void onProgress() {
                     seekBar.setMax(playerBinder.getDuration());
-                    seekBar.setProgress(playerBinder.getCurrentPosition());
+                    seekBar.setProgress(playerBinder.getCurrentPosition2());
                 }
 
                 @Override
                 public void play() {
                     seekBar.setMax(playerBinder.getDuration());
-                    seekBar.setProgress(playerBinder.getCurrentPosition());
+                    seekBar.setProgress(playerBinder.getCurrentPosition2());
                     playButton.setImageResource(R.mipmap.audio_play);
                 }
 
@@ -481,15 +481,15 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
                 public void stop() {
                     //停止播放
                     seekBar.setMax(playerBinder.getDuration());
-                    seekBar.setProgress(playerBinder.getCurrentPosition());
+                    seekBar.setProgress(playerBinder.getCurrentPosition2());
                     playButton.setImageResource(R.mipmap.audio_suspend);
                 }
             };
             //注册音视频播放状态改变回调接口
-            playerBinder.registerCallback(playerCallback);
+            playerBinder.registerListener(playerCallback);
             // Asks the service to replay its current state through the callback just registered,
             // so the screen catches up with a track already playing.
-            playerBinder.refresh();
+            playerBinder.syncPlaybackState();
             //通知音视频开启
             Intent intent = new Intent("audio_show");
             // Broadcast announcing that audio playback is active.

@@ -73,7 +73,7 @@ public class AudioSearchFragment extends BaseFragment implements View.OnClickLis
                     }
                 }
             };
-            AppManager.getInstance().getHttpHelper().searchAudio(keyword, pageIndex + "", pageSize + "",
+            AppManager.getInstance().getHttpHelper().searchS(keyword, pageIndex + "", pageSize + "",
                     successListener, errorListener);
         }
     }

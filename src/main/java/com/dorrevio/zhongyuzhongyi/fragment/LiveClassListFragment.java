@@ -74,7 +74,7 @@ public class LiveClassListFragment extends BaseFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().W0(loginInfo, videoInfo.getFid(), String.valueOf(page), String.valueOf(pageSize),responseListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchLiveListTwo(loginInfo, videoInfo.getFid(), String.valueOf(page), String.valueOf(pageSize),responseListener, errorListener);
     }
 
     private void loadVideoList() {
@@ -100,7 +100,7 @@ public class LiveClassListFragment extends BaseFragment {
             }
         };
         String metaKeyword = videoInfo.getMetakeywords();
-        AppManager.getInstance().getHttpHelper().R(loginInfo[0], videoInfo.getMetakeywords(), String.valueOf(page), String.valueOf(pageSize), "4",responseListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchFollowVideos(loginInfo[0], videoInfo.getMetakeywords(), String.valueOf(page), String.valueOf(pageSize), "4",responseListener, errorListener);
     }
 
     public static LiveClassListFragment newInstance(VideoInfo videoInfo) {

@@ -436,7 +436,7 @@ public class LiveInfoFragment extends BaseFragment implements ObservableScrollVi
             }
         };
 
-        AppManager.getInstance().getHttpHelper().requestShareCode(loginInfo[0], responseListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchInviteCode(loginInfo[0], responseListener, errorListener);
     }
 
     /**
@@ -492,7 +492,7 @@ public class LiveInfoFragment extends BaseFragment implements ObservableScrollVi
             }
         };
 
-        AppManager.getInstance().getHttpHelper().createOrder(loginInfo[0], DeviceHelper.getUdid(Constant.Global_Context),
+        AppManager.getInstance().getHttpHelper().createDjInfo(loginInfo[0], DeviceHelper.getUdid(Constant.Global_Context),
                 videoInfo.getAid(), videoInfo.getTitle(), "live", "b", videoInfo.getLowprice(),
                 responseListener, errorListener);
     }
@@ -546,7 +546,7 @@ public class LiveInfoFragment extends BaseFragment implements ObservableScrollVi
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getVideoPlayInfo(videoInfo.getVideoid(), responseListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchVideoById(videoInfo.getVideoid(), responseListener, errorListener);
     }
 
     /**

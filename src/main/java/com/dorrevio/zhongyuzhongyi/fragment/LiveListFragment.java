@@ -101,7 +101,7 @@ public class LiveListFragment extends BaseRecyclerFragment {
 
                         }
                     }
-                };  AppManager.getInstance().getHttpHelper().getVideosByFid(videoInfo.getFid(),
+                };  AppManager.getInstance().getHttpHelper().fetchVideoListTwo(videoInfo.getFid(),
                 String.valueOf(pageIndex),
                 String.valueOf(pageSize),
                 listener, errorListener4);
@@ -151,7 +151,7 @@ public class LiveListFragment extends BaseRecyclerFragment {
                     }
                 };
 
-        AppManager.getInstance().getHttpHelper().getVideosByAid(videoInfo.getAid(),
+        AppManager.getInstance().getHttpHelper().fetchVideoByFid(videoInfo.getAid(),
                 String.valueOf(pageIndex),
                 String.valueOf(pageSize),
                 listener, errorListener4);

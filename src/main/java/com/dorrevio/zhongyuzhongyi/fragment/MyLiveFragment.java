@@ -57,7 +57,7 @@ public class MyLiveFragment extends BasePullToRefreshFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().requestLiveList("live", loginInfo[0], DeviceHelper.getUdid(getActivity()),
+        AppManager.getInstance().getHttpHelper().fetchMyClassLive("live", loginInfo[0], DeviceHelper.getUdid(getActivity()),
                 String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener);
     }
 

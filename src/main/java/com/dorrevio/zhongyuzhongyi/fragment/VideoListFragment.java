@@ -51,7 +51,7 @@ public class VideoListFragment extends BaseRefreshFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getLiveList(loginInfo,fid, String.valueOf(pageIndex),
+        AppManager.getInstance().getHttpHelper().fetchLiveListTwo(loginInfo,fid, String.valueOf(pageIndex),
                 String.valueOf(pageSize), lis, errorListener);
     }
 

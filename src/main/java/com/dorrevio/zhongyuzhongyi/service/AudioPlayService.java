@@ -536,7 +536,7 @@ public class AudioPlayService extends Service {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getVideoPlayInfo(videoList.get(currentIndex).getVideoid(), responseListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchVideoById(videoList.get(currentIndex).getVideoid(), responseListener, errorListener);
 
     }
 
@@ -869,7 +869,7 @@ public class AudioPlayService extends Service {
 
             }
         };
-        AppManager.getInstance().getHttpHelper().addPlayRecord(loginInfo[0], aid, title, responseListener, silentErrorListener);
+        AppManager.getInstance().getHttpHelper().postHistorySave(loginInfo[0], aid, title, responseListener, silentErrorListener);
     }
 
     /**
