@@ -60,7 +60,7 @@ public class AudioClassListFragment extends BaseFragment implements View.OnClick
         Response.Listener<VideoListResponse>listener=new Response.Listener<VideoListResponse>() {
             @Override
             public void onResponse(VideoListResponse response) {
-                if (isNotAttached()) return;
+                if (isInvalid()) return;
 
                 if (response.getResultCode() == 200) {
                     // A first-page response replaces the list instead of appending, and it

@@ -392,8 +392,8 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onPermissionGranted() {
-        super.onPermissionGranted();
+    public void onPermissionsGranted() {
+        super.onPermissionsGranted();
         shareWebLink(shareUrl, getString(R.string.share_video_title), "", getString(R.string.share_des));
     }
 

@@ -91,7 +91,7 @@ public class AudioSearchFragment extends BaseFragment implements View.OnClickLis
             case R.id.audio_search_back:
                 //取消软键盘
                 ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
-                        .hideSoftInputFromWindow(titleText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                        .hideSoftInputFromWindow(titleView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 getActivity().finish();
                 break;
             case R.id.audio_search_search:
@@ -114,7 +114,7 @@ public class AudioSearchFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupOnCreate();
+        disableToolbar();
     }
 
     @Override

@@ -388,7 +388,7 @@ public class LiveInfoFragment extends BaseFragment implements ObservableScrollVi
                     // The VIP page gets the real name when one is set, and falls back to the
                     // username when it is empty. Users who are not logged in go to the login page
                     // instead.
-                    if (prefs.getString("login_id").equals("1")) {
+                    if (prefs.getStringValue("login_id").equals("1")) {
                         UserInfo info = AppManager.getInstance().getUserInfo();
                         Bundle bundle = new Bundle();
                         String name = info.getUsername();
@@ -635,8 +635,8 @@ public class LiveInfoFragment extends BaseFragment implements ObservableScrollVi
      * This is reached after the storage permissions requested in fetchShareUrl are granted.
      */
     @Override
-    public void onPermissionGranted() {
-        super.onPermissionGranted();
+    public void onPermissionsGranted() {
+        super.onPermissionsGranted();
         shareWeb(shareUrl, getString(R.string.share_title), "", getString(R.string.share_des));
     }
 

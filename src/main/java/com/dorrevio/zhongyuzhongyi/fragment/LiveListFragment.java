@@ -74,7 +74,7 @@ public class LiveListFragment extends BaseRecyclerFragment {
 
                         // The response may arrive after the fragment is gone, so touching the
                         // adapter or activity is skipped then.
-                        if (isFragmentInvalid()) {
+                        if (isDetachedOrNoActivity()) {
                             return;
                         }
 
@@ -117,7 +117,7 @@ public class LiveListFragment extends BaseRecyclerFragment {
                     @Override
                     public void onResponse(VideoInfosResponse response) {
 
-                        if (isFragmentInvalid()) {
+                        if (isDetachedOrNoActivity()) {
                             return;
                         }
 
@@ -196,7 +196,7 @@ public class LiveListFragment extends BaseRecyclerFragment {
                     // A gone rl_whilte overlay means the item may be played; a visible one means
                     // it must be bought first.
                     if (holder.getView(R.id.rl_whilte).getVisibility() == View.GONE) {
-                        if (isFragmentInvalid()) {
+                        if (isDetachedOrNoActivity()) {
                             return;
                         }
                         adapter.isPriceEnabled();
@@ -327,7 +327,7 @@ public class LiveListFragment extends BaseRecyclerFragment {
      * does nothing.
      */
     public void showWifiPlayDialog(final Map<String, String> map, final String enterTitle) {
-        if (isFragmentInvalid()) {
+        if (isDetachedOrNoActivity()) {
             return;
         }
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
@@ -410,6 +410,6 @@ public class LiveListFragment extends BaseRecyclerFragment {
     @Override
     public void onPermissionGranted(String permission) {
         super.onPermissionGranted(permission);
-        isFragmentInvalid();
+        isDetachedOrNoActivity();
     }
 }

@@ -43,7 +43,7 @@ public class MyLiveFragment extends BasePullToRefreshFragment {
             @Override
             public void onResponse(LiveListResponse response) {
                 // Late responses are dropped once the page is no longer valid.
-                if (isPageInvalid()) return;
+                if (isDetachedOrNoActivity()) return;
 
                 if (response.getResultCode() == 200) {
                     // Page 1 replaces the list while later pages append, so refresh and loadMore
@@ -115,9 +115,9 @@ public class MyLiveFragment extends BasePullToRefreshFragment {
         // for tab visibility.
         Bundle bundle=getArguments();
         if (bundle!=null) {
-            isAdded=true;
-            loadFinish=true;
-            mViewCreated=true;
+            userVisible=true;
+            needInitData=true;
+            viewCreated=true;
         }
     }
 

@@ -43,7 +43,7 @@ public class VideoListFragment extends BaseRefreshFragment {
                 }
                 if (response.getResultCode() == 200) {
                     // Page 1 replaces the list, so a refresh does not duplicate items.
-                    if(pageIndex==1){
+                    if(page==1){
                         adapter.clearVideos();
                     }
                     onDataLoaded(response.getResult());
@@ -51,7 +51,7 @@ public class VideoListFragment extends BaseRefreshFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().fetchLiveListTwo(loginInfo,fid, String.valueOf(pageIndex),
+        AppManager.getInstance().getHttpHelper().fetchLiveListTwo(loginInfo,fid, String.valueOf(page),
                 String.valueOf(pageSize), lis, errorListener);
     }
 
@@ -80,7 +80,7 @@ public class VideoListFragment extends BaseRefreshFragment {
 
     @Override
     protected void refreshData() {
-        pageIndex = 1;
+        page = 1;
         loadVideos();
     }
 
