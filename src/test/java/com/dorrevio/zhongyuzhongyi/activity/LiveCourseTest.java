@@ -2,6 +2,7 @@ package com.dorrevio.zhongyuzhongyi.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import com.dorrevio.zhongyuzhongyi.BackendRule;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.Screens;
 import com.dorrevio.zhongyuzhongyi.fragment.AudioCourseTest;
+import com.dorrevio.zhongyuzhongyi.fragment.PayResultFragment;
 import com.dorrevio.zhongyuzhongyi.model.VideoInfosResponse;
 
 import org.junit.Rule;
@@ -74,12 +76,16 @@ public class LiveCourseTest {
     }
 
     @Test
-    public void unboughtSessionAsksToBuyFirst() {
+    public void unboughtSessionAsksToBuyFirstAndTheInfoPageBuysIt() {
+        AudioCourseTest.signIn("13800000001");
         Activity live = open("114");
         AudioCourseTest.tap(sessions(live, 1).getChildAt(0));
         assertEquals("请购买后观看\n如果已购买请前往我的课程观看",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         assertNull(shadowOf(live).getNextStartedActivity());
+
+        Screens.click(live, R.id.purchase);
+        assertTrue(Screens.shown(Screens.awaitNext(live)) instanceof PayResultFragment);
     }
 
     @Test
