@@ -108,9 +108,9 @@ public class AudioCourseTest {
         assertEquals("上古天真论", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText());
 
         BackendRule.idleUntil(() -> !text(course, R.id.tv_dingyue).isEmpty());
-        assertEquals("订阅", text(course, R.id.tv_dingyue));
+        assertEquals(course.getString(R.string.subscribe), text(course, R.id.tv_dingyue));
         Screens.click(course, R.id.ll_dingyue);
-        BackendRule.idleUntil(() -> text(course, R.id.tv_dingyue).equals("已订阅"));
+        BackendRule.idleUntil(() -> text(course, R.id.tv_dingyue).equals(course.getString(R.string.subscribed)));
     }
 
     @Test
@@ -121,7 +121,7 @@ public class AudioCourseTest {
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.rl_whilte).getVisibility());
 
         tap(list.getChildAt(1));
-        assertEquals("尚未购买该课程", ((TextView) ShadowAlertDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText());
+        assertEquals(course.getString(R.string.not_buy_class), ((TextView) ShadowAlertDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText());
 
         tap(list.getChildAt(0));
         assertEquals(AudioPlayFragment.class, shadowOf(course).getNextStartedActivity().getSerializableExtra("fragmentClass"));
@@ -140,7 +140,7 @@ public class AudioCourseTest {
         Activity course = openCourse("110");
         Screens.click(course, R.id.audio_main_buy);
         BackendRule.idleUntil(() -> ShadowAlertDialog.getLatestDialog() != null);
-        assertEquals("金豆不足", ((TextView) ShadowAlertDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText());
+        assertEquals(course.getString(R.string.bean_count_not_enough), ((TextView) ShadowAlertDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText());
     }
 
     @Test
