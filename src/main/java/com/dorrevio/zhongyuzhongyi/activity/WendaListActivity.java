@@ -258,7 +258,7 @@ public class WendaListActivity extends AppCompatActivity implements View.OnClick
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().requestWendaListTop(
+        AppManager.getInstance().getHttpHelper().fetchQuanziListTopQ(
                 loginInfo[0], DeviceHelper.getUdid(this), quanzi.getFid(), successListener, errorListener);
     }
 

@@ -281,7 +281,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getHomepageAdvert(advertListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchWzAd(advertListener, errorListener);
     }
 
     private void loadComments() {
@@ -314,7 +314,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
             }
         };
         // The uid is empty when nobody is logged in, so comments can still be fetched anonymously.
-        AppManager.getInstance().getHttpHelper().getCommentList(uid, DeviceHelper.getUdid(Constant.Global_Context), videoItem.getAid(), String.valueOf(pageIndex), String.valueOf(pageSize), commentListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchArticleContent(uid, DeviceHelper.getUdid(Constant.Global_Context), videoItem.getAid(), String.valueOf(pageIndex), String.valueOf(pageSize), commentListener, errorListener);
     }
 
     private void collectVideo() {
@@ -333,7 +333,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
                     }
                 }
             };
-            AppManager.getInstance().getHttpHelper().addCollect(uid, udid, videoItem.getAid(), collectListener, errorListener);
+            AppManager.getInstance().getHttpHelper().collectItem(uid, udid, videoItem.getAid(), collectListener, errorListener);
         }
     }
 
@@ -369,7 +369,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
                         }
                     }
                 };
-                AppManager.getInstance().getHttpHelper().postComment(userinfo[0], DeviceHelper.getUdid(Constant.Global_Context), videoItem.getAid(), commentInput.getText().toString(), commentListener, errorListener);
+                AppManager.getInstance().getHttpHelper().addArticleReply(userinfo[0], DeviceHelper.getUdid(Constant.Global_Context), videoItem.getAid(), commentInput.getText().toString(), commentListener, errorListener);
             }
         }
     }
@@ -408,7 +408,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
                 };
                 // A reply goes to the article and reply ids of the comment being answered and
                 // names its author.
-                AppManager.getInstance().getHttpHelper().postReply(userinfo[0], DeviceHelper.getUdid(Constant.Global_Context), replyTarget.getAid(), replyTarget.getRid(), commentInput.getText().toString(), replyTarget.getUsername(), replyListener, errorListener);
+                AppManager.getInstance().getHttpHelper().addArticleReplyRs(userinfo[0], DeviceHelper.getUdid(Constant.Global_Context), replyTarget.getAid(), replyTarget.getRid(), commentInput.getText().toString(), replyTarget.getUsername(), replyListener, errorListener);
             }
         }
     }
@@ -465,7 +465,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
         };
         // Uses the listener that only toasts on failure. The paged-list errorListener would also
         // stop the refresh indicator.
-        AppManager.getInstance().getHttpHelper().getVideoPlayInfo(videoItem.getVideoid(), responseListener, silentErrorListener);
+        AppManager.getInstance().getHttpHelper().fetchVideoById(videoItem.getVideoid(), responseListener, silentErrorListener);
     }
 
     /**
@@ -569,7 +569,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getAudioSort(tid, responseListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchFidVideos(tid, responseListener, errorListener);
     }
 
     private void openZiXunActivity(String id) {
@@ -585,7 +585,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getArticle(id, zixunListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchNotice1(id, zixunListener, errorListener);
     }
 
     private void openGoodsInfo(String id) {
@@ -600,7 +600,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getShopGoods(id, responseListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchShopTwo(id, responseListener, errorListener);
     }
 
     private void openZiXunFragment(String id) {
@@ -615,7 +615,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getArticleList(id, responseListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchXtListThree(id, responseListener, errorListener);
     }
 
     private void openSkyInfo(String id) {
@@ -629,7 +629,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getVideoDetail(id, zixunListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchTxListThree(id, zixunListener, errorListener);
     }
 
     private void bindListeners() {
@@ -1041,7 +1041,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().requestRedPacket(userinfo[0], DeviceHelper.getUdid(this), responseListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetch30m(userinfo[0], DeviceHelper.getUdid(this), responseListener, errorListener);
     }
 
     protected boolean isSlidingEnabled() {

@@ -93,7 +93,7 @@ public class AnswerAdapter extends BaseAdapter {
         };
 
         AppManager.getInstance().getHttpHelper()
-                .addCommentHits(strings[0], DeviceHelper.getUdid(Constant.Global_Context), rid, listener, errorListener);
+                .deleteReply(strings[0], DeviceHelper.getUdid(Constant.Global_Context), rid, listener, errorListener);
     }
 
     /**
@@ -118,7 +118,7 @@ public class AnswerAdapter extends BaseAdapter {
         };
 
         AppManager.getInstance().getHttpHelper()
-                .addPostHits(strings[0], DeviceHelper.getUdid(Constant.Global_Context), aid, listener, errorListener);
+                .deletePost(strings[0], DeviceHelper.getUdid(Constant.Global_Context), aid, listener, errorListener);
     }
 
     /**
@@ -149,7 +149,7 @@ public class AnswerAdapter extends BaseAdapter {
         };
 
         AppManager.getInstance().getHttpHelper()
-                .addAnswerHits(strings[0], DeviceHelper.getUdid(Constant.Global_Context), anid, listener, errorListener);
+                .deleteAnswer(strings[0], DeviceHelper.getUdid(Constant.Global_Context), anid, listener, errorListener);
     }
 
     /**
@@ -172,7 +172,7 @@ public class AnswerAdapter extends BaseAdapter {
         };
 
         AppManager.getInstance().getHttpHelper()
-                .addQuestionHits(strings[0], DeviceHelper.getUdid(Constant.Global_Context), qid, listener, errorListener);
+                .deleteQuestion(strings[0], DeviceHelper.getUdid(Constant.Global_Context), qid, listener, errorListener);
     }
 
     @Override

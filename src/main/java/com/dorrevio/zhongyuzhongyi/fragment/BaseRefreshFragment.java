@@ -175,7 +175,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
 					}
 				}
 			};
-		AppManager.getInstance().getHttpHelper().requestHongbao(loginInfo[0], DeviceHelper.getUdid(getActivity()), listener, errorListener2);
+		AppManager.getInstance().getHttpHelper().fetch30m(loginInfo[0], DeviceHelper.getUdid(getActivity()), listener, errorListener2);
 	}
 
     @Override

@@ -163,7 +163,7 @@ public class CollectFragment extends BasePullToRefreshFragment {
             }
         };
 
-        AppManager.getInstance().getHttpHelper().requestCollects(token, String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener6);
+        AppManager.getInstance().getHttpHelper().fetchCollectList(token, String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener6);
     }
 
     @Override

@@ -135,7 +135,7 @@ public class HongBaoFragment extends BaseFragment implements View.OnClickListene
         };
 
         // The request uses the first login info entry together with the device id.
-        AppManager.getInstance().getHttpHelper().requestHongBao(str[0], DeviceHelper.getUdid(getActivity()), listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetch30g(str[0], DeviceHelper.getUdid(getActivity()), listener, errorListener);
     }
 
 

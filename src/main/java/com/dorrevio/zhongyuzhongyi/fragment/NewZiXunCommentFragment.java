@@ -58,7 +58,7 @@ public class NewZiXunCommentFragment extends BaseFragment implements View.OnClic
             }
         };
 
-        AppManager.getInstance().getHttpHelper().postComment(loginInfo[0], DeviceHelper.getUdid(Constant.Global_Context),
+        AppManager.getInstance().getHttpHelper().addArticleReply(loginInfo[0], DeviceHelper.getUdid(Constant.Global_Context),
                 aid,
                 commentInput.getText().toString(),
                 listener, errorListener);
@@ -93,7 +93,7 @@ public class NewZiXunCommentFragment extends BaseFragment implements View.OnClic
             }
         };
 
-        AppManager.getInstance().getHttpHelper().postReply(loginInfo[0], DeviceHelper.getUdid(Constant.Global_Context),
+        AppManager.getInstance().getHttpHelper().addArticleReplyRs(loginInfo[0], DeviceHelper.getUdid(Constant.Global_Context),
                 postList.getAid(),
                 postList.getRid(),
                 commentInput.getText().toString(),
@@ -131,7 +131,7 @@ public class NewZiXunCommentFragment extends BaseFragment implements View.OnClic
             }
         };
 
-        AppManager.getInstance().getHttpHelper().postReply(loginInfo[0], DeviceHelper.getUdid(Constant.Global_Context),
+        AppManager.getInstance().getHttpHelper().addArticleReplyRs(loginInfo[0], DeviceHelper.getUdid(Constant.Global_Context),
                 postList.getAid(),
                 postList.getRid(),
                 commentInput.getText().toString(),

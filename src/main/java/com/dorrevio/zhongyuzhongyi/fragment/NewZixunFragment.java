@@ -241,7 +241,7 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().addCollect(username,
+        AppManager.getInstance().getHttpHelper().collectItem(username,
                 udid,
                 article.getAid(),
                 listener,
@@ -294,7 +294,7 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().postComment(loginInfo[0],
+        AppManager.getInstance().getHttpHelper().addArticleReply(loginInfo[0],
                 DeviceHelper.getUdid(Constant.Global_Context),
                 article.getAid(),
                 commentInput.getText().toString(),
@@ -339,7 +339,7 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().postReply(loginInfo[0],
+        AppManager.getInstance().getHttpHelper().addArticleReplyRs(loginInfo[0],
                 DeviceHelper.getUdid(Constant.Global_Context),
                 replyTarget.getAid(),
                 replyTarget.getRid(),
@@ -365,7 +365,7 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getCommentList(username,
+        AppManager.getInstance().getHttpHelper().fetchArticleContent(username,
                 DeviceHelper.getUdid(Constant.Global_Context),
                 article.getAid(),
                 String.valueOf(currentPage),
@@ -387,7 +387,7 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getAudioSort(ssortFid, listener, errorListener2);
+        AppManager.getInstance().getHttpHelper().fetchFidVideos(ssortFid, listener, errorListener2);
     }
 
     private void openGoodsDetail(String shopId) {
@@ -404,7 +404,7 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getShopDetail(shopId, listener, errorListener2);
+        AppManager.getInstance().getHttpHelper().fetchShopTwo(shopId, listener, errorListener2);
     }
 
     private void openMsPage(String bid) {
@@ -421,7 +421,7 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getArticleDetail(bid, listener, errorListener2);
+        AppManager.getInstance().getHttpHelper().fetchNotice1(bid, listener, errorListener2);
     }
 
     private void openTxPage(String fid) {
@@ -437,7 +437,7 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getSkyInfo(fid, listener, errorListener2);
+        AppManager.getInstance().getHttpHelper().fetchTxListThree(fid, listener, errorListener2);
     }
 
     private void openXtPage(String bid) {
@@ -454,7 +454,7 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getArticleList(bid, listener, errorListener2);
+        AppManager.getInstance().getHttpHelper().fetchXtListThree(bid, listener, errorListener2);
     }
 
     private int getListTopOffset() {

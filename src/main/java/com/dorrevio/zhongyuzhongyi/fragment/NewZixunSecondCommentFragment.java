@@ -280,7 +280,7 @@ public class NewZixunSecondCommentFragment extends BaseRefreshFragment implement
 			AppManager
 					.getInstance()
 					.getHttpHelper()
-					.postReply(loginInfo[0],
+					.addArticleReplyRs(loginInfo[0],
 							DeviceHelper.getUdid(Constant.Global_Context),
 							postList.getAid(), postList.getRid(), commentEdit.getText().toString(),
 							postList.getUsername(), listener, errorListener2);
@@ -319,7 +319,7 @@ public class NewZixunSecondCommentFragment extends BaseRefreshFragment implement
 		AppManager
 				.getInstance()
 				.getHttpHelper()
-				.getReplyList(loginInfo[0],
+				.fetchArticleContentR(loginInfo[0],
 						DeviceHelper.getUdid(Constant.Global_Context),
 						postList.getRid(),
 						String.valueOf(page), "7", listener, errorListener2);

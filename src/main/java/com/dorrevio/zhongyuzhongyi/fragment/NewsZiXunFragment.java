@@ -98,7 +98,7 @@ public class NewsZiXunFragment extends BaseRefreshHomepageFragment {
 		AppManager
 				.getInstance()
 				.getHttpHelper()
-				.getFaceList(String.valueOf(page),
+				.fetchNews(String.valueOf(page),
 						String.valueOf(pageSize),
 						listener, errorListener3);
 	}

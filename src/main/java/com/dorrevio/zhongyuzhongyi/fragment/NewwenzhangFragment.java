@@ -97,7 +97,7 @@ public class NewwenzhangFragment extends BaseRefreshHomepageFragment {
 		AppManager
 				.getInstance()
 				.getHttpHelper()
-				.getFaceList(String.valueOf(page), String.valueOf(pageSize),
+				.fetchNewsW(String.valueOf(page), String.valueOf(pageSize),
 						listener, errorListener3);
 
 	}

@@ -83,7 +83,7 @@ public class NoticeFragment extends BaseRefreshFragment {
         AppManager
                 .getInstance()
                 .getHttpHelper()
-                .getNoticeList(String.valueOf(page), String.valueOf(pageSize), listener, errorListener2);
+                .fetchNotices(String.valueOf(page), String.valueOf(pageSize), listener, errorListener2);
 
     }
 

@@ -413,7 +413,7 @@ public class PostQuestionDetailsFragment extends BaseRefreshFragment implements 
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getReplySonList(tokens[0], DeviceHelper.getUdid(Constant.Global_Context), postList.getRid(), String.valueOf(currentPage), "7",listener, errorListener2);
+        AppManager.getInstance().getHttpHelper().fetchRidPostContent(tokens[0], DeviceHelper.getUdid(Constant.Global_Context), postList.getRid(), String.valueOf(currentPage), "7",listener, errorListener2);
     }
 
     /**
@@ -438,7 +438,7 @@ public class PostQuestionDetailsFragment extends BaseRefreshFragment implements 
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getReplyList(tokens[0], DeviceHelper.getUdid(Constant.Global_Context), postList.getAid(), String.valueOf(currentPage), "7",listener, errorListener2);
+        AppManager.getInstance().getHttpHelper().fetchPostContent(tokens[0], DeviceHelper.getUdid(Constant.Global_Context), postList.getAid(), String.valueOf(currentPage), "7",listener, errorListener2);
     }
 
     /**
@@ -463,7 +463,7 @@ public class PostQuestionDetailsFragment extends BaseRefreshFragment implements 
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getAnswerSonList(tokens[0], DeviceHelper.getUdid(Constant.Global_Context), postList.getAnid(), String.valueOf(currentPage), "7",listener, errorListener2);
+        AppManager.getInstance().getHttpHelper().fetchAnswerContent(tokens[0], DeviceHelper.getUdid(Constant.Global_Context), postList.getAnid(), String.valueOf(currentPage), "7",listener, errorListener2);
     }
 
     /**
@@ -489,7 +489,7 @@ public class PostQuestionDetailsFragment extends BaseRefreshFragment implements 
             }
         };
         // The page size "7" must match the % 7 checks in onActivityResult.
-        AppManager.getInstance().getHttpHelper().getAnswerList(tokens[0], DeviceHelper.getUdid(Constant.Global_Context), postList.getQid(), String.valueOf(currentPage), "7", listener, errorListener2);
+        AppManager.getInstance().getHttpHelper().fetchQidPostContent(tokens[0], DeviceHelper.getUdid(Constant.Global_Context), postList.getQid(), String.valueOf(currentPage), "7", listener, errorListener2);
     }
 
     @Override

@@ -329,7 +329,7 @@ public class PostQuestionFragment extends BaseFragment implements View.OnClickLi
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().publishPost(userInfo.getUsername(), DeviceHelper.getUdid(Constant.Global_Context), fid, titleInput.getText().toString(), contentInput.getText().toString(), l, errorListener);
+        AppManager.getInstance().getHttpHelper().addPost(userInfo.getUsername(), DeviceHelper.getUdid(Constant.Global_Context), fid, titleInput.getText().toString(), contentInput.getText().toString(), l, errorListener);
     }
 
     private void submitReply() {
@@ -365,7 +365,7 @@ public class PostQuestionFragment extends BaseFragment implements View.OnClickLi
             }
         };
 
-        AppManager.getInstance().getHttpHelper().replyPost(cache_login[0],
+        AppManager.getInstance().getHttpHelper().addReply(cache_login[0],
                 DeviceHelper.getUdid(Constant.Global_Context), postList.getAid(),
                 contentInput.getText().toString(),
                 l, errorListener);
@@ -402,7 +402,7 @@ public class PostQuestionFragment extends BaseFragment implements View.OnClickLi
         };
         // A reply to a comment needs the post aid, the comment rid and the comment author's
         // username, all taken from the passed PostList.
-        AppManager.getInstance().getHttpHelper().replyComment(cache_login[0], DeviceHelper.getUdid(Constant.Global_Context), postList.getAid(),
+        AppManager.getInstance().getHttpHelper().addReplyToReply(cache_login[0], DeviceHelper.getUdid(Constant.Global_Context), postList.getAid(),
                 postList.getRid(), contentInput.getText().toString(), postList.getUsername(),
                 l, errorListener);
     }
@@ -428,7 +428,7 @@ public class PostQuestionFragment extends BaseFragment implements View.OnClickLi
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().publishQuestion(userInfo.getUsername(),
+        AppManager.getInstance().getHttpHelper().addPostQ(userInfo.getUsername(),
                 DeviceHelper.getUdid(Constant.Global_Context), fid,
                 contentInput.getText().toString(), l, errorListener);
     }
@@ -464,7 +464,7 @@ public class PostQuestionFragment extends BaseFragment implements View.OnClickLi
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().answerQuestion(cache_login[0],
+        AppManager.getInstance().getHttpHelper().addQuanziAnswer(cache_login[0],
                 DeviceHelper.getUdid(Constant.Global_Context), postList.getQid(),
                 contentInput.getText().toString(), l,errorListener);
     }
@@ -501,7 +501,7 @@ public class PostQuestionFragment extends BaseFragment implements View.OnClickLi
         };
         // An append targets an existing answer, identified by its anid and qid, and includes the
         // answer author's username from the PostList.
-        AppManager.getInstance().getHttpHelper().appendAnswer(cache_login[0], DeviceHelper.getUdid(Constant.Global_Context), postList.getAnid(),
+        AppManager.getInstance().getHttpHelper().addAnswerReply(cache_login[0], DeviceHelper.getUdid(Constant.Global_Context), postList.getAnid(),
                 postList.getQid(), contentInput.getText().toString(), postList.getUsername(),
                 l, errorListener);
     }

@@ -70,11 +70,11 @@ public class QuanZiListFragment extends BaseRecyclerFragment {
         };
         // List types other than myquanzi and mywenda send no delete request.
         if (listType.equals("myquanzi")) {
-            AppManager.getInstance().getHttpHelper().deleteMyPost(loginInfo[0],
+            AppManager.getInstance().getHttpHelper().deletePersonPost(loginInfo[0],
                     DeviceHelper.getUdid(getActivity()),
                     postList.getAid(), listener, errorListener4);
         } else if (listType.equals("mywenda")) {
-            AppManager.getInstance().getHttpHelper().deleteMyQuestion(loginInfo[0],
+            AppManager.getInstance().getHttpHelper().deletePersonPostQ(loginInfo[0],
                     DeviceHelper.getUdid(getActivity()),
                     postList.getQid(), listener, errorListener4);
         }
@@ -103,32 +103,32 @@ public class QuanZiListFragment extends BaseRecyclerFragment {
         };
         switch (listType) {
             case "myquanzi":
-                AppManager.getInstance().getHttpHelper().getMyQuanzi(loginInfo[0], DeviceHelper.getUdid(getActivity()),
+                AppManager.getInstance().getHttpHelper().fetchPersonPosts(loginInfo[0], DeviceHelper.getUdid(getActivity()),
                         String.valueOf(pageIndex), "7", listener, errorListener4);
                 break;
             case "mywenda":
-                AppManager.getInstance().getHttpHelper().getMyWenda(loginInfo[0], DeviceHelper.getUdid(getActivity()),
+                AppManager.getInstance().getHttpHelper().fetchPersonPostsQ(loginInfo[0], DeviceHelper.getUdid(getActivity()),
                         String.valueOf(pageIndex), "7", listener, errorListener4);
                 break;
             // Every list type that uses quanzi.getFid() needs a non-null quanzi argument.
             case "ALLLIST":
-                AppManager.getInstance().getHttpHelper().getAllList(loginInfo[0], DeviceHelper.getUdid(getActivity()),
+                AppManager.getInstance().getHttpHelper().fetchQuanziListM(loginInfo[0], DeviceHelper.getUdid(getActivity()),
                         quanzi.getFid(), String.valueOf(pageIndex), "7", listener, errorListener4);
                 break;
             case "ESSENCELIST":
-                AppManager.getInstance().getHttpHelper().getEssenceList(loginInfo[0], DeviceHelper.getUdid(getActivity()),
+                AppManager.getInstance().getHttpHelper().fetchQuanziListJ(loginInfo[0], DeviceHelper.getUdid(getActivity()),
                         quanzi.getFid(), String.valueOf(pageIndex), "7", listener, errorListener4);
                 break;
             case "NEWLIST":
-                AppManager.getInstance().getHttpHelper().getNewList(loginInfo[0], DeviceHelper.getUdid(getActivity()),
+                AppManager.getInstance().getHttpHelper().fetchQuanziListN(loginInfo[0], DeviceHelper.getUdid(getActivity()),
                         quanzi.getFid(), String.valueOf(pageIndex), "7", listener, errorListener4);
                 break;
             case "WENDANEWLIST":
-                AppManager.getInstance().getHttpHelper().getWendaNewList(loginInfo[0], DeviceHelper.getUdid(getActivity()),
+                AppManager.getInstance().getHttpHelper().fetchQuanziListNq(loginInfo[0], DeviceHelper.getUdid(getActivity()),
                         quanzi.getFid(), String.valueOf(pageIndex), "7", listener, errorListener4);
                 break;
             case "WENDAESSENCELIST":
-                AppManager.getInstance().getHttpHelper().getWendaEssenceList(loginInfo[0], DeviceHelper.getUdid(getActivity()),
+                AppManager.getInstance().getHttpHelper().fetchQuanziListTq(loginInfo[0], DeviceHelper.getUdid(getActivity()),
                         quanzi.getFid(), String.valueOf(pageIndex), "7", listener, errorListener4);
                 break;
             case "seachquanzi":
@@ -137,7 +137,7 @@ public class QuanZiListFragment extends BaseRecyclerFragment {
                     swipeLayout.setRefreshing(false);
                     return;
                 }
-                AppManager.getInstance().getHttpHelper().searchQuanzi(loginInfo[0], DeviceHelper.getUdid(getActivity()),
+                AppManager.getInstance().getHttpHelper().searchQuanziPosts(loginInfo[0], DeviceHelper.getUdid(getActivity()),
                         key, String.valueOf(pageIndex), "7", listener, errorListener4);
                 break;
             case "seachwenda":
@@ -145,7 +145,7 @@ public class QuanZiListFragment extends BaseRecyclerFragment {
                     swipeLayout.setRefreshing(false);
                     return;
                 }
-                AppManager.getInstance().getHttpHelper().searchWenda(loginInfo[0], DeviceHelper.getUdid(getActivity()),
+                AppManager.getInstance().getHttpHelper().searchQuanziPostsQ(loginInfo[0], DeviceHelper.getUdid(getActivity()),
                         key, String.valueOf(pageIndex), "7", listener, errorListener4);
                 break;
         }

@@ -105,9 +105,9 @@ public class QuanziFragment extends BaseRefreshFragment {
             }
         };
         if (tag.equals("quanzi")) {
-            AppManager.getInstance().getHttpHelper().getQuanziHomepage(data[0], DeviceHelper.getUdid(getActivity()), String.valueOf(page), String.valueOf(pageSize), listener, errorListener);
+            AppManager.getInstance().getHttpHelper().fetchQuanziHomepage(data[0], DeviceHelper.getUdid(getActivity()), String.valueOf(page), String.valueOf(pageSize), listener, errorListener);
         } else {
-            AppManager.getInstance().getHttpHelper().getOtherHomepage(data[0], DeviceHelper.getUdid(getActivity()), String.valueOf(page), String.valueOf(pageSize), listener, errorListener);
+            AppManager.getInstance().getHttpHelper().fetchQuanziHomepageQ(data[0], DeviceHelper.getUdid(getActivity()), String.valueOf(page), String.valueOf(pageSize), listener, errorListener);
         }
     }
 

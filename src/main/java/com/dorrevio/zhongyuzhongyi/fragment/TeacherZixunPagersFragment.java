@@ -55,7 +55,7 @@ public class TeacherZixunPagersFragment extends BasePullToRefreshFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getTeacherZixunList(detailName, String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchNewsTgFour(detailName, String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener);
     }
 
     @Override

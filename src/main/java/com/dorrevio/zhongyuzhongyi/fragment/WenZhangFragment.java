@@ -91,7 +91,7 @@ public class WenZhangFragment extends BaseRefreshFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getArticleList(String.valueOf(pageIndex),
+        AppManager.getInstance().getHttpHelper().fetchNewsW(String.valueOf(pageIndex),
                 String.valueOf(pageSize), lis, errorListener);
     }
 

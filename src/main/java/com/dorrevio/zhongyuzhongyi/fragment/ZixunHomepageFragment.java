@@ -241,7 +241,7 @@ public class ZixunHomepageFragment extends NewBaseFragment implements OnClickLis
         // Both the success and error callbacks arrive asynchronously. That is why every listener
         // in this class checks whether the fragment is still attached before touching the
         // activity.
-        AppManager.getInstance().getHttpHelper().requestHomepage(homepageListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchNewsTgOne(homepageListener, errorListener);
     }
 
     // 打开资讯列表
@@ -265,7 +265,7 @@ public class ZixunHomepageFragment extends NewBaseFragment implements OnClickLis
             }
         };
 
-        AppManager.getInstance().getHttpHelper().requestSortList(id, sortListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchXtListThree(id, sortListener, errorListener);
     }
 
     // 打开资讯详情
@@ -285,7 +285,7 @@ public class ZixunHomepageFragment extends NewBaseFragment implements OnClickLis
             }
         };
 
-        AppManager.getInstance().getHttpHelper().requestFaceById(id, faceListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchNotice1(id, faceListener, errorListener);
     }
 
     // 打开视频课程详情
@@ -304,7 +304,7 @@ public class ZixunHomepageFragment extends NewBaseFragment implements OnClickLis
             }
         };
 
-        AppManager.getInstance().getHttpHelper().requestVideoDetail(id, infoListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchTxListThree(id, infoListener, errorListener);
     }
 
     // 打开商品详情
@@ -324,7 +324,7 @@ public class ZixunHomepageFragment extends NewBaseFragment implements OnClickLis
             }
         };
 
-        AppManager.getInstance().getHttpHelper().requestShopDetail(id, signListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchShopTwo(id, signListener, errorListener);
     }
 
     private void playAudio(String sid) {
@@ -344,7 +344,7 @@ public class ZixunHomepageFragment extends NewBaseFragment implements OnClickLis
             }
         };
 
-        AppManager.getInstance().getHttpHelper().requestSongById(sid, videoListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchFidVideos(sid, videoListener, errorListener);
     }
 
     // 处理跳转

@@ -430,7 +430,7 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 				}
 			}
 		};
-		AppManager.getInstance().getHttpHelper().fetchNormalList(loginInfo[0], DeviceHelper.getUdid(getActivity()), String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener);
+		AppManager.getInstance().getHttpHelper().fetchZixunFollowList(loginInfo[0], DeviceHelper.getUdid(getActivity()), String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener);
 	}
 
 	private void loadRecommendList() {
@@ -510,7 +510,7 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 				}
 			}
 		};
-		AppManager.getInstance().getHttpHelper().fetchRecommendList(value0, value1, String.valueOf(pageIndex), String.valueOf(pageSize), fid, listener, errorListener);
+		AppManager.getInstance().getHttpHelper().fetchNewsTg93(value0, value1, String.valueOf(pageIndex), String.valueOf(pageSize), fid, listener, errorListener);
 	}
 
 	private Handler uiHandler = new Handler();
@@ -572,7 +572,7 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 				}
 			}
 		};
-		AppManager.getInstance().getHttpHelper().fetchVideoInfos(fid, listener, errorListener);
+		AppManager.getInstance().getHttpHelper().fetchFidVideos(fid, listener, errorListener);
 	}
 
 	private void openWebPage(String wxgzid) {
@@ -591,7 +591,7 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 				}
 			}
 		};
-		AppManager.getInstance().getHttpHelper().fetchFaceInfo(wxgzid, listener, errorListener);
+		AppManager.getInstance().getHttpHelper().fetchNotice1(wxgzid, listener, errorListener);
 	}
 
 	private void openShopGoods(String spid) {
@@ -609,7 +609,7 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 				}
 			}
 		};
-		AppManager.getInstance().getHttpHelper().fetchShopResult(spid, listener, errorListener);
+		AppManager.getInstance().getHttpHelper().fetchShopTwo(spid, listener, errorListener);
 	}
 
 	private void openInfoList(String ztid) {
@@ -629,7 +629,7 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 				}
 			}
 		};
-		AppManager.getInstance().getHttpHelper().fetchWebInfo(ztid, listener, errorListener);
+		AppManager.getInstance().getHttpHelper().fetchXtListThree(ztid, listener, errorListener);
 	}
 
 	private void openSkyInfo(String tpid) {
@@ -648,7 +648,7 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 			}
 		};
 
-		AppManager.getInstance().getHttpHelper().fetchVideoInfo(tpid, listener, errorListener);
+		AppManager.getInstance().getHttpHelper().fetchTxListThree(tpid, listener, errorListener);
 	}
 
 	private class ZixunReceiver extends BroadcastReceiver {
@@ -845,7 +845,7 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 
 		// The request sends the article's zjid and name. The position, logo and desc values are
 		// used only in the success callback.
-		AppManager.getInstance().getHttpHelper().submitTeacherArticle(loginInfo[0], DeviceHelper.getUdid(getActivity()), zjid, name, listener, errorListener);
+		AppManager.getInstance().getHttpHelper().followZixun(loginInfo[0], DeviceHelper.getUdid(getActivity()), zjid, name, listener, errorListener);
 	}
 
 	public void markNeedRefresh() {

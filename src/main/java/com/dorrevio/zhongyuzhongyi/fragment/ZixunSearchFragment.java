@@ -80,7 +80,7 @@ public class ZixunSearchFragment extends BaseRefreshFragment {
 		};
 		// The page number and page size go as strings. The response is applied only if resultCode
 		// is 200 and the fragment is still valid, so failures leave the list unchanged.
-		AppManager.getInstance().getHttpHelper().searchZixun(query,String.valueOf(currentPage), pageSize +"", listener, errorListener2);
+		AppManager.getInstance().getHttpHelper().fetchNewsTgThree(query,String.valueOf(currentPage), pageSize +"", listener, errorListener2);
     }
 
     @Override

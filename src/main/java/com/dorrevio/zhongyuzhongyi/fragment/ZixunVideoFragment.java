@@ -298,7 +298,7 @@ public class ZixunVideoFragment extends BaseRefreshFragment implements View.OnCl
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().addCollect(userToken, deviceId, article.getAid(), listener, errorListener2);
+        AppManager.getInstance().getHttpHelper().collectItem(userToken, deviceId, article.getAid(), listener, errorListener2);
     }
 
     private UserInfo userInfo;
@@ -362,7 +362,7 @@ public class ZixunVideoFragment extends BaseRefreshFragment implements View.OnCl
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().addComment(loginInfo[0], DeviceHelper.getUdid(Constant.Global_Context),
+        AppManager.getInstance().getHttpHelper().addArticleReply(loginInfo[0], DeviceHelper.getUdid(Constant.Global_Context),
                 article.getAid(), etComment.getText().toString(), listener, errorListener2);
     }
 
@@ -418,7 +418,7 @@ public class ZixunVideoFragment extends BaseRefreshFragment implements View.OnCl
         String deviceId = DeviceHelper.getUdid(Constant.Global_Context);
         // The reply carries the selected post's aid, rid and username, so onReply must have run
         // before commit in mode 2.
-        AppManager.getInstance().getHttpHelper().replyComment(loginInfo[0], deviceId, selectedPost.getAid(),
+        AppManager.getInstance().getHttpHelper().addArticleReplyRs(loginInfo[0], deviceId, selectedPost.getAid(),
                 selectedPost.getRid(), etComment.getText().toString(), selectedPost.getUsername(), listener, errorListener2);
     }
 
@@ -444,7 +444,7 @@ public class ZixunVideoFragment extends BaseRefreshFragment implements View.OnCl
             }
         };
         String deviceId = DeviceHelper.getUdid(Constant.Global_Context);
-        AppManager.getInstance().getHttpHelper().getReplyList(userToken, deviceId, article.getAid(),
+        AppManager.getInstance().getHttpHelper().fetchArticleContent(userToken, deviceId, article.getAid(),
                 String.valueOf(page), "7", listener, errorListener2);
     }
 
