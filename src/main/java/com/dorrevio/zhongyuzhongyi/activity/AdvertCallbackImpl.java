@@ -35,6 +35,6 @@ class AdvertCallbackImpl implements ActionCallback {
         DeviceHelper.vibratePattern(this.listener.activity, new long[]{100, 200, 400, 200}, -1);
         DeviceHelper.playCoinSound(this.listener.activity);
         ZiXunVideoActivity activities = this.listener.activity;
-        ImageUtils.loadGifWithDuration(activities, imageUrl, activities.hongBaoButton, new DelayedShowCallback(this, alreadyReceived));
+        ImageUtils.loadGifDurationFromUrl(activities, imageUrl, activities.hongBaoButton, new DelayedShowCallback(this, alreadyReceived));
     }
 }

@@ -44,7 +44,7 @@ class ResultCallback implements ActionCallback {
         DeviceHelper.vibratePattern(progressListener.activity, pattern, -1);
         DeviceHelper.playCoinSound(progressListener.activity);
         // 加载 gif
-        ImageUtils.loadGifWithCallback(progressListener.activity, result, progressListener.activity.progressBar,
+        ImageUtils.loadGifDurationFromUrl(progressListener.activity, result, progressListener.activity.progressBar,
                 new DelayCallback(this, error));
     }
 }

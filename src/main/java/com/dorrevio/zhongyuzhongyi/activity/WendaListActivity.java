@@ -116,7 +116,7 @@ public class WendaListActivity extends AppCompatActivity implements View.OnClick
             case R.id.fab:
                 // Assumes a stored "userinfos" object exists; if getObject returns null this
                 // throws before the name check.
-                String name = ((UserInfo) AppManager.getInstance().getPreferences().getObject(this, "userinfos")).getTruename();
+                String name = ((UserInfo) AppManager.getInstance().getPreferences().readObject2(this, "userinfos")).getTruename();
                 if (!TextUtils.isEmpty(name)) {
                     //跳转到提问
                     Intent intent = new Intent(this, PostQuestionActivity.class);

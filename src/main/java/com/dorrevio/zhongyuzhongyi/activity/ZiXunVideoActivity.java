@@ -771,7 +771,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
         super.onResume();
         // The cached user profile is read again on every resume, so a name edited in
         // EditDataFragment counts at the next send.
-        userInfo = (UserInfo) AppManager.getInstance().getPreferences().readObject(this, "userinfos");
+        userInfo = (UserInfo) AppManager.getInstance().getPreferences().readObject2(this, "userinfos");
         if (playerView.getPlayerState() == SuperPlayerDef.PlayerState.PLAYING) {
             playerView.onResume();
             // Coming back from the floating window returns the player to inline mode.
@@ -841,7 +841,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
      * Mobile data pauses and asks the user first. No connected network pauses.
      */
     @Override
-    public void onNetworkStateChanged() {
+    public void onNetworkChanged() {
         // 获取连接管理对象
         ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         //判断网络是否可用
@@ -1032,7 +1032,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
                     hongBaoResult.setResult("1");
                 }
                 ToastUtil.showToast(ZiXunVideoActivity.this, response.getResult());
-                AppManager.getInstance().getPreferences().saveObject(ZiXunVideoActivity.this, "hongbao_date" + userinfo[0], hongBaoResult);
+                AppManager.getInstance().getPreferences().writeObject2(ZiXunVideoActivity.this, "hongbao_date" + userinfo[0], hongBaoResult);
                 if (response.getResultCode() == 200) {
                     // The flag tells the callback whether this was a 202 result.
                     callback.showAdvert(response.getImgurl(), false);

@@ -578,7 +578,7 @@ public class AnswerAdapter extends BaseAdapter {
             public void onClick(final View v) {
                 // Replying requires a non-empty real name in the stored user info. Without one, a
                 // dialog offers to open the profile editor instead.
-                if(!TextUtils.isEmpty(((UserInfo) (AppManager.getInstance().getPreferences().readObject(context,"userinfos"))).getTruename())){
+                if(!TextUtils.isEmpty(((UserInfo) (AppManager.getInstance().getPreferences().readObject2(context,"userinfos"))).getTruename())){
                     Intent intent = new Intent(context, PostQuestionActivity.class);
 
                     // Each list type uses its own request code, so the host activity can tell

@@ -187,7 +187,7 @@ public class CommentAdapter extends BaseAdapter {
                 if (AppManager.getInstance().getLoginInfo().length == 0) {
                     CreateFragmentActivity.start(context, LoginPinFragment.class, null);
                 } else {
-                    UserInfo userInfo = (UserInfo) AppManager.getInstance().getPreferences().getObject(context, "userinfos");
+                    UserInfo userInfo = (UserInfo) AppManager.getInstance().getPreferences().readObject2(context, "userinfos");
                     // A reply needs a real name in the stored user info; without one, a dialog
                     // offers to open the profile edit page. replyListener must already be set.
                     if (!TextUtils.isEmpty(userInfo.getTruename())) {

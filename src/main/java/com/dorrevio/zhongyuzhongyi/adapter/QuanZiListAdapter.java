@@ -22,7 +22,7 @@ public class QuanZiListAdapter extends BaseRecyclerAdapter<PostList> {
     }
 
     @Override
-    public void bindItem(BaseRecyclerHolder holder, PostList item, int position) {
+    public void convert(BaseRecyclerHolder holder, PostList item, int position) {
         ImageView imageView = holder.getView(R.id.imageView);
         TextView name_t = holder.getView(R.id.name);
         TextView title_t = holder.getView(R.id.title);

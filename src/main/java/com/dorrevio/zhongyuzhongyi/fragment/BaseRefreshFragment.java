@@ -164,7 +164,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
 						response.setResult("1");
 					}
 					ToastUtil.showToast(getActivity(), response1.getResult());
-					AppManager.getInstance().getPreferences().saveObject(getActivity(),"hongbao_date"+loginInfo[0], response);
+					AppManager.getInstance().getPreferences().writeObject2(getActivity(),"hongbao_date"+loginInfo[0], response);
 					// The callback's flag is false for 200 and true for 202. Any other code gets a
 					// toast but no callback.
 					if(response1.getResultCode()==200){

@@ -38,7 +38,7 @@ public class CollectFragment extends BasePullToRefreshFragment {
 
     @Override
     protected void loadMore() {
-        if (isInactive()) {
+        if (isDetachedOrNoActivity()) {
             return;
         }
 
@@ -52,7 +52,7 @@ public class CollectFragment extends BasePullToRefreshFragment {
 
     @Override
     protected void initViews(LayoutInflater inflater, @Nullable ViewGroup container, View rootView) {
-        setToolbarVisibility(ToolbarType.ALL, View.VISIBLE);
+        setToolbarVisibility(NewBaseFragment.ToolbarType.ALL, View.VISIBLE);
         listView = rootView.findViewById(R.id.refreshListView);
         adapter5 = new ZixunAdapter(getActivity());
         setAdapter2(adapter5);
@@ -94,7 +94,7 @@ public class CollectFragment extends BasePullToRefreshFragment {
         listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
-                if (isInactive()) {
+                if (isDetachedOrNoActivity()) {
                     return;
                 }
 
@@ -137,7 +137,7 @@ public class CollectFragment extends BasePullToRefreshFragment {
      * 加载收藏的视频
      */
     private void loadCollects() {
-        if (isInactive()) {
+        if (isDetachedOrNoActivity()) {
             return;
         }
 
@@ -185,7 +185,7 @@ public class CollectFragment extends BasePullToRefreshFragment {
         @Override
         public void onErrorResponse(VolleyError error) {
             try {
-                if(isInactive()) return;
+                if(isDetachedOrNoActivity()) return;
                 Message msg = Message.obtain();
                 Bundle bundle = new Bundle();
                 msg.what = 1;
@@ -206,7 +206,7 @@ public class CollectFragment extends BasePullToRefreshFragment {
 
             } catch (Exception e) {
                 // Checked again because the catch can run after the fragment has gone.
-                if(isInactive()) return;
+                if(isDetachedOrNoActivity()) return;
                 handler.sendEmptyMessage(3);
                 e.printStackTrace();
             }

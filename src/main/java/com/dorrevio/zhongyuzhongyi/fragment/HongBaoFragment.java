@@ -74,7 +74,7 @@ public class HongBaoFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    protected void afterCreate() {
+    protected void initViews() {
 
     }
 

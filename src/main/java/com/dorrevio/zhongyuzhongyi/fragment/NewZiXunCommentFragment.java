@@ -82,9 +82,9 @@ public class NewZiXunCommentFragment extends BaseFragment implements View.OnClic
                     ToastUtil.showToast(getActivity(),getString(R.string.comment_reply_success));
                     Intent intent = new Intent();
                     intent.putExtra("postlist",postInfo.getResult());
-                    // The opener must check NewZixunSecondCommentFragment.RESULT_CODE for this
+                    // The opener must check NewZixunSecondCommentFragment.RESULT_REPLY for this
                     // reply result.
-                    getActivity().setResult(NewZixunSecondCommentFragment.RESULT_CODE,intent);
+                    getActivity().setResult(NewZixunSecondCommentFragment.RESULT_REPLY,intent);
                     getActivity().finish();
                 }else {
                     ToastUtil.showToast(getActivity(), postInfo.getResult().toString());

@@ -141,14 +141,14 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
     private UMShareListener shareListener = new UMShareListener() {
         @Override
         public void onResult(SHARE_MEDIA platform) {
-            if (isInactive())
+            if (isInvalid())
                 return;
             ToastUtil.showToast(getActivity(), platform.getName() + getString(R.string.share_success));
         }
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            if (isInactive())
+            if (isInvalid())
                 return;
             ToastUtil.showToast(getActivity(), platform.getName() + getString(R.string.share_fail));
 
@@ -156,7 +156,7 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
 
         @Override
         public void onCancel(SHARE_MEDIA platform) {
-            if (isInactive())
+            if (isInvalid())
                 return;
             ToastUtil.showToast(getActivity(), getString(R.string.share_cancel));
         }
@@ -172,7 +172,7 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (isInactive())
+            if (isInvalid())
                 return;
             switch (msg.what) {
                 case 1:
@@ -222,7 +222,7 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
     }
 
     private void collectArticle() {
-        if (isInactive())
+        if (isInvalid())
             return;
         String[] loginInfo = AppManager.getInstance().getLoginInfo();
         if (loginInfo.length == 0) {
@@ -262,7 +262,7 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
         Response.Listener<PostInfo> listener = new Response.Listener<PostInfo>() {
             @Override
             public void onResponse(PostInfo result) {
-                if (isInactive())
+                if (isInvalid())
                     return;
                 if (result.getResultCode() == 200) {
                     ToastUtil.showToast(getActivity(), getString(R.string.comment_success));
@@ -316,7 +316,7 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
         Response.Listener<PostInfo> listener = new Response.Listener<PostInfo>() {
             @Override
             public void onResponse(PostInfo result) {
-                if (isInactive())
+                if (isInvalid())
                     return;
                 if (result.getResultCode() == 200) {
                     ToastUtil.showToast(getActivity(), getString(R.string.comment_reply_success));
@@ -355,20 +355,20 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
         Response.Listener<PostInfo> listener = new Response.Listener<PostInfo>() {
             @Override
             public void onResponse(PostInfo result) {
-                if (isInactive())
+                if (isInvalid())
                     return;
                 if (result.getResultCode() == 200) {
-                    if (currentPage == 1) {
+                    if (page == 1) {
                         commentAdapter.clearGroups();
                     }
-                    applyPageData(result.getReplylist());
+                    onDataLoaded(result.getReplylist());
                 }
             }
         };
         AppManager.getInstance().getHttpHelper().fetchArticleContent(username,
                 DeviceHelper.getUdid(Constant.Global_Context),
                 article.getAid(),
-                String.valueOf(currentPage),
+                String.valueOf(page),
                 "7",
                 listener,
                 errorListener2);
@@ -378,7 +378,7 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
         Response.Listener<VideoInfosResponse> listener = new Response.Listener<VideoInfosResponse>() {
             @Override
             public void onResponse(VideoInfosResponse result) {
-                if (isInactive())
+                if (isInvalid())
                     return;
                 if (result.getResultCode() == 200) {
                     Bundle bundle = new Bundle();
@@ -395,7 +395,7 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
             @Override
             public void onResponse(SignResponse result) {
                 if (result.getResultCode() == 200) {
-                    if (isInactive())
+                    if (isInvalid())
                         return;
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("SignResponse.ShopResult",
@@ -412,7 +412,7 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
             @Override
             public void onResponse(FaceOne result) {
                 if (result.getResultCode() == 200) {
-                    if (isInactive())
+                    if (isInvalid())
                         return;
                     Intent intent = new Intent(getActivity(), ZiXunActivity.class);
                     intent.putExtra(KEY_WEBDATA, result.getResult());
@@ -429,7 +429,7 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
             @Override
             public void onResponse(VideoInfoOne result) {
                 if (result.getResultCode() == 200) {
-                    if (isInactive())
+                    if (isInvalid())
                         return;
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("videoinfo", result.getList());
@@ -445,7 +445,7 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
             @Override
             public void onResponse(FaceOne result) {
                 if (result.getResultCode() == 200) {
-                    if (isInactive())
+                    if (isInvalid())
                         return;
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("webdata", result.getList());
@@ -568,14 +568,14 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
             Type listType = new TypeToken<List<Banners>>() {
             }.getType();
             List<Banners> dataList = gson.fromJson(bnStr, listType);
-            if (isInactive())
+            if (isInvalid())
                 return;
             handleBannerClick(dataList, position);
         }
 
         @JavascriptInterface
         public void searchInApp(String keyword) {
-            if (isInactive())
+            if (isInvalid())
                 return;
             Fragment fragment = ZixunSearchFragment.newInstance(keyword);
             addFragmentToBackStack(fragment);
@@ -583,7 +583,7 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
 
         @JavascriptInterface
         public void shareInApp(int type) {
-            if (isInactive())
+            if (isInvalid())
                 return;
             switch (type) {
                 case 0:
@@ -601,7 +601,7 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
 
         @JavascriptInterface
         public void setlocation(int top, int bottom, String name) {
-            if (isInactive())
+            if (isInvalid())
                 return;
             headerMinOffset = DeviceHelper.dpToPxIfActive(getActivity(), top);
             headerMaxOffset = DeviceHelper.dpToPxIfActive(getActivity(), bottom);
@@ -615,7 +615,7 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
 
         @JavascriptInterface
         public void setImgUrl(String url) {
-            if (isInactive())
+            if (isInvalid())
                 return;
             Message msg = new Message();
             msg.what = 1;
@@ -662,7 +662,7 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
         } else if (type.equals("bk")) {
             String bkID = dataList.get(position).getTid();
             if (bkID.equals("1")) {       //签到
-                if (CacheUtil.getString("login_id").equals("1")) {
+                if (prefs.getStringValue("login_id").equals("1")) {
                     CreateFragmentActivity.start(getActivity(), SignedFragment.class, null);
                 } else {
                     CreateFragmentActivity.start(getActivity(), LoginPinFragment.class, null);
@@ -673,7 +673,7 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
             } else if (bkID.equals("4")) {    //积分
                 CreateFragmentActivity.start(getActivity(), JifenFragment.class, null);
             } else if (bkID.equals("5")) {
-                if (CacheUtil.getString("login_id").equals("1")) {
+                if (prefs.getStringValue("login_id").equals("1")) {
                     UserInfo user = AppManager.getInstance().getUserInfo();
                     Bundle bundle = new Bundle();
                     String udid = "https://wapi.edu-app.example/Webapp/Get-vip-test.html?username=" + (!user.getTruename().equals("") ? user.getTruename() : user.getUsername()) +
@@ -941,7 +941,7 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        prepareView();
+        enableToolbar();
         KeyboardHeightFixer.attach(getActivity().findViewById(android.R.id.content));
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -988,7 +988,7 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
                 return false;
             }
         });
-        setListeners();
+        initListeners();
     }
 
     public boolean isCustomStartEnabled() {
@@ -1002,12 +1002,12 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        userInfo = (UserInfo) CacheUtil.readObject(getActivity(), "userinfos");
+        userInfo = (UserInfo) prefs.readObject2(getActivity(), "userinfos");
     }
 
     @Override
     protected void refreshData() {
-        if (isInactive())
+        if (isInvalid())
             return;
         webView.loadUrl(article.getUrl());
         loadComments();
@@ -1063,8 +1063,8 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
     }
 
     @Override
-    public void onPermissionGranted() {
-        super.onPermissionGranted();
+    public void onPermissionsGranted() {
+        super.onPermissionsGranted();
         shareArticle(article.getUrl() + "&share=1", article.getTitle(),
                 "http://f1.sharesdk.cn/imgs/2014/02/26/owWpLZo_638x960.jpg",
                 article.getTitle());

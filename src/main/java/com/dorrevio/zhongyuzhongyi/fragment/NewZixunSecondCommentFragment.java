@@ -192,7 +192,7 @@ public class NewZixunSecondCommentFragment extends BaseRefreshFragment implement
 		super.onResume();
 		// Refreshed on every resume so that returning from EditDataFragment picks up a newly set
 		// real name; submitReply reads it without a null check.
-		userInfo = (UserInfo) CacheUtil.getObject(getActivity(), "userinfos");
+		userInfo = (UserInfo) prefs.readObject2(getActivity(), "userinfos");
 	}
 	@Override
 	protected void initData() {
@@ -286,7 +286,7 @@ public class NewZixunSecondCommentFragment extends BaseRefreshFragment implement
 							postList.getUsername(), listener, errorListener2);
 		}else {
 			ToastUtil.showToast(getActivity(),getString(R.string.jump_my_tips));
-			CreateFragmentActivity.startFragment(getActivity(),EditDataFragment.class,null);
+			CreateFragmentActivity.start(getActivity(),EditDataFragment.class,null);
 		}
 	}
 

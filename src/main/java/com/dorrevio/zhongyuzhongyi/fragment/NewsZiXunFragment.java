@@ -79,7 +79,7 @@ public class NewsZiXunFragment extends BaseRefreshHomepageFragment {
 				// Unlike NewwenzhangFragment, the validity check runs only after a 200 code, so
 				// failed responses skip it.
 				if (response.getResultCode() == 200) {
-					if (isInvalid()){
+					if (isDetachedOrNoActivity()){
 						return ;
 					}
 					// The banner is only reloaded on the first page, and getBanners() must be

@@ -78,7 +78,7 @@ public class NewwenzhangFragment extends BaseRefreshHomepageFragment {
 			public void onResponse(FaceResponse response) {
 				// Checked before reading the response, so late replies after teardown are ignored
 				// whatever their code.
-				if (isInvalid()){
+				if (isDetachedOrNoActivity()){
 					return ;
 				}
 				if (response.getResultCode() == 200) {

@@ -144,7 +144,7 @@ public class PostQuestionDetailsFragment extends BaseRefreshFragment implements 
 
     /**
      * refreshData, loadData and requestNextPage all send the same type to the same loader. The
-     * loader reads currentPage to tell a first-page reload from a next page.
+     * loader reads page to tell a first-page reload from a next page.
      */
     @Override
     protected void refreshData() {
@@ -167,7 +167,7 @@ public class PostQuestionDetailsFragment extends BaseRefreshFragment implements 
     protected void loadData() {
         // This cached user info is read again on each click of the answer view, so edits made
         // after loading are still seen.
-        userInfo = (UserInfo) CacheUtil.readObject(getActivity(), "userinfos");
+        userInfo = (UserInfo) prefs.readObject2(getActivity(), "userinfos");
         if (type == 2) {
             loadReplies();
         }
@@ -405,7 +405,7 @@ public class PostQuestionDetailsFragment extends BaseRefreshFragment implements 
                 if (postInfo.getResultCode() == 200) {
                     // Page 1 is a fresh load, so old rows are cleared and the main post is set
                     // again as the header before the new data is added.
-                    if (currentPage == 1) {
+                    if (page == 1) {
                         adapter.clear();
                         adapter.setMainPost(postList);
                     }
@@ -413,7 +413,7 @@ public class PostQuestionDetailsFragment extends BaseRefreshFragment implements 
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().fetchRidPostContent(tokens[0], DeviceHelper.getUdid(Constant.Global_Context), postList.getRid(), String.valueOf(currentPage), "7",listener, errorListener2);
+        AppManager.getInstance().getHttpHelper().fetchRidPostContent(tokens[0], DeviceHelper.getUdid(Constant.Global_Context), postList.getRid(), String.valueOf(page), "7",listener, errorListener2);
     }
 
     /**
@@ -430,7 +430,7 @@ public class PostQuestionDetailsFragment extends BaseRefreshFragment implements 
             public void onResponse(PostInfo postInfo) {
                 if (isInvalid()) return;
                 if (postInfo.getResultCode() == 200) {
-                    if (currentPage == 1) {
+                    if (page == 1) {
                         adapter.clear();
                         adapter.setMainPost(postList);
                     }
@@ -438,7 +438,7 @@ public class PostQuestionDetailsFragment extends BaseRefreshFragment implements 
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().fetchPostContent(tokens[0], DeviceHelper.getUdid(Constant.Global_Context), postList.getAid(), String.valueOf(currentPage), "7",listener, errorListener2);
+        AppManager.getInstance().getHttpHelper().fetchPostContent(tokens[0], DeviceHelper.getUdid(Constant.Global_Context), postList.getAid(), String.valueOf(page), "7",listener, errorListener2);
     }
 
     /**
@@ -455,7 +455,7 @@ public class PostQuestionDetailsFragment extends BaseRefreshFragment implements 
             public void onResponse(PostInfo postInfo) {
                 if (isInvalid()) return;
                 if (postInfo.getResultCode() == 200) {
-                    if (currentPage == 1) {
+                    if (page == 1) {
                         adapter.clear();
                         adapter.setMainPost(postList);
                     }
@@ -463,7 +463,7 @@ public class PostQuestionDetailsFragment extends BaseRefreshFragment implements 
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().fetchAnswerContent(tokens[0], DeviceHelper.getUdid(Constant.Global_Context), postList.getAnid(), String.valueOf(currentPage), "7",listener, errorListener2);
+        AppManager.getInstance().getHttpHelper().fetchAnswerContent(tokens[0], DeviceHelper.getUdid(Constant.Global_Context), postList.getAnid(), String.valueOf(page), "7",listener, errorListener2);
     }
 
     /**
@@ -480,7 +480,7 @@ public class PostQuestionDetailsFragment extends BaseRefreshFragment implements 
             public void onResponse(PostInfo postInfo) {
                 if (isInvalid()) return;
                 if (postInfo.getResultCode() == 200) {
-                    if (currentPage == 1) {
+                    if (page == 1) {
                         adapter.clear();
                         adapter.setMainPost(postList);
                     }
@@ -489,14 +489,14 @@ public class PostQuestionDetailsFragment extends BaseRefreshFragment implements 
             }
         };
         // The page size "7" must match the % 7 checks in onActivityResult.
-        AppManager.getInstance().getHttpHelper().fetchQidPostContent(tokens[0], DeviceHelper.getUdid(Constant.Global_Context), postList.getQid(), String.valueOf(currentPage), "7", listener, errorListener2);
+        AppManager.getInstance().getHttpHelper().fetchQidPostContent(tokens[0], DeviceHelper.getUdid(Constant.Global_Context), postList.getQid(), String.valueOf(page), "7", listener, errorListener2);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.answer: {
-                userInfo = (UserInfo) CacheUtil.readObject(getActivity(), "userinfos");
+                userInfo = (UserInfo) prefs.readObject2(getActivity(), "userinfos");
                 // A user with no real name is sent to edit their profile first and cannot post
                 // until then. Cancel only closes the dialog.
                 if (TextUtils.isEmpty(userInfo.getTruename())) {

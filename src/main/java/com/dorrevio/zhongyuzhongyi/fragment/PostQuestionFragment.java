@@ -159,7 +159,7 @@ public class PostQuestionFragment extends BaseFragment implements View.OnClickLi
     protected void initViews() {
         // The cached user is read before the validity check. submitPost and submitQuestion take
         // the username from it, while the other submit paths use AppManager login info instead.
-        userInfo = (UserInfo) CacheUtil.readObject(getActivity(),"userinfos");
+        userInfo = (UserInfo) prefs.readObject2(getActivity(),"userinfos");
         if (isInvalid())return;
         // TYPE_POST and TYPE_QUESTION have no source item, so no branch here handles them. Their
         // item layout is hidden in bindViews, and `postList` is null in those modes.

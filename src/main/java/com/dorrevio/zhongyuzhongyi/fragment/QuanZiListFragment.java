@@ -54,7 +54,7 @@ public class QuanZiListFragment extends BaseRecyclerFragment {
         Response.Listener<ErrorRespone> listener = new Response.Listener<ErrorRespone>() {
             @Override
             public void onResponse(ErrorRespone response) {
-                if (isInvalid()) {
+                if (isDetachedOrNoActivity()) {
                     return;
                 }
                 if (response.getResultCode() == 200) {
@@ -89,7 +89,7 @@ public class QuanZiListFragment extends BaseRecyclerFragment {
         Response.Listener<QuanziHomepage> listener = new Response.Listener<QuanziHomepage>() {
             @Override
             public void onResponse(QuanziHomepage response) {
-                if (isInvalid()) {
+                if (isDetachedOrNoActivity()) {
                     return;
                 }
                 if (response.getResultCode() == 200) {
@@ -237,7 +237,7 @@ public class QuanZiListFragment extends BaseRecyclerFragment {
     }
 
     @Override
-    protected void onLoadMore() {
+    protected void loadMoreData() {
         loadList(keyword);
     }
 
@@ -265,7 +265,7 @@ public class QuanZiListFragment extends BaseRecyclerFragment {
     }
 
     public void confirmDelete(final int position) {
-        if (isInvalid()) {
+        if (isDetachedOrNoActivity()) {
             return;
         }
         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());

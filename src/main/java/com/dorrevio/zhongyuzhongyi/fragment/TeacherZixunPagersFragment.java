@@ -82,7 +82,7 @@ public class TeacherZixunPagersFragment extends BasePullToRefreshFragment {
         detailName = getArguments().getString("Detail_Name");
         listView = (PullToRefreshListView) view.findViewById(R.id.refreshListView);
         adapter = new ZixunAdapter(getActivity());
-        bindAdapter(adapter);
+        setAdapter2(adapter);
         listView.setAdapter(adapter);
     }
 
@@ -110,8 +110,8 @@ public class TeacherZixunPagersFragment extends BasePullToRefreshFragment {
     }
 
     @Override
-    protected void loadInitialData() {
-        super.loadInitialData();
+    protected void initData2() {
+        super.initData2();
         // The page size is set before the first load so that request asks for 14 items.
         setPageSize(14);
         loadList(detailName);

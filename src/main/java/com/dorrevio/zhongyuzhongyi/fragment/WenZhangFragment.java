@@ -41,7 +41,7 @@ public class WenZhangFragment extends BaseRefreshFragment {
 
     @Override
     protected void refreshData() {
-        pageIndex = 1;
+        page = 1;
         loadArticles();
     }
 
@@ -81,7 +81,7 @@ public class WenZhangFragment extends BaseRefreshFragment {
                 }
                 if (response.getResultCode() == 200) {
                     // Only page 1 resets the list and reloads the banner image from the response.
-                    if (pageIndex == 1) {
+                    if (page == 1) {
                         adapter.clear();
                         Glide.with(getActivity()).load(response
                                 .getBanners().getImageURL()).placeholder(R.drawable.loading).error(R.drawable.error)
@@ -91,7 +91,7 @@ public class WenZhangFragment extends BaseRefreshFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().fetchNewsW(String.valueOf(pageIndex),
+        AppManager.getInstance().getHttpHelper().fetchNewsW(String.valueOf(page),
                 String.valueOf(pageSize), lis, errorListener);
     }
 

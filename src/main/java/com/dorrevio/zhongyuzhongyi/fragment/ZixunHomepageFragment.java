@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
@@ -60,8 +61,8 @@ import java.util.List;
 public class ZixunHomepageFragment extends NewBaseFragment implements OnClickListener {
 
     private List<Sort> sortList = new ArrayList<>();
-    private List<ZixunPagersFragment> pageFragments = new ArrayList<>();
-    private HomapageAdapter<ZixunPagersFragment> homepageAdapter;
+    private List<Fragment> pageFragments = new ArrayList<>();
+    private HomapageAdapter<Sort> homepageAdapter;
 
     private ViewPager viewPager;
     private LinearLayout searchButton;
@@ -116,7 +117,7 @@ public class ZixunHomepageFragment extends NewBaseFragment implements OnClickLis
 
     @Override
     protected void setListeners() {
-        searchContainer.setOnClickListener(view -> CreateFragmentActivity.start(getActivity(), ZixunSearchFragment.class, null));
+        searchContainer.setOnClickListener(view -> CreateFragmentActivity.start(getActivity(), ZixunSearchFragment.class, new Bundle()));
         messageButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
         signButton.setOnClickListener(this);
@@ -153,7 +154,7 @@ public class ZixunHomepageFragment extends NewBaseFragment implements OnClickLis
                     // The result is cached only when the server sent at least one sort. An empty
                     // or null sort list leaves the earlier cache in place and shows only the two
                     // fixed tabs.
-                    prefs.saveObject(getActivity(), "ZIXUNHOMEPAGESORT", result);
+                    userInfo.writeObject2(getActivity(), "ZIXUNHOMEPAGESORT", result);
 
                     sortList.addAll(result.getSort());
                 }
@@ -374,7 +375,7 @@ public class ZixunHomepageFragment extends NewBaseFragment implements OnClickLis
             // Under "bk", tid is a numeric code for fixed app pages. "2" does nothing, and codes
             // outside 1–7 are ignored.
             if (id.equals("1")) {
-                String login = prefs.getValue("login_id");
+                String login = userInfo.getStringValue("login_id");
                 // The "login_id" preference is compared with "1" to decide logged in or not. Any
                 // other value sends the user to login.
                 if (login.equals("1")) {
@@ -388,7 +389,7 @@ public class ZixunHomepageFragment extends NewBaseFragment implements OnClickLis
             } else if (id.equals("4")) {
                 CreateFragmentActivity.start(getActivity(), JifenFragment.class, null);
             } else if (id.equals("5")) {
-                String login = prefs.getValue("login_id");
+                String login = userInfo.getStringValue("login_id");
                 if (login.equals("1")) {
                     UserInfo userInfo = AppManager.getInstance().getUserInfo();
                     Bundle bundle = new Bundle();
@@ -526,7 +527,7 @@ public class ZixunHomepageFragment extends NewBaseFragment implements OnClickLis
                 // is stored, and then the pending jump target is still opened.
                 case 1003:
                     if (data.getBooleanExtra("VersionDialog.IGNORE", false)) {
-                        prefs.putValue("apkCodeIgnore", result.getVersioncode());
+                        userInfo.putInt("apkCodeIgnore", result.getVersioncode());
                     }
                     handleJumpTarget();
                     break;
@@ -553,7 +554,7 @@ public class ZixunHomepageFragment extends NewBaseFragment implements OnClickLis
         String[] userIdAndPin = AppManager.getInstance().getLoginInfo();
         switch (view.getId()) {
             case R.id.homepage_search:
-                CreateFragmentActivity.start(getActivity(), ZixunSearchFragment.class, null);
+                CreateFragmentActivity.start(getActivity(), ZixunSearchFragment.class, new Bundle());
                 break;
             case R.id.homepage_sign:
                 if (userIdAndPin.length == 0) {
@@ -683,7 +684,7 @@ public class ZixunHomepageFragment extends NewBaseFragment implements OnClickLis
         } else if (tkey.equals("bk")) {
             String id = result.getW().getTid();
             if (id.equals("1")) {
-                String login = prefs.getValue("login_id");
+                String login = userInfo.getStringValue("login_id");
                 if (login.equals("1")) {
                     CreateFragmentActivity.start(getActivity(), SignedFragment.class, null);
                 } else {
@@ -695,7 +696,7 @@ public class ZixunHomepageFragment extends NewBaseFragment implements OnClickLis
             } else if (id.equals("4")) {
                 CreateFragmentActivity.start(getActivity(), JifenFragment.class, null);
             } else if (id.equals("5")) {
-                String login = prefs.getValue("login_id");
+                String login = userInfo.getStringValue("login_id");
                 if (login.equals("1")) {
                     UserInfo userInfo = AppManager.getInstance().getUserInfo();
                     Bundle bundle = new Bundle();

@@ -186,8 +186,8 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 	}
 
 	@Override
-	protected void initData() {
-		super.initData();
+	protected void initData2() {
+		super.initData2();
 
 		int n = Integer.parseInt(fid);
 		// Both branches set the same page size, 14.
@@ -269,7 +269,7 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 		loadingView.hide();
 
 		adapter = new ZixunAdapter(getActivity());
-		setListAdapter(adapter);
+		setAdapter2(adapter);
 		adapter.setListType(fid);
 
 		// Only tabs "0" and "1" build the broadcast receiver and the submit handler. Tabs above 1
@@ -328,7 +328,7 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 		// pageIndex is then set to 1 so the first real load starts from page one and replaces
 		// these cached items.
 		if (Integer.parseInt(fid) == 1) {
-			ZixunClassResult catResult = (ZixunClassResult) cacheUtil.getObject(getActivity(), "ZIXUNTUIJIAN");
+			ZixunClassResult catResult = (ZixunClassResult) prefs.readObject2(getActivity(), "ZIXUNTUIJIAN");
 			if (catResult != null) {
 				if (catResult.getBanners() != null && catResult.getBanners().size() > 0) {
 					for (int i = 0; i < catResult.getBanners().size(); i++) {
@@ -467,7 +467,7 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 						// Only page one of tab "1" is cached, under the same key that initViews
 						// reads back.
 						if (Integer.parseInt(fid) == 1)
-							cacheUtil.saveObject(getActivity(), "ZIXUNTUIJIAN", response);
+							prefs.writeObject2(getActivity(), "ZIXUNTUIJIAN", response);
 
 						adapter.clearItems();
 						adapter.setGridData(response.getZj());
@@ -694,7 +694,7 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 			// For "bk" banners, tid picks a fixed screen. Tid values "1" and "5" need login_id to
 			// equal "1" and otherwise open the login screen.
 			if (tid.equals("1")) {
-				if (cacheUtil.getString("login_id").equals("1"))
+				if (prefs.getStringValue("login_id").equals("1"))
 					CreateFragmentActivity.start(getActivity(), SignedFragment.class, null);
 				else
 					CreateFragmentActivity.start(getActivity(), LoginPinFragment.class, null);
@@ -705,7 +705,7 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 			} else if (tid.equals("4")) {
 				CreateFragmentActivity.start(getActivity(), JifenFragment.class, null);
 			} else if (tid.equals("5")) {
-				if (cacheUtil.getString("login_id").equals("1")) {
+				if (prefs.getStringValue("login_id").equals("1")) {
 					UserInfo info = AppManager.getInstance().getUserInfo();
 					String urlString = "";
 					String userName = info.getUsername();
@@ -814,7 +814,7 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 				ToastUtil.showToast(getActivity(), response.getResult());
 				loadingView.hide();
 				if (response.getResultCode() == 200){
-					adapter.setReadStatus(position);
+					adapter.setGridSelection(position);
 
 					// zt "1" asks tab "0" to reload through a broadcast. zt "0" asks tab "1" to
 					// reload and also reloads this fragment's normal list directly.

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Search screen for Zixun items: the query comes either from the ZIXUNNAME argument or from the
- * SearchView, and results are paged through the refresh layout with currentPage and pageSize.
+ * SearchView, and results are paged through the refresh layout with page and pageSize.
  */
 public class ZixunSearchFragment extends BaseRefreshFragment {
 
@@ -68,8 +68,8 @@ public class ZixunSearchFragment extends BaseRefreshFragment {
                 		// The list is cleared only when the response is for page 1, so later pages
                 		// append to what is already shown. The clear waits for the response so the
                 		// old rows stay visible while page 1 loads.
-                		if(currentPage==1){
-                			adapter.clearData();
+                		if(page==1){
+                			adapter.clearItems();
 
                 		
 
@@ -80,12 +80,12 @@ public class ZixunSearchFragment extends BaseRefreshFragment {
 		};
 		// The page number and page size go as strings. The response is applied only if resultCode
 		// is 200 and the fragment is still valid, so failures leave the list unchanged.
-		AppManager.getInstance().getHttpHelper().fetchNewsTgThree(query,String.valueOf(currentPage), pageSize +"", listener, errorListener2);
+		AppManager.getInstance().getHttpHelper().fetchNewsTgThree(query,String.valueOf(page), pageSize +"", listener, errorListener2);
     }
 
     @Override
 	protected void onLoadData(List list) {
-		adapter.addData(list);
+		adapter.addItems(list);
 	}
 
 	@Override
@@ -99,13 +99,13 @@ public class ZixunSearchFragment extends BaseRefreshFragment {
 		// load-more indicators.
 		if(TextUtils.isEmpty(query)){
 			refreshLayout.setRefreshing (false);
-			adapter.clearData();
-			refreshLayout.finishLoadMore();
+			adapter.clearItems();
+			refreshLayout.setNoMore();
 		}else{
-			// Load-more is reset before currentPage goes back to 1 so paging can start again for
+			// Load-more is reset before page goes back to 1 so paging can start again for
 			// the new search.
-			refreshLayout.resetLoadMore();
-			currentPage = 1;
+			refreshLayout.showLoadMore();
+			page = 1;
 			searchResults(query);
 		}
 		
@@ -115,7 +115,7 @@ public class ZixunSearchFragment extends BaseRefreshFragment {
 	protected void loadData() {
 		// Default loading only closes the load-more indicator, because results come from
 		// searchResults alone.
-		refreshLayout.finishLoadMore();
+		refreshLayout.setNoMore();
 	}
 
 	@Override
@@ -160,7 +160,7 @@ public class ZixunSearchFragment extends BaseRefreshFragment {
 	        searchView.clearFocus();
 	    
 	        roundProgressBar = (RoundProgressBar)getActivity().findViewById(R.id.fab);
-	        if (!roundProgressBar.isShowing()) {
+	        if (!roundProgressBar.isVisible()) {
 	        	roundProgressBar.show();
 	        }
 	        refreshLayout.setLayoutScrollListener(new VerticalSwipeRefreshLayout.ScrollListener() {
@@ -245,15 +245,15 @@ public class ZixunSearchFragment extends BaseRefreshFragment {
 	@Override  
     protected void initData() {  
         super.initData();
-        loadMore();
+        requestNextPage();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // The outer field is set so refresh and next-page requests reuse the submitted
                 // text. Returning false lets SearchView run its default submit handling.
                 ZixunSearchFragment.this.query = query;
-                refreshLayout.resetLoadMore();
-                currentPage = 1;
+                refreshLayout.showLoadMore();
+                page = 1;
                 searchResults(query);
                 searchView.clearFocus();
                 return false;
@@ -275,7 +275,7 @@ public class ZixunSearchFragment extends BaseRefreshFragment {
                     return;
                 }
                 // 数据检查
-                if (adapter.getDataList().size() == 0) {
+                if (adapter.getItems().size() == 0) {
                     return;
                 }
                 // This guards against a position past the adapter's count, for example a footer
@@ -292,7 +292,7 @@ public class ZixunSearchFragment extends BaseRefreshFragment {
 
                     Intent intent = new Intent(getActivity(),ZiXunVideoActivity.class);
 
-                    intent.putExtra("webdata",(Serializable) adapter.getDataList().get(position));
+                    intent.putExtra("webdata",(Serializable) adapter.getItems().get(position));
                     intent.putExtra("position", position);
                     getActivity().startActivity(intent);
 	    		}else{
@@ -300,23 +300,23 @@ public class ZixunSearchFragment extends BaseRefreshFragment {
 	    				ZixunClassResult.ZixunList fa = new ZixunClassResult().new ZixunList();
 	    				// Rows without "aid=" in their url are ignored. The aid string kept keeps
 	    				// the "aid=" prefix, as in "aid=12".
-	    				int c = ((ZixunClassResult.ZixunList) adapter.getDataList().get(position)).getUrl().indexOf("aid=");
+	    				int c = ((ZixunClassResult.ZixunList) adapter.getItems().get(position)).getUrl().indexOf("aid=");
 						if (c < 0) { //表示找不到aid
 							return;
 						}
-						String aid =((ZixunClassResult.ZixunList) adapter.getDataList().get(position)).getUrl().substring(
-								((ZixunClassResult.ZixunList) adapter.getDataList().get(position)).getUrl().indexOf("aid="), ((ZixunClassResult.ZixunList) adapter.getDataList().get(position)).getUrl().length());
-	    				fa.setUrl(((ZixunClassResult.ZixunList) adapter.getDataList().get(position)).getUrl());
+						String aid =((ZixunClassResult.ZixunList) adapter.getItems().get(position)).getUrl().substring(
+								((ZixunClassResult.ZixunList) adapter.getItems().get(position)).getUrl().indexOf("aid="), ((ZixunClassResult.ZixunList) adapter.getItems().get(position)).getUrl().length());
+	    				fa.setUrl(((ZixunClassResult.ZixunList) adapter.getItems().get(position)).getUrl());
 	    				fa.setAid(aid);
 	    				addFragment(NewZixunFragment.newInstance(fa,0));
 	    			}else{
 	    	    		// The row is marked as read by its aid before the list is redrawn, so the
 	    	    		// change shows when the user comes back.
-	    	    		adapter.getReadMap().put(((ZixunClassResult.ZixunList) adapter.getDataList().get(position)).getAid(), true);
+	    	    		adapter.getReadStatus().put(((ZixunClassResult.ZixunList) adapter.getItems().get(position)).getAid(), true);
 	    				adapter.notifyDataSetChanged();
 	    				Intent intent = new Intent(getActivity(),ZiXunBackFragmentActivity.class);
 	    				
-	    				intent.putExtra("webdata",(Serializable) adapter.getDataList().get(position));
+	    				intent.putExtra("webdata",(Serializable) adapter.getItems().get(position));
 	    				intent.putExtra("position", position);
 	    				getActivity().startActivity(intent);
 	    			}

@@ -213,7 +213,7 @@ public class ZixunVideoFragment extends BaseRefreshFragment implements View.OnCl
 
         // Re-read on every resume so that profile changes made in EditDataFragment are seen by the
         // name check before posting.
-        userInfo = (UserInfo)CacheUtil.readObject(getActivity(), "userinfos");
+        userInfo = (UserInfo)prefs.readObject2(getActivity(), "userinfos");
     }
 
     @Override
@@ -511,8 +511,8 @@ public class ZixunVideoFragment extends BaseRefreshFragment implements View.OnCl
     }
 
     @Override
-    public void onPermissionGranted() {
-        super.onPermissionGranted();
+    public void onPermissionsGranted() {
+        super.onPermissionsGranted();
         // "&share=1" is appended with "&", so the article URL is expected to already carry a query
         // string.
         shareUrl(article.getUrl() + "&share=1",
