@@ -61,7 +61,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment {
                     if (msg.getData().getInt("ERRORCODE") == 3 || msg.getData().getInt("ERRORCODE") == 1){
                         // 判断是否已经响应了session过期回调（避免重复响应）
                         if (AppManager.tryEnter()) {
-                            onErrorHandled();
+                            onServerError();
 
                             // Setting login_id to "0" happens before requireLogin(), so the login
                             // screen starts from a logged-out state.
