@@ -47,9 +47,12 @@ final class News {
                     : matches(x, key, "title", "description")), new JsonArray(), new JsonArray());
         });
         st.routes.put("/zy/news_tg93.php", r -> {
+            // fid 1 is the app's own "recommend" tab (every article, with the banner header);
+            // the server's tabs start at 2.
             String fid = r.p("fid");
-            return zixun(st, r, st.rows("articles", x -> fid.isEmpty() || fid.equals("0") || s(x, "fid").equals(fid)),
-                    st.banners("zixun"), views(st.rows("experts"), EXPERT));
+            boolean all = fid.isEmpty() || fid.equals("1");
+            return zixun(st, r, st.rows("articles", x -> all || s(x, "fid").equals(fid)),
+                    all ? st.banners("zixun") : new JsonArray(), views(st.rows("experts"), EXPERT));
         });
         st.routes.put("/zy/follow_zx.php", r -> {
             JsonObject u = st.login(r);
