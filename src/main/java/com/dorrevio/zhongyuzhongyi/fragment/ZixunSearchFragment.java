@@ -245,7 +245,7 @@ public class ZixunSearchFragment extends BaseRefreshFragment {
 	@Override  
     protected void initData() {  
         super.initData();
-        requestNextPage();
+        setupLoadMore();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
