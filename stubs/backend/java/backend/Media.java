@@ -50,7 +50,10 @@ final class Media {
             } else if (path.startsWith("/files/app/") && ext.equals("apk")) {
                 body = apk(s(store.data.getAsJsonObject("version"), "versionName"));
                 type = "application/vnd.android.package-archive";
-            } else if (Arrays.asList("png", "jpg", "jpeg", "gif", "webp").contains(ext)) {
+            } else if (ext.equals("gif")) {
+                body = gif();
+                type = "image/gif";
+            } else if (Arrays.asList("png", "jpg", "jpeg", "webp").contains(ext)) {
                 body = png(name);
                 type = "image/png";
             } else if (ext.startsWith("htm") || path.endsWith("/") || ext.isEmpty()) {
@@ -131,6 +134,17 @@ final class Media {
     }
 
     /** A small one-colour PNG; the colour comes from the file name. */
+    /** A 1x1 GIF of two frames, 0.1 s each (the red packet animation is read as a GIF). */
+    static byte[] gif() {
+        int[] frame = {0x21, 0xF9, 4, 0, 10, 0, 0, 0, 0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0};
+        int[] head = {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, 0x80, 0, 0, 0xFF, 0xFF, 0xFF, 0, 0, 0};
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int b : head) out.write(b);
+        for (int i = 0; i < 2; i++) for (int b : frame) out.write(b);
+        out.write(0x3B);
+        return out.toByteArray();
+    }
+
     static byte[] png(String name) {
         BufferedImage img = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
         int rgb = Color.HSBtoRGB((name.hashCode() & 0xFF) / 255f, 0.4f, 0.9f);

@@ -30,6 +30,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
+        // The library puts its header loading view into the list as header 0; callers count it.
+        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 
