@@ -135,8 +135,9 @@ public final class DeviceHelper {
     }
 
     /**
-     * Today's red-packet record of the user (d is the day of the year), a fresh one on a new day;
-     * null once today's record says "1" (limit reached).
+     * Today's red-packet record of the user (d is the day of the year), a fresh one on a new day.
+     * Never null: ZiXunBackFragmentActivity reads it unconditionally on every article; the server
+     * says when today's packet is taken (202).
      */
     public static ErrorRespone getHongbaoResponse(Context context, String username) {
         int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
@@ -146,7 +147,7 @@ public final class DeviceHelper {
             fresh.setD(today);
             return fresh;
         }
-        return "1".equals(((ErrorRespone) saved).getResult()) ? null : (ErrorRespone) saved;
+        return (ErrorRespone) saved;
     }
 
     public static void vibratePattern(Context context, long[] pattern, int repeat) {
