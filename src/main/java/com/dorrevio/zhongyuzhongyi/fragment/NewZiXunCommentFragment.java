@@ -58,7 +58,7 @@ public class NewZiXunCommentFragment extends BaseFragment implements View.OnClic
             }
         };
 
-        AppManager.getInstance().getHttpHelper().postComment(loginInfo[0], DeviceHelper.getUdid(Constant.Global_Context),
+        AppManager.getInstance().getHttpHelper().addArticleReply(loginInfo[0], DeviceHelper.getUdid(Constant.Global_Context),
                 aid,
                 commentInput.getText().toString(),
                 listener, errorListener);
@@ -82,9 +82,9 @@ public class NewZiXunCommentFragment extends BaseFragment implements View.OnClic
                     ToastUtil.showToast(getActivity(),getString(R.string.comment_reply_success));
                     Intent intent = new Intent();
                     intent.putExtra("postlist",postInfo.getResult());
-                    // The opener must check NewZixunSecondCommentFragment.RESULT_CODE for this
+                    // The opener must check NewZixunSecondCommentFragment.RESULT_REPLY for this
                     // reply result.
-                    getActivity().setResult(NewZixunSecondCommentFragment.RESULT_CODE,intent);
+                    getActivity().setResult(NewZixunSecondCommentFragment.RESULT_REPLY,intent);
                     getActivity().finish();
                 }else {
                     ToastUtil.showToast(getActivity(), postInfo.getResult().toString());
@@ -93,7 +93,7 @@ public class NewZiXunCommentFragment extends BaseFragment implements View.OnClic
             }
         };
 
-        AppManager.getInstance().getHttpHelper().postReply(loginInfo[0], DeviceHelper.getUdid(Constant.Global_Context),
+        AppManager.getInstance().getHttpHelper().addArticleReplyRs(loginInfo[0], DeviceHelper.getUdid(Constant.Global_Context),
                 postList.getAid(),
                 postList.getRid(),
                 commentInput.getText().toString(),
@@ -131,7 +131,7 @@ public class NewZiXunCommentFragment extends BaseFragment implements View.OnClic
             }
         };
 
-        AppManager.getInstance().getHttpHelper().postReply(loginInfo[0], DeviceHelper.getUdid(Constant.Global_Context),
+        AppManager.getInstance().getHttpHelper().addArticleReplyRs(loginInfo[0], DeviceHelper.getUdid(Constant.Global_Context),
                 postList.getAid(),
                 postList.getRid(),
                 commentInput.getText().toString(),

@@ -186,8 +186,8 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 	}
 
 	@Override
-	protected void initData() {
-		super.initData();
+	protected void initData2() {
+		super.initData2();
 
 		int n = Integer.parseInt(fid);
 		// Both branches set the same page size, 14.
@@ -269,7 +269,7 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 		loadingView.hide();
 
 		adapter = new ZixunAdapter(getActivity());
-		setListAdapter(adapter);
+		setAdapter2(adapter);
 		adapter.setListType(fid);
 
 		// Only tabs "0" and "1" build the broadcast receiver and the submit handler. Tabs above 1
@@ -328,7 +328,7 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 		// pageIndex is then set to 1 so the first real load starts from page one and replaces
 		// these cached items.
 		if (Integer.parseInt(fid) == 1) {
-			ZixunClassResult catResult = (ZixunClassResult) cacheUtil.getObject(getActivity(), "ZIXUNTUIJIAN");
+			ZixunClassResult catResult = (ZixunClassResult) prefs.readObject2(getActivity(), "ZIXUNTUIJIAN");
 			if (catResult != null) {
 				if (catResult.getBanners() != null && catResult.getBanners().size() > 0) {
 					for (int i = 0; i < catResult.getBanners().size(); i++) {
@@ -430,7 +430,7 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 				}
 			}
 		};
-		AppManager.getInstance().getHttpHelper().fetchNormalList(loginInfo[0], DeviceHelper.getUdid(getActivity()), String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener);
+		AppManager.getInstance().getHttpHelper().fetchZixunFollowList(loginInfo[0], DeviceHelper.getUdid(getActivity()), String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener);
 	}
 
 	private void loadRecommendList() {
@@ -467,7 +467,7 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 						// Only page one of tab "1" is cached, under the same key that initViews
 						// reads back.
 						if (Integer.parseInt(fid) == 1)
-							cacheUtil.saveObject(getActivity(), "ZIXUNTUIJIAN", response);
+							prefs.writeObject2(getActivity(), "ZIXUNTUIJIAN", response);
 
 						adapter.clearItems();
 						adapter.setGridData(response.getZj());
@@ -510,7 +510,7 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 				}
 			}
 		};
-		AppManager.getInstance().getHttpHelper().fetchRecommendList(value0, value1, String.valueOf(pageIndex), String.valueOf(pageSize), fid, listener, errorListener);
+		AppManager.getInstance().getHttpHelper().fetchNewsTg93(value0, value1, String.valueOf(pageIndex), String.valueOf(pageSize), fid, listener, errorListener);
 	}
 
 	private Handler uiHandler = new Handler();
@@ -572,7 +572,7 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 				}
 			}
 		};
-		AppManager.getInstance().getHttpHelper().fetchVideoInfos(fid, listener, errorListener);
+		AppManager.getInstance().getHttpHelper().fetchFidVideos(fid, listener, errorListener);
 	}
 
 	private void openWebPage(String wxgzid) {
@@ -591,7 +591,7 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 				}
 			}
 		};
-		AppManager.getInstance().getHttpHelper().fetchFaceInfo(wxgzid, listener, errorListener);
+		AppManager.getInstance().getHttpHelper().fetchNotice1(wxgzid, listener, errorListener);
 	}
 
 	private void openShopGoods(String spid) {
@@ -609,7 +609,7 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 				}
 			}
 		};
-		AppManager.getInstance().getHttpHelper().fetchShopResult(spid, listener, errorListener);
+		AppManager.getInstance().getHttpHelper().fetchShopTwo(spid, listener, errorListener);
 	}
 
 	private void openInfoList(String ztid) {
@@ -629,7 +629,7 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 				}
 			}
 		};
-		AppManager.getInstance().getHttpHelper().fetchWebInfo(ztid, listener, errorListener);
+		AppManager.getInstance().getHttpHelper().fetchXtListThree(ztid, listener, errorListener);
 	}
 
 	private void openSkyInfo(String tpid) {
@@ -648,7 +648,7 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 			}
 		};
 
-		AppManager.getInstance().getHttpHelper().fetchVideoInfo(tpid, listener, errorListener);
+		AppManager.getInstance().getHttpHelper().fetchTxListThree(tpid, listener, errorListener);
 	}
 
 	private class ZixunReceiver extends BroadcastReceiver {
@@ -694,7 +694,7 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 			// For "bk" banners, tid picks a fixed screen. Tid values "1" and "5" need login_id to
 			// equal "1" and otherwise open the login screen.
 			if (tid.equals("1")) {
-				if (cacheUtil.getString("login_id").equals("1"))
+				if (prefs.getStringValue("login_id").equals("1"))
 					CreateFragmentActivity.start(getActivity(), SignedFragment.class, null);
 				else
 					CreateFragmentActivity.start(getActivity(), LoginPinFragment.class, null);
@@ -705,7 +705,7 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 			} else if (tid.equals("4")) {
 				CreateFragmentActivity.start(getActivity(), JifenFragment.class, null);
 			} else if (tid.equals("5")) {
-				if (cacheUtil.getString("login_id").equals("1")) {
+				if (prefs.getStringValue("login_id").equals("1")) {
 					UserInfo info = AppManager.getInstance().getUserInfo();
 					String urlString = "";
 					String userName = info.getUsername();
@@ -814,7 +814,7 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 				ToastUtil.showToast(getActivity(), response.getResult());
 				loadingView.hide();
 				if (response.getResultCode() == 200){
-					adapter.setReadStatus(position);
+					adapter.setGridSelection(position);
 
 					// zt "1" asks tab "0" to reload through a broadcast. zt "0" asks tab "1" to
 					// reload and also reloads this fragment's normal list directly.
@@ -845,7 +845,7 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 
 		// The request sends the article's zjid and name. The position, logo and desc values are
 		// used only in the success callback.
-		AppManager.getInstance().getHttpHelper().submitTeacherArticle(loginInfo[0], DeviceHelper.getUdid(getActivity()), zjid, name, listener, errorListener);
+		AppManager.getInstance().getHttpHelper().followZixun(loginInfo[0], DeviceHelper.getUdid(getActivity()), zjid, name, listener, errorListener);
 	}
 
 	public void markNeedRefresh() {

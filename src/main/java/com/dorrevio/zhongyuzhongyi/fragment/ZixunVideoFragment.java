@@ -213,7 +213,7 @@ public class ZixunVideoFragment extends BaseRefreshFragment implements View.OnCl
 
         // Re-read on every resume so that profile changes made in EditDataFragment are seen by the
         // name check before posting.
-        userInfo = (UserInfo)CacheUtil.readObject(getActivity(), "userinfos");
+        userInfo = (UserInfo)prefs.readObject2(getActivity(), "userinfos");
     }
 
     @Override
@@ -298,7 +298,7 @@ public class ZixunVideoFragment extends BaseRefreshFragment implements View.OnCl
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().addCollect(userToken, deviceId, article.getAid(), listener, errorListener2);
+        AppManager.getInstance().getHttpHelper().collectItem(userToken, deviceId, article.getAid(), listener, errorListener2);
     }
 
     private UserInfo userInfo;
@@ -362,7 +362,7 @@ public class ZixunVideoFragment extends BaseRefreshFragment implements View.OnCl
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().addComment(loginInfo[0], DeviceHelper.getUdid(Constant.Global_Context),
+        AppManager.getInstance().getHttpHelper().addArticleReply(loginInfo[0], DeviceHelper.getUdid(Constant.Global_Context),
                 article.getAid(), etComment.getText().toString(), listener, errorListener2);
     }
 
@@ -418,7 +418,7 @@ public class ZixunVideoFragment extends BaseRefreshFragment implements View.OnCl
         String deviceId = DeviceHelper.getUdid(Constant.Global_Context);
         // The reply carries the selected post's aid, rid and username, so onReply must have run
         // before commit in mode 2.
-        AppManager.getInstance().getHttpHelper().replyComment(loginInfo[0], deviceId, selectedPost.getAid(),
+        AppManager.getInstance().getHttpHelper().addArticleReplyRs(loginInfo[0], deviceId, selectedPost.getAid(),
                 selectedPost.getRid(), etComment.getText().toString(), selectedPost.getUsername(), listener, errorListener2);
     }
 
@@ -444,7 +444,7 @@ public class ZixunVideoFragment extends BaseRefreshFragment implements View.OnCl
             }
         };
         String deviceId = DeviceHelper.getUdid(Constant.Global_Context);
-        AppManager.getInstance().getHttpHelper().getReplyList(userToken, deviceId, article.getAid(),
+        AppManager.getInstance().getHttpHelper().fetchArticleContent(userToken, deviceId, article.getAid(),
                 String.valueOf(page), "7", listener, errorListener2);
     }
 
@@ -511,8 +511,8 @@ public class ZixunVideoFragment extends BaseRefreshFragment implements View.OnCl
     }
 
     @Override
-    public void onPermissionGranted() {
-        super.onPermissionGranted();
+    public void onPermissionsGranted() {
+        super.onPermissionsGranted();
         // "&share=1" is appended with "&", so the article URL is expected to already carry a query
         // string.
         shareUrl(article.getUrl() + "&share=1",
