@@ -9,8 +9,11 @@ import android.os.Looper;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dorrevio.zhongyuzhongyi.http.ErrorRespone;
+import com.dorrevio.zhongyuzhongyi.model.LoginResult;
+import com.dorrevio.zhongyuzhongyi.model.UserInfo;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +37,17 @@ public class BackendRule extends ExternalResource {
     protected void after() {
         System.clearProperty(Zhongyi.BACKEND_PROPERTY);
         server.stop();
+    }
+
+    /** Logs a seed user in (password 123456) and keeps the session as the login screens do. */
+    public UserInfo login(String phone) {
+        Reply<LoginResult> reply = new Reply<>();
+        AppManager.getInstance().getHttpHelper().loginWithPassword(phone, "123456", reply, reply);
+        UserInfo user = reply.value().getResult();
+        user.setUsername(phone);
+        AppManager.getInstance().getPreferences().writeObject2(RuntimeEnvironment.getApplication(), "userinfos", user);
+        AppManager.getInstance().getPreferences().putString("login_id", "1");
+        return user;
     }
 
     public static void idleUntil(BooleanSupplier cond) {

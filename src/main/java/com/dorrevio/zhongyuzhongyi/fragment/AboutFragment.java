@@ -90,7 +90,7 @@ public class AboutFragment extends NewBaseFragment implements View.OnClickListen
       public void onClick(View v) {
         // Login state is stored as the string "1" under "login_id"; any other value, including
         // null, counts as logged out and sends the user to the login page after a toast.
-        if (TextUtils.equals(cacheUtil.getString("login_id"), "1")) {
+        if (TextUtils.equals(userInfo.getStringValue("login_id"), "1")) {
           startActivity(new Intent(getActivity(), LogOffPreActivity.class));
         } else {
           ToastUtil.showToast(getContext(), "请先登录");
@@ -144,10 +144,10 @@ public class AboutFragment extends NewBaseFragment implements View.OnClickListen
           return;
         // Unlike the log-off handler, this compares with equals on the cached value directly, so
         // it relies on "login_id" being non-null here.
-        if (cacheUtil.getString("login_id").equals("1")) {
+        if (userInfo.getStringValue("login_id").equals("1")) {
           // The cached "userinfos" object supplies the username put in the feedback URL; it is
           // expected to exist whenever login_id is "1".
-          UserInfo user = (UserInfo)cacheUtil.readObject(getActivity(), "userinfos");
+          UserInfo user = (UserInfo)userInfo.readObject2(getActivity(), "userinfos");
           Bundle bundle2 = new Bundle();
           bundle2.putSerializable("webdata", "https://service.example/Webapp/Feedback.html?tel=" + user.getUsername() + "&appname=" + getString(R.string.app_name));
           CreateFragmentActivity.start(getActivity(), ZiXunInforFragment.class, bundle2);

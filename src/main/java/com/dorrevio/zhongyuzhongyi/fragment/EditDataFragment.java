@@ -597,7 +597,7 @@ public class EditDataFragment extends NewBaseFragment implements View.OnClickLis
                     userInfo3.setIcon(result.getResult().toString());
                     // This key must stay the same as the one loadData reads, or the saved profile
                     // would not be found.
-                    userInfo.saveObject(getActivity(), "userinfos", userInfo3);
+                    userInfo.writeObject2(getActivity(), "userinfos", userInfo3);
                     // Other screens listen for this action name to refresh the avatar.
                     Intent intent = new Intent("action_update_avatar");
                     getActivity().sendBroadcast(intent);
@@ -616,7 +616,7 @@ public class EditDataFragment extends NewBaseFragment implements View.OnClickLis
 
         // The server receives a local path taken from outputUri, together with the username of the
         // stored user.
-        AppManager.getInstance().getHttpHelper().uploadAvatar(
+        AppManager.getInstance().getHttpHelper().updateMemberAttach(
                 userInfo3.getUsername(), outputUri.getPath(), responseListener, errorListener);
     }
 
@@ -653,7 +653,7 @@ public class EditDataFragment extends NewBaseFragment implements View.OnClickLis
                     userInfo3.setTruename(nickNameView.getText().toString());
                     userInfo3.setSex(sexView.getText().toString());
                     userInfo3.setBday(birthdayView.getText().toString());
-                    userInfo.saveObject(getActivity(), "userinfos", userInfo3);
+                    userInfo.writeObject2(getActivity(), "userinfos", userInfo3);
                     // Other screens listen for this action name to refresh the displayed name.
                     Intent intent = new Intent("action_update_name");
                     getActivity().sendBroadcast(intent);
@@ -665,7 +665,7 @@ public class EditDataFragment extends NewBaseFragment implements View.OnClickLis
             }
         };
 
-        AppManager.getInstance().getHttpHelper().modifyUserInfo(userInfo3.getUsername(),
+        AppManager.getInstance().getHttpHelper().updateMemberProfile(userInfo3.getUsername(),
                 nickNameView.getText().toString(), birthdayView.getText().toString(), sexView.getText().toString(),
                 responseListener, errorListener);
     }
@@ -745,7 +745,7 @@ public class EditDataFragment extends NewBaseFragment implements View.OnClickLis
 
     @Override
     protected void loadData() {
-        userInfo3 = (UserInfo) userInfo.readObject(
+        userInfo3 = (UserInfo) userInfo.readObject2(
                 getActivity(), "userinfos");
         // With no stored icon, the default avatar image is shown instead of loading from the
         // network.

@@ -151,7 +151,7 @@ public class PersonalCenterFragment extends NewBaseFragment implements View.OnCl
         };
         // The first element of the login array is used as the account name. The empty strings fill
         // the parameters that this balance request leaves unused.
-        AppManager.getInstance().getHttpHelper().requestScore(pwdUserName[0],
+        AppManager.getInstance().getHttpHelper().buyScoreItem(pwdUserName[0],
                 DeviceHelper.getUdid(Constant.Global_Context), "", "", "video", "", "",
                 listener, errorListener);
     }
@@ -275,8 +275,8 @@ public class PersonalCenterFragment extends NewBaseFragment implements View.OnCl
     protected void loadData() {
         // loginState is read from storage here and again on every onClick. The grid listeners only
         // see the value from the last of those reads.
-        loginState = userInfo.getString("login_id");
-        userInfo4 = (UserInfo) userInfo.readObject(getActivity(), "userinfos");
+        loginState = userInfo.getStringValue("login_id");
+        userInfo4 = (UserInfo) userInfo.readObject2(getActivity(), "userinfos");
         // "1" means logged in. Any other value shows the guest view with the login/register label,
         // a hidden VIP icon and no logout button.
         if (loginState.equals("1")) {
@@ -337,7 +337,7 @@ public class PersonalCenterFragment extends NewBaseFragment implements View.OnCl
             // Each branch reloads the saved user object, so it shows whatever the sender stored
             // before broadcasting.
             if (intent.getAction().equals(ACTION_UPDATE_AVATAR)) {
-                userInfo4 = (UserInfo) userInfo.readObject(getActivity(), "userinfos");
+                userInfo4 = (UserInfo) userInfo.readObject2(getActivity(), "userinfos");
                 Glide.with(getActivity())
                         .load("https://wapi.example/zy/" + userInfo4.getIcon())
                         .placeholder(R.drawable.loading)
@@ -348,7 +348,7 @@ public class PersonalCenterFragment extends NewBaseFragment implements View.OnCl
             } else if (intent.getAction().equals("action_shop_update_biandou")) {
 
             } else if (intent.getAction().equals(ACTION_UPDATE_NAME)) {
-                userInfo4 = (UserInfo) userInfo.readObject(getActivity(), "userinfos");
+                userInfo4 = (UserInfo) userInfo.readObject2(getActivity(), "userinfos");
                 // Unlike loadData, this always shows the real name, with no fallback to the
                 // username.
                 usernameView.setText(userInfo4.getTruename());
@@ -358,9 +358,9 @@ public class PersonalCenterFragment extends NewBaseFragment implements View.OnCl
                 // The new group id from the intent is saved into the stored user object, so a
                 // later loadData shows the same badge. Only "10" and "15" change the icon; any
                 // other id is saved but leaves the current icon unchanged.
-                userInfo4 = (UserInfo) userInfo.readObject(getActivity(), "userinfos");
+                userInfo4 = (UserInfo) userInfo.readObject2(getActivity(), "userinfos");
                 userInfo4.setGroupid(intent.getStringExtra("groupid"));
-                userInfo.saveObject(getActivity(), "userinfos", userInfo4);
+                userInfo.writeObject2(getActivity(), "userinfos", userInfo4);
                 if ("10".equals(intent.getStringExtra("groupid"))) {
                     vipLevelView.setVisibility(View.VISIBLE);
                     vipLevelView.setImageResource(R.mipmap.personal_center_vip1);
@@ -506,7 +506,7 @@ public class PersonalCenterFragment extends NewBaseFragment implements View.OnCl
                 } else if (text.equals(getString(R.string.my_yjfk))) {
                     if (loginState.equals("1")) {
                         //意见反馈
-                        UserInfo userInfo = (UserInfo) PersonalCenterFragment.this.userInfo.readObject(getActivity(), "userinfos");
+                        UserInfo userInfo = (UserInfo) PersonalCenterFragment.this.userInfo.readObject2(getActivity(), "userinfos");
                         Bundle data = new Bundle();
                         // The username and app name are appended to the feedback URL without
                         // encoding, so each reaches the page as it stands in the string.
@@ -537,7 +537,7 @@ public class PersonalCenterFragment extends NewBaseFragment implements View.OnCl
         try {
             // The detached check sits inside the try block, but its return still exits the whole
             // method, so no request is sent.
-            if (isDetachedOrNoActivity()) {
+            if (isNotAttached()) {
                 return;
             }
             // If the package lookup fails, versionCode keeps its earlier value, which starts at 0.
@@ -556,7 +556,7 @@ public class PersonalCenterFragment extends NewBaseFragment implements View.OnCl
                 // The reply can arrive after the fragment has left its activity. Returning here
                 // avoids the getActivity() and getString() calls below failing on a detached
                 // fragment.
-                if (isDetachedOrNoActivity()) return;
+                if (isNotAttached()) return;
                 if (response.getResultcode() == 200) {
                     // The latest version code is stored whenever the server answers 200, before
                     // the dialog is shown. Any result code other than 200 is treated as already up
@@ -595,7 +595,7 @@ public class PersonalCenterFragment extends NewBaseFragment implements View.OnCl
     public void onClick(View v) {
         // The login state is read again from storage, so these buttons act on the current value
         // even if loadData hasn't run since the last change.
-        loginState = userInfo.getString("login_id");
+        loginState = userInfo.getStringValue("login_id");
         switch (v.getId()) {
             case R.id.avatar:
             case R.id.editor:
