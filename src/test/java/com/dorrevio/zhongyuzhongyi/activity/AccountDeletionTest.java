@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +14,7 @@ import com.dorrevio.zhongyuzhongyi.AppManager;
 import com.dorrevio.zhongyuzhongyi.BackendRule;
 import com.dorrevio.zhongyuzhongyi.BackendRule.Reply;
 import com.dorrevio.zhongyuzhongyi.R;
+import com.dorrevio.zhongyuzhongyi.Screens;
 import com.dorrevio.zhongyuzhongyi.model.LoginResult;
 
 import org.junit.Rule;
@@ -43,9 +43,9 @@ public class AccountDeletionTest {
                 new Intent(RuntimeEnvironment.getApplication(), LogOffPreActivity.class)).setup().get();
         TextView confirm = pre.findViewById(R.id.confirm_count_down);
         assertFalse(confirm.isEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Screens.advance(Duration.ofSeconds(6));
         confirm.performClick();
-        screen = Robolectric.buildActivity(LogOffVerifyCodeActivity.class, shadowOf(pre).getNextStartedActivity()).setup().get();
+        screen = (LogOffVerifyCodeActivity) Screens.next(pre);
         screen.findViewById(R.id.btn_log_off_code).performClick();
         idleUntil(() -> backend.server().smsCode(PHONE) != null);
         return backend.server().smsCode(PHONE);

@@ -27,7 +27,7 @@ import com.dorrevio.zhongyuzhongyi.AppManager;
 import com.dorrevio.zhongyuzhongyi.BackendRule;
 import com.dorrevio.zhongyuzhongyi.BackendRule.Reply;
 import com.dorrevio.zhongyuzhongyi.R;
-import com.dorrevio.zhongyuzhongyi.activity.CreateFragmentActivity;
+import com.dorrevio.zhongyuzhongyi.Screens;
 import com.dorrevio.zhongyuzhongyi.model.LoginResult;
 import com.dorrevio.zhongyuzhongyi.model.UserInfo;
 
@@ -117,8 +117,7 @@ public class EditDataFragmentTest {
 
     /** Opens the editor the way the Me tab does. */
     private Activity openEditor() {
-        CreateFragmentActivity.start(app, EditDataFragment.class, null);
-        return Robolectric.buildActivity(CreateFragmentActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        return Screens.open(EditDataFragment.class, null);
     }
 
     private UserInfo serverProfile() {
