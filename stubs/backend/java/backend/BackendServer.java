@@ -6,6 +6,7 @@ package backend;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -80,6 +81,16 @@ public final class BackendServer {
     public void markPaid(String orderNo) {
         synchronized (store) {
             Purchases.markPaid(store, orderNo);
+        }
+    }
+
+    /** Test hook: the stand-in offers a newer app version (mincode: the oldest one still allowed), as a release would. */
+    public void publishVersion(int versioncode, String versionName, int mincode) {
+        synchronized (store) {
+            JsonObject v = store.data.getAsJsonObject("version");
+            v.addProperty("versioncode", versioncode);
+            v.addProperty("versionName", versionName);
+            v.addProperty("mincode", mincode);
         }
     }
 
