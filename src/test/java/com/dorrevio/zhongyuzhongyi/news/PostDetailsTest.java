@@ -114,7 +114,7 @@ public class PostDetailsTest {
         NewsTests.logIn(ME);
         MainActivity main = NewsTests.main();
         CommunityTest.communityPage(main, 0);
-        Screens.click(main, R.id.mymenu);
+        main.getSupportFragmentManager().findFragmentByTag("tab" + MainActivity.TAB_COMMUNITY).getView().findViewById(R.id.mymenu).performClick();
         Activity mine = Screens.next(main);
         assertTrue(Screens.shown(mine) instanceof MyShequFragment);
         ViewPager pages = mine.findViewById(R.id.viewpager);
