@@ -5,8 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorrevio.zhongyuzhongyi.activity.MainActivity;
 import com.dorrevio.zhongyuzhongyi.activity.SplashActivity;
@@ -23,8 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start command (README) and the first-run test: launches the launcher against the backend
- * stand-in, agrees to the terms, skips the guide, lands on MainActivity and walks its tabs,
- * printing each screen's name and saving it under target/screens.
+ * stand-in, agrees to the terms, skips the guide, lands on MainActivity, waits for Home's feed
+ * and walks its tabs, printing each screen's name and saving it under target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,10 +51,30 @@ public class AppStart {
         assertEquals("1", SharedPrefsHelper.getInstance().getStringValue("COME"));
 
         MainActivity main = (MainActivity) Screens.next(guide);
+        RecyclerView hot = main.findViewById(R.id.rv_hot_recommend);
+        View banner = main.findViewById(R.id.banner_homepage);
+        BackendRule.idleUntil(() -> hot.getAdapter().getItemCount() > 0 && showsImage(banner));
         ViewGroup tabs = main.findViewById(R.id.main_tabs);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             tabs.getChildAt(i).performClick();
             Screens.shot("main: " + ((TextView) tabs.getChildAt(i)).getText(), main);
+            Dialog popup = ShadowDialog.getLatestDialog();
+            if (popup != null && popup.isShowing()) {
+                popup.dismiss(); // a tab's pop-up (the news ad), closed as a user would
+            }
         }
+    }
+
+    /** True once the view or a view inside it is an ImageView with a picture loaded. */
+    private static boolean showsImage(View view) {
+        if (view instanceof ImageView) {
+            return ((ImageView) view).getDrawable() != null;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showsImage(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -18,6 +18,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.dorrevio.zhongyuzhongyi.AppManager;
 import com.dorrevio.zhongyuzhongyi.R;
+import com.dorrevio.zhongyuzhongyi.fragment.HomePageFragment241211;
+import com.dorrevio.zhongyuzhongyi.fragment.PersonalCenterFragment;
+import com.dorrevio.zhongyuzhongyi.fragment.ShequFragment;
+import com.dorrevio.zhongyuzhongyi.fragment.ZixunHomepageFragment;
 
 /**
  * The tab shell: Home, News, Study centre, Community and Me, with a floating "history" bubble for
@@ -90,6 +94,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        if (tabs[TAB_HOME] instanceof HomePageFragment241211) {
+            ((HomePageFragment241211) tabs[TAB_HOME]).cancelCountDown();
+        }
         unregisterReceiver(tabReceiver);
         super.onDestroy();
     }
@@ -121,6 +128,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private Fragment createTab(int index) {
+        switch (index) {
+            case TAB_HOME:
+                return new HomePageFragment241211();
+            case TAB_NEWS:
+                return new ZixunHomepageFragment();
+            case TAB_COMMUNITY:
+                return new ShequFragment();
+            case TAB_ME:
+                return new PersonalCenterFragment();
+        }
         // The tabs' screens join when they build.
         return TabPlaceholderFragment.newInstance(((TextView) tabBar.getChildAt(index)).getText().toString());
     }

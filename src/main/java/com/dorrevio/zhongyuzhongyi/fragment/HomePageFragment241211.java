@@ -265,7 +265,7 @@ public class HomePageFragment241211 extends BaseFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().requestFaceDetail(id, successListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchNotice1(id, successListener, errorListener);
     }
 
     private void openGoodsDetail(String pid) {
@@ -283,7 +283,7 @@ public class HomePageFragment241211 extends BaseFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().requestShopInfo(pid, succesListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchShopTwo(pid, succesListener, errorListener);
     }
 
     private void openZiXunFragment(String id) {
@@ -301,7 +301,7 @@ public class HomePageFragment241211 extends BaseFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().requestFaceList(id, successListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchXtListThree(id, successListener, errorListener);
     }
 
     private void openSkyInfo(String id) {
@@ -318,7 +318,7 @@ public class HomePageFragment241211 extends BaseFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().requestVideoInfoOne(id, successListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchTxListThree(id, successListener, errorListener);
     }
 
     // ===================== 广告图指示器 =====================
@@ -473,7 +473,7 @@ public class HomePageFragment241211 extends BaseFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().requestHomePageData(listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchHomepage20211220(listener, errorListener);
     }
 
     // ===================== 视图初始化 =====================
@@ -707,7 +707,7 @@ public class HomePageFragment241211 extends BaseFragment {
                         }
                     };
                     // loginInfo[0] is only read when loginInfo is non-empty.
-                    AppManager.getInstance().getHttpHelper().checkCourseBought(loginInfo[0], video.getFid(), listener, errorListener);
+                    AppManager.getInstance().getHttpHelper().fetchKc(loginInfo[0], video.getFid(), listener, errorListener);
                 }
             }
         });
@@ -1015,7 +1015,7 @@ public class HomePageFragment241211 extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initFragment();
+        disableToolbar();
     }
 
     @Override
@@ -1215,7 +1215,7 @@ public class HomePageFragment241211 extends BaseFragment {
             }
         };
 
-        AppManager.getInstance().getHttpHelper().requestAudioSort(id, successListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchFidVideos(id, successListener, errorListener);
     }
 
     private void refreshPanicBuyingView() {
@@ -1297,15 +1297,15 @@ public class HomePageFragment241211 extends BaseFragment {
                     // values.
                     if (remainingMillis < 0) {
                         cancelCountDown(); // 倒计时结束，关闭定时器
-                        messageHandler.post(new Runnable() {
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                             }
                         });
                     } else {
                         // TimerTask runs off the main thread, so view updates are posted through
-                        // messageHandler.
-                        messageHandler.post(new Runnable() {
+                        // handler.
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
                                 // 计算时、分、秒
