@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -44,6 +45,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private float startY;
     /** 1 while pulling from the start, -1 from the end, 0 otherwise. */
     private int pull;
+    /** Set once the header, refreshable view and footer are in; later children go into the refreshable view. */
+    private boolean built;
 
     public PullToRefreshBase(Context context) {
         this(context, null, Mode.PULL_FROM_START);
@@ -78,6 +81,17 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, loadingHeight));
         // The header and footer sit just outside the visible area until a pull scrolls them in.
         setPadding(0, -loadingHeight, 0, -loadingHeight);
+        built = true;
+    }
+
+    /** Children given in a layout go into the refreshable view, as in the library. */
+    @Override
+    public void addView(View child, int index, ViewGroup.LayoutParams params) {
+        if (built) {
+            ((ViewGroup) refreshableView).addView(child, index, params);
+        } else {
+            super.addView(child, index, params);
+        }
     }
 
     public abstract Orientation getPullToRefreshScrollDirection();
