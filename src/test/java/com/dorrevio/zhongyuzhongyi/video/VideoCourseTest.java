@@ -156,7 +156,10 @@ public class VideoCourseTest {
         assertEquals(0, AppManager.getInstance().getLoginInfo().length);
     }
 
-    /** A bought course plays behind the licence gate, writes history, moves to the next lecture from the list, downloads and plays offline. */
+    /**
+     * A bought course plays behind the licence gate (the teacher's other courses and the ad alongside),
+     * writes history, moves to the next lecture from the list, downloads and plays offline.
+     */
     @Test
     public void boughtCoursePlaysDownloadsAndPlaysOffline() throws Exception {
         login("13800000001");
@@ -171,6 +174,8 @@ public class VideoCourseTest {
         LicenseManager.licenseCallback.onLicenseReady();
         idleUntil(() -> player.getContentDescription() != null);
         assertEquals(backend.server().baseUrl() + "/files/v/528589001007.f20.mp4", player.getContentDescription());
+        ListView related = vod.get().findViewById(R.id.listview);
+        idleUntil(() -> related.getAdapter().getCount() > 0 && vod.get().findViewById(R.id.img_guanggao).hasOnClickListeners());
         vod.pause();
         assertTrue(HistoryDatabaseManager.getInstance().queryId("103", "1007") > 0);
 
