@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.os.Looper;
 
 import com.android.volley.Response;
@@ -13,6 +14,7 @@ import com.dorrevio.zhongyuzhongyi.model.LoginResult;
 import com.dorrevio.zhongyuzhongyi.model.UserInfo;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
@@ -31,6 +33,9 @@ public class BackendRule extends ExternalResource {
     protected void before() {
         server = BackendServer.start(0);
         System.setProperty(Zhongyi.BACKEND_PROPERTY, server.baseUrl());
+        // Host: a bound service connects under a name, as on a device (Umeng push's channel,
+        // bound from its own threads, reads the name).
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(new ComponentName("host", "bound"), null);
     }
 
     @Override
