@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.dorrevio.zhongyuzhongyi.AppManager;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.fragment.HomePageFragment241211;
+import com.dorrevio.zhongyuzhongyi.fragment.MyClassFragment;
 import com.dorrevio.zhongyuzhongyi.fragment.PersonalCenterFragment;
 import com.dorrevio.zhongyuzhongyi.fragment.ShequFragment;
 import com.dorrevio.zhongyuzhongyi.fragment.ZixunHomepageFragment;
@@ -133,6 +134,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 return new HomePageFragment241211();
             case TAB_NEWS:
                 return new ZixunHomepageFragment();
+            case TAB_STUDY:
+                return new MyClassFragment();
             case TAB_COMMUNITY:
                 return new ShequFragment();
             case TAB_ME:
