@@ -39,7 +39,7 @@ public class Homapage2Adapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
         // Fragments are cached by position, so after the lists change, existing positions may keep
         // their old fragment.
-        return VideoClassCustomFragment.X(videos.get(position));
+        return VideoClassCustomFragment.newInstance(videos.get(position));
     }
 
     @Override
