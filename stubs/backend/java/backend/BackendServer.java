@@ -6,6 +6,7 @@ package backend;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -83,6 +84,16 @@ public final class BackendServer {
         }
     }
 
+    /** Test hook: the stand-in offers a newer app version (mincode: the oldest one still allowed), as a release would. */
+    public void publishVersion(int versioncode, String versionName, int mincode) {
+        synchronized (store) {
+            JsonObject v = store.data.getAsJsonObject("version");
+            v.addProperty("versioncode", versioncode);
+            v.addProperty("versionName", versionName);
+            v.addProperty("mincode", mincode);
+        }
+    }
+
     public static void main(String[] args) {
         BackendServer b = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("[backend] stand-in listening at " + b.baseUrl());
@@ -111,6 +122,7 @@ public final class BackendServer {
             JsonElement out;
             synchronized (store) {
                 try {
+                    store.viewer = store.user(r);
                     out = api == null ? Store.err(404, "接口不存在: " + path) : api.handle(r);
                 } catch (Store.Fail f) {
                     out = f.body;

@@ -50,11 +50,13 @@ final class Catalogue {
         st.routes.put("/zy/class_nav.php", r -> {
             JsonArray out = new JsonArray();
             if (r.p("a").equals("2")) {
-                for (JsonObject t : st.rows("teachers")) {
+                // Famous teachers by top category: a key is a teacher, opened by name (follow.php?a=4).
+                for (JsonObject c : st.where("categories", "fup", "0")) {
+                    List<JsonObject> in = inCategory(st, s(c, "fid"));
                     JsonArray keys = new JsonArray();
-                    for (JsonObject c : st.where("courses", "metakeywords", s(t, "name")))
-                        keys.add(view(merge(course(st, c), o("fup", s(c, "cat"))), KEY));
-                    out.add(o("title", s(t, "name"), "key", keys));
+                    for (JsonObject t : st.rows("teachers", t -> in.stream().anyMatch(k -> s(k, "metakeywords").equals(s(t, "name")))))
+                        keys.add(view(o("fid", s(t, "id"), "fup", s(c, "fid"), "name", s(t, "name"), "logo", s(t, "icon"), "descrip", s(t, "mes")), KEY));
+                    if (keys.size() > 0) out.add(o("title", s(c, "name"), "key", keys));
                 }
                 return ok("sort", new JsonArray(), "vlist", out);
             }
@@ -99,13 +101,17 @@ final class Catalogue {
 
     // ---- shared with the other groups ----
 
-    /** A course row as the app's VideoInfo (with the aliases the screens read). */
+    /** A course row as the app's VideoInfo (with the aliases the screens read); a live course is
+     *  also its own aid, and a priced audio course the viewer doesn't own comes in trial mode (show). */
     static JsonObject course(Store st, JsonObject c) {
         String fid = s(c, "fid"), logo = s(c, "logo"), kind = s(c, "kind"), url = st.base + "/page/course/" + fid + ".html";
-        return view(merge(o("id", fid, "title", s(c, "name"), "author", s(c, "metakeywords"), "imageurl", logo,
+        JsonObject v = view(merge(o("id", fid, "title", s(c, "name"), "author", s(c, "metakeywords"), "imageurl", logo,
                 "imgurl", logo, "imageURL", logo, "picurl", logo, "price", s(c, "list_html"), "type", kind,
                 "jumpurl", kind.equals("song") ? "1" : kind.equals("live") ? "2" : "0", "bencandy_html", url, "url", url,
                 "description", kind.equals("live") ? url : s(c, "descrip")), c), VIDEO);
+        if (kind.equals("live") && !fid.isEmpty()) v.addProperty("aid", fid);
+        if (kind.equals("song")) v.addProperty("show", n(c, "list_html") > 0 && !Purchases.owns(st, st.viewer, fid));
+        return v;
     }
 
     static JsonArray courses(Store st, List<JsonObject> rows) {
@@ -114,10 +120,13 @@ final class Catalogue {
         return a;
     }
 
-    /** An episode as VideoInfo: its course's fields with the episode's own. */
+    /** An episode as VideoInfo: its course's fields with the episode's own; currentPosition -2 is
+     *  "not played yet" (the app keeps play positions on the device). */
     static JsonObject episode(Store st, JsonObject e) {
         JsonObject c = st.find("courses", "fid", s(e, "fid"));
-        return view(merge(course(st, c == null ? new JsonObject() : c), e, o("name", s(c, "name"))), VIDEO);
+        JsonObject v = view(merge(course(st, c == null ? new JsonObject() : c), e, o("name", s(c, "name"))), VIDEO);
+        v.addProperty("currentPosition", -2);
+        return v;
     }
 
     /** Any row (Sky-doctor item, school, article) as VideoInfo. */
@@ -148,8 +157,11 @@ final class Catalogue {
 
     /** Courses of the category or of its sub-categories. */
     static List<JsonObject> inCategory(Store st, String fid) {
-        return st.rows("courses", c -> s(c, "cat").equals(fid)
-                || s(st.find("categories", "fid", s(c, "cat")), "fup").equals(fid) && !fid.isEmpty());
+        return st.rows("courses", c -> {
+            for (String cat = s(c, "cat"); !fid.isEmpty() && !cat.isEmpty(); cat = s(st.find("categories", "fid", cat), "fup"))
+                if (cat.equals(fid)) return true;
+            return false;
+        });
     }
 
     static JsonArray categories(Store st, String kind) {

@@ -281,7 +281,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getHomepageAdvert(advertListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchWzAd(advertListener, errorListener);
     }
 
     private void loadComments() {
@@ -314,7 +314,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
             }
         };
         // The uid is empty when nobody is logged in, so comments can still be fetched anonymously.
-        AppManager.getInstance().getHttpHelper().getCommentList(uid, DeviceHelper.getUdid(Constant.Global_Context), videoItem.getAid(), String.valueOf(pageIndex), String.valueOf(pageSize), commentListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchArticleContent(uid, DeviceHelper.getUdid(Constant.Global_Context), videoItem.getAid(), String.valueOf(pageIndex), String.valueOf(pageSize), commentListener, errorListener);
     }
 
     private void collectVideo() {
@@ -333,7 +333,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
                     }
                 }
             };
-            AppManager.getInstance().getHttpHelper().addCollect(uid, udid, videoItem.getAid(), collectListener, errorListener);
+            AppManager.getInstance().getHttpHelper().collectItem(uid, udid, videoItem.getAid(), collectListener, errorListener);
         }
     }
 
@@ -369,7 +369,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
                         }
                     }
                 };
-                AppManager.getInstance().getHttpHelper().postComment(userinfo[0], DeviceHelper.getUdid(Constant.Global_Context), videoItem.getAid(), commentInput.getText().toString(), commentListener, errorListener);
+                AppManager.getInstance().getHttpHelper().addArticleReply(userinfo[0], DeviceHelper.getUdid(Constant.Global_Context), videoItem.getAid(), commentInput.getText().toString(), commentListener, errorListener);
             }
         }
     }
@@ -408,7 +408,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
                 };
                 // A reply goes to the article and reply ids of the comment being answered and
                 // names its author.
-                AppManager.getInstance().getHttpHelper().postReply(userinfo[0], DeviceHelper.getUdid(Constant.Global_Context), replyTarget.getAid(), replyTarget.getRid(), commentInput.getText().toString(), replyTarget.getUsername(), replyListener, errorListener);
+                AppManager.getInstance().getHttpHelper().addArticleReplyRs(userinfo[0], DeviceHelper.getUdid(Constant.Global_Context), replyTarget.getAid(), replyTarget.getRid(), commentInput.getText().toString(), replyTarget.getUsername(), replyListener, errorListener);
             }
         }
     }
@@ -465,7 +465,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
         };
         // Uses the listener that only toasts on failure. The paged-list errorListener would also
         // stop the refresh indicator.
-        AppManager.getInstance().getHttpHelper().getVideoPlayInfo(videoItem.getVideoid(), responseListener, silentErrorListener);
+        AppManager.getInstance().getHttpHelper().fetchVideoById(videoItem.getVideoid(), responseListener, silentErrorListener);
     }
 
     /**
@@ -569,7 +569,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getAudioSort(tid, responseListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchFidVideos(tid, responseListener, errorListener);
     }
 
     private void openZiXunActivity(String id) {
@@ -585,7 +585,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getArticle(id, zixunListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchNotice1(id, zixunListener, errorListener);
     }
 
     private void openGoodsInfo(String id) {
@@ -600,7 +600,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getShopGoods(id, responseListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchShopTwo(id, responseListener, errorListener);
     }
 
     private void openZiXunFragment(String id) {
@@ -615,7 +615,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getArticleList(id, responseListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchXtListThree(id, responseListener, errorListener);
     }
 
     private void openSkyInfo(String id) {
@@ -629,7 +629,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getVideoDetail(id, zixunListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchTxListThree(id, zixunListener, errorListener);
     }
 
     private void bindListeners() {
@@ -771,7 +771,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
         super.onResume();
         // The cached user profile is read again on every resume, so a name edited in
         // EditDataFragment counts at the next send.
-        userInfo = (UserInfo) AppManager.getInstance().getPreferences().readObject(this, "userinfos");
+        userInfo = (UserInfo) AppManager.getInstance().getPreferences().readObject2(this, "userinfos");
         if (playerView.getPlayerState() == SuperPlayerDef.PlayerState.PLAYING) {
             playerView.onResume();
             // Coming back from the floating window returns the player to inline mode.
@@ -841,7 +841,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
      * Mobile data pauses and asks the user first. No connected network pauses.
      */
     @Override
-    public void onNetworkStateChanged() {
+    public void onNetworkChanged() {
         // 获取连接管理对象
         ConnectivityManager manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         //判断网络是否可用
@@ -1032,7 +1032,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
                     hongBaoResult.setResult("1");
                 }
                 ToastUtil.showToast(ZiXunVideoActivity.this, response.getResult());
-                AppManager.getInstance().getPreferences().saveObject(ZiXunVideoActivity.this, "hongbao_date" + userinfo[0], hongBaoResult);
+                AppManager.getInstance().getPreferences().writeObject2(ZiXunVideoActivity.this, "hongbao_date" + userinfo[0], hongBaoResult);
                 if (response.getResultCode() == 200) {
                     // The flag tells the callback whether this was a 202 result.
                     callback.showAdvert(response.getImgurl(), false);
@@ -1041,7 +1041,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().requestRedPacket(userinfo[0], DeviceHelper.getUdid(this), responseListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetch30m(userinfo[0], DeviceHelper.getUdid(this), responseListener, errorListener);
     }
 
     protected boolean isSlidingEnabled() {

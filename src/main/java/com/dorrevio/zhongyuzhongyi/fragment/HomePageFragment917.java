@@ -94,7 +94,7 @@ public class HomePageFragment917 extends BaseFragment {
     };
 
     private void openAudioList(String fid) {
-        AppManager.getInstance().getHttpHelper().requestAudioSort(fid, videosListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchFidVideos(fid, videosListener, errorListener);
     }
 
     /**
@@ -124,7 +124,7 @@ public class HomePageFragment917 extends BaseFragment {
                 if (key.equals("1")) {
                     // A login_id of "1" is the signed-in state. Any other value sends the user to
                     // log in first.
-                    if (prefs.getString("login_id").equals("1")) {
+                    if (prefs.getStringValue("login_id").equals("1")) {
                         CreateFragmentActivity.start(getActivity(), SignedFragment.class, null);
                     } else {
                         CreateFragmentActivity.start(getActivity(), LoginPinFragment.class, null);
@@ -136,7 +136,7 @@ public class HomePageFragment917 extends BaseFragment {
                 } else if (key.equals("4")) {
                     CreateFragmentActivity.start(getActivity(), JifenFragment.class, null);
                 } else if (key.equals("5")) {
-                    if (prefs.getString("login_id").equals("1")) {
+                    if (prefs.getStringValue("login_id").equals("1")) {
                         UserInfo userInfo = AppManager.getInstance().getUserInfo();
                         Bundle bundle = new Bundle();
                         String username = userInfo.getUsername();
@@ -219,7 +219,7 @@ public class HomePageFragment917 extends BaseFragment {
     };
 
     private void loadFaceInfo(String flid) {
-        AppManager.getInstance().getHttpHelper().requestFaceDetail(flid, faceListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchNotice1(flid, faceListener, errorListener);
     }
 
     private Response.Listener<SignResponse> goodsListener = new Response.Listener<SignResponse>() {
@@ -238,7 +238,7 @@ public class HomePageFragment917 extends BaseFragment {
     };
 
     private void loadGoodsInfo(String sid) {
-        AppManager.getInstance().getHttpHelper().requestShopDetail(sid, goodsListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchShopTwo(sid, goodsListener, errorListener);
     }
 
     private Response.Listener<FaceOne> zixunListener = new Response.Listener<FaceOne>() {
@@ -257,7 +257,7 @@ public class HomePageFragment917 extends BaseFragment {
     };
 
     private void loadZiXunList(String flid) {
-        AppManager.getInstance().getHttpHelper().requestZiXunList(flid, zixunListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchXtListThree(flid, zixunListener, errorListener);
     }
 
     private Response.Listener<VideoInfoOne> skyInfoListener = new Response.Listener<VideoInfoOne>() {
@@ -276,7 +276,7 @@ public class HomePageFragment917 extends BaseFragment {
     };
 
     private void loadSkyInfo(String fid) {
-        AppManager.getInstance().getHttpHelper().requestSkyInfo(fid,skyInfoListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchTxListThree(fid,skyInfoListener, errorListener);
     }
 
     /**
@@ -356,7 +356,7 @@ public class HomePageFragment917 extends BaseFragment {
                 String tCode = String.valueOf(checkUpdate.getResultcode());
                 if (checkUpdate.getResultcode() == 200) {
                     prefs.putInt("LATESTVERSIONCODE", checkUpdate.getVersioncode());
-                    int ignoreCode = prefs.getInt("apkCodeIgnore");
+                    int ignoreCode = prefs.getIntValue("apkCodeIgnore");
                     // With ignore set to 25, a server version of 25 or lower goes straight to the
                     // banner action without any dialog.
                     if (checkUpdate.getVersioncode() <= ignoreCode) {

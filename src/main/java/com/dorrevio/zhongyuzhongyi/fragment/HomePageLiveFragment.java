@@ -34,7 +34,7 @@ public class HomePageLiveFragment extends BaseHomePageFragment {
         Response.Listener<HomePageResponse> homePageListener = new Response.Listener<HomePageResponse>() {
             @Override
             public void onResponse(HomePageResponse homePageResponse) {
-                if (isInvalid()) {
+                if (isDetachedOrNoActivity()) {
                     return;
                 }
                 if (homePageResponse.getResultCode() == 200) {
@@ -75,7 +75,7 @@ public class HomePageLiveFragment extends BaseHomePageFragment {
                 handler.sendEmptyMessage(2);
             }
         };
-        AppManager.getInstance().getHttpHelper().requestHomePage(String.valueOf(page), String.valueOf(pageSize), homePageListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchHomepageLive(String.valueOf(page), String.valueOf(pageSize), homePageListener, errorListener);
     }
 
     @Override

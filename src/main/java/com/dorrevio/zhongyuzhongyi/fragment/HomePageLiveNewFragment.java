@@ -219,7 +219,7 @@ public class HomePageLiveNewFragment extends BaseFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getHomePage(String.valueOf(page),String.valueOf(pageSize), listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchHomepageLive(String.valueOf(page),String.valueOf(pageSize), listener, errorListener);
     }
 
     /*
@@ -290,7 +290,7 @@ public class HomePageLiveNewFragment extends BaseFragment {
             if (key.equals("1")) {
                 // A cached login_id of "1" means the user is logged in. Otherwise the login page
                 // opens first.
-                if (CacheUtil.l("login_id").equals("1")) {
+                if (prefs.getStringValue("login_id").equals("1")) {
                     //已登录
                     CreateFragmentActivity.start(getActivity(), SignedFragment.class, null);
                 } else {
@@ -303,7 +303,7 @@ public class HomePageLiveNewFragment extends BaseFragment {
             } else if (key.equals("4")) {
                 CreateFragmentActivity.start(getActivity(), JifenFragment.class,null);
             } else if (key.equals("5")) {
-                if (CacheUtil.l("login_id").equals("1")){
+                if (prefs.getStringValue("login_id").equals("1")){
                     UserInfo userInfo = AppManager.getInstance().getUserInfo();
                     Bundle bundle = new Bundle();
                     String username = userInfo.getUsername();
@@ -368,7 +368,7 @@ public class HomePageLiveNewFragment extends BaseFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getSkyInfo(fid, listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchTxListThree(fid, listener, errorListener);
     }
 
     /*
@@ -387,7 +387,7 @@ public class HomePageLiveNewFragment extends BaseFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getShopDetail(sid, listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchShopTwo(sid, listener, errorListener);
     }
 
     /*
@@ -407,7 +407,7 @@ public class HomePageLiveNewFragment extends BaseFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getArticleList(fid, listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchXtListThree(fid, listener, errorListener);
     }
 
     /*
@@ -426,7 +426,7 @@ public class HomePageLiveNewFragment extends BaseFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getNewsDetail(eid, listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchNotice1(eid, listener, errorListener);
     }
     /*
        * 打开课程详情
@@ -443,7 +443,7 @@ public class HomePageLiveNewFragment extends BaseFragment {
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getAudioSort(sid, listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchFidVideos(sid, listener, errorListener);
     }
 
     /*

@@ -111,7 +111,7 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
             }
         };
 
-        AppManager.getInstance().getHttpHelper().getAudioCourseInfo(tid, listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchFidVideos(tid, listener, errorListener);
     }
 
     private void loadHomeData()
@@ -175,7 +175,7 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
             }
         };
 
-        AppManager.getInstance().getHttpHelper().getHomeStudyData(listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchHomepage917(listener, errorListener);
     }
 
     private void openZiXunWeb(final String id)
@@ -197,7 +197,7 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
             }
         };
 
-        AppManager.getInstance().getHttpHelper().getFaceDetail(id, zxListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchNotice1(id, zxListener, errorListener);
     }
 
     private void openGoodsDetail(String id)
@@ -221,7 +221,7 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
             }
         };
 
-        AppManager.getInstance().getHttpHelper().getShopDetail(id, listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchShopTwo(id, listener, errorListener);
     }
 
     private void openZiXunFragment(String tid)
@@ -243,7 +243,7 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
             }
         };
 
-        AppManager.getInstance().getHttpHelper().getFaceList(tid, zxListener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchXtListThree(tid, zxListener, errorListener);
     }
 
     private void openSkyInfo(String mid)
@@ -264,7 +264,7 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
             }
         };
 
-        AppManager.getInstance().getHttpHelper().getVideoInfo(mid, listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchTxListThree(mid, listener, errorListener);
     }
     /**
      * Pull-to-refresh reloads the whole page, including banners and lists.
@@ -308,11 +308,11 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
                     {
                         // Any login_id other than "1" sends the user to the PIN login screen
                         // instead of the course.
-                        if(prefs.getString("login_id").equals("1"))
+                        if(prefs.getStringValue("login_id").equals("1"))
                         {
                             // Once access has been granted, the cached "ke_cheng" flag skips the
                             // server check on later taps.
-                            if (AppManager.getInstance().getPreferences().getBoolean("ke_cheng", false))
+                            if (AppManager.getInstance().getPreferences().getBooleanOrDefault("ke_cheng", false))
                             {
                                 // Guarded because the banner list may still be empty before the
                                 // first load.
@@ -358,7 +358,7 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
 
                                 // Checks access for the banner currently shown. The modulo keeps
                                 // the index within the list.
-                                AppManager.getInstance().getHttpHelper().checkCourseAccess(AppManager.getInstance().getLoginInfo()[0], banners.get(imageIndex%banners.size()).getTid(), listener, errorListener);
+                                AppManager.getInstance().getHttpHelper().fetchKc(AppManager.getInstance().getLoginInfo()[0], banners.get(imageIndex%banners.size()).getTid(), listener, errorListener);
                             }
                         }
                         else CreateFragmentActivity.start(getActivity(), LoginPinFragment.class, null);
@@ -462,9 +462,9 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
                     @Override
                     public void onClick(View v)
                     {
-                        if(prefs.getString("login_id").equals("1"))
+                        if(prefs.getStringValue("login_id").equals("1"))
                         {
-                            if (AppManager.getInstance().getPreferences().getBoolean("ke_cheng", false))
+                            if (AppManager.getInstance().getPreferences().getBooleanOrDefault("ke_cheng", false))
                             {
                                 if(banners.size()>0)openClassList(textIndex%banners.size());
                             } else
@@ -499,7 +499,7 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
                                 };
 
                                 // The access check is made with the tid found through imageIndex.
-                                AppManager.getInstance().getHttpHelper().checkCourseAccess(AppManager.getInstance().getLoginInfo()[0], banners.get(imageIndex%banners.size()).getTid(), listener, errorListener);
+                                AppManager.getInstance().getHttpHelper().fetchKc(AppManager.getInstance().getLoginInfo()[0], banners.get(imageIndex%banners.size()).getTid(), listener, errorListener);
                             }
                         }
                         else CreateFragmentActivity.start(getActivity(), LoginPinFragment.class, null);
@@ -695,9 +695,9 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
     }
 
     @Override
-    protected void initListeners()
+    protected void setupListeners()
     {
-        super.initListeners();
+        super.setupListeners();
         mfzqLayout.setOnClickListener(this);
         ypkcLayout.setOnClickListener(this);
         kcdhLayout.setOnClickListener(this);
@@ -744,12 +744,12 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
             case R.id.study_zsdz:
                 // Tiles that need an account all use the same login_id == "1" test and otherwise
                 // open the PIN login screen.
-                if(prefs.getString("login_id").equals("1"))
+                if(prefs.getStringValue("login_id").equals("1"))
                 CreateFragmentActivity.start(getActivity(), ClassCustomFragment.class, null);
                 else CreateFragmentActivity.start(getActivity(), LoginPinFragment.class, null);
                 break;
             case R.id.study_czhy:
-                if(prefs.getString("login_id").equals("1"))
+                if(prefs.getStringValue("login_id").equals("1"))
                 {
                     UserInfo userInfo = AppManager.getInstance().getUserInfo();
                     Bundle bundle1 = new Bundle();
@@ -770,7 +770,7 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
                 CreateFragmentActivity.start(getActivity(), PrivateSchoolFragment.class, null);
                 break;
             case R.id.study_txsc:
-                if(prefs.getString("login_id").equals("1"))
+                if(prefs.getStringValue("login_id").equals("1"))
                 {
                     Bundle args= new Bundle();
                     // default_select=1 opens the doctor home page on its second tab, which is the
@@ -784,7 +784,7 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
                 KnowledgeActivity.start(context, getResources().getString(R.string.knowledge), null);
                 break;
             case R.id.study_hdbm:
-                if(prefs.getString("login_id").equals("1"))
+                if(prefs.getStringValue("login_id").equals("1"))
                 CreateFragmentActivity.start(getActivity(), SkyDoctorHomePageFragment.class, null);
                 else CreateFragmentActivity.start(getActivity(), LoginPinFragment.class, null);
                 break;
