@@ -1,11 +1,11 @@
-package com.dorrevio.zhongyuzhongyi.fragment;
+package com.dorrevio.zhongyuzhongyi;
 
 import android.widget.TabHost;
 
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
-/** Lets TabHost run its own code: Robolectric's ShadowTabHost keeps tabs apart from the TabWidget FragmentTabHost works on. */
+/** (robolectric.properties) Lets TabHost run its own code, as the study tab needs: Robolectric's ShadowTabHost keeps tabs apart from the TabWidget FragmentTabHost works on. */
 @Implements(TabHost.class)
 public class RealTabHost extends ShadowViewGroup {
     @Implements(TabHost.TabSpec.class)
