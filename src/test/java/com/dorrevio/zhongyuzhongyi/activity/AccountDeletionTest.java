@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,14 +15,13 @@ import com.dorrevio.zhongyuzhongyi.BackendRule;
 import com.dorrevio.zhongyuzhongyi.BackendRule.Reply;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.Screens;
+import com.dorrevio.zhongyuzhongyi.fragment.AboutFragmentTest;
 import com.dorrevio.zhongyuzhongyi.model.LoginResult;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -36,11 +35,12 @@ public class AccountDeletionTest {
 
     private LogOffVerifyCodeActivity screen;
 
-    /** About's "注销账号" → the 5 s notice → the code screen, which has a code sent; returns it. */
+    /** Me → About → "注销账号" → the 5 s notice → the code screen, which has a code sent; returns it. */
     private String openCodeScreen() {
         backend.login(PHONE);
-        LogOffPreActivity pre = Robolectric.buildActivity(LogOffPreActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), LogOffPreActivity.class)).setup().get();
+        Activity about = AboutFragmentTest.openAbout();
+        Screens.click(about, R.id.rl_log_off_account);
+        Activity pre = Screens.next(about);
         TextView confirm = pre.findViewById(R.id.confirm_count_down);
         assertFalse(confirm.isEnabled());
         Screens.advance(Duration.ofSeconds(6));

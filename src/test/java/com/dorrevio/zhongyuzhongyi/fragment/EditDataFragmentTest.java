@@ -21,13 +21,16 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.dorrevio.zhongyuzhongyi.AppManager;
 import com.dorrevio.zhongyuzhongyi.BackendRule;
 import com.dorrevio.zhongyuzhongyi.BackendRule.Reply;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.Screens;
+import com.dorrevio.zhongyuzhongyi.activity.MainActivity;
 import com.dorrevio.zhongyuzhongyi.model.LoginResult;
 import com.dorrevio.zhongyuzhongyi.model.UserInfo;
 
@@ -115,9 +118,13 @@ public class EditDataFragmentTest {
         }
     }
 
-    /** Opens the editor the way the Me tab does. */
+    private MainActivity main;
+
+    /** Me tab → the avatar. */
     private Activity openEditor() {
-        return Screens.open(EditDataFragment.class, null);
+        main = PersonalCenterFragmentTest.openMe();
+        Screens.click(main, R.id.avatar);
+        return Screens.next(main);
     }
 
     private UserInfo serverProfile() {
@@ -154,7 +161,8 @@ public class EditDataFragmentTest {
         assertEquals("杏林春暖", saved.getTruename());
         assertEquals("女", saved.getSex());
         assertEquals("1992-03-03", saved.getBday());
-        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "action_update_name".equals(i.getAction())));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("杏林春暖", ((TextView) main.findViewById(R.id.username)).getText().toString());
         Activity again = openEditor();
         assertEquals("杏林春暖", ((TextView) again.findViewById(R.id.nickName)).getText().toString());
         assertEquals("1992-03-03", ((TextView) again.findViewById(R.id.birthday)).getText().toString());
@@ -203,6 +211,7 @@ public class EditDataFragmentTest {
         try (java.io.InputStream in = new URL(backend.server().baseUrl() + "/zy/" + icon).openStream()) {
             assertTrue(in.readAllBytes().length > 0);
         }
-        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "action_update_avatar".equals(i.getAction())));
+        ImageView avatar = main.findViewById(R.id.avatar);
+        idleUntil(() -> avatar.getDrawable() instanceof GlideDrawable);
     }
 }
