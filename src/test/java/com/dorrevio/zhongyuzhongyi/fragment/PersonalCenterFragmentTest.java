@@ -13,6 +13,9 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
 import com.dorrevio.zhongyuzhongyi.AppManager;
 import com.dorrevio.zhongyuzhongyi.BackendRule;
 import com.dorrevio.zhongyuzhongyi.R;
@@ -114,13 +117,22 @@ public class PersonalCenterFragmentTest {
     @Test
     public void logoutTakesEveryTabBackToTheGuestState() {
         backend.login("13800000001");
-        main = openMe();
-        assertEquals(View.VISIBLE, visibility(R.id.main_history));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup tabs = main.findViewById(R.id.main_tabs);
+        tabs.getChildAt(MainActivity.TAB_NEWS).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager news = main.findViewById(R.id.viewpager2);
+        idleUntil(() -> news.getAdapter() != null && news.getAdapter().getCount() > 2);
+        View follows = ((Fragment) news.getAdapter().instantiateItem(news, 0)).getView();
+        assertEquals(View.GONE, follows.findViewById(R.id.rll).getVisibility());
+        tabs.getChildAt(MainActivity.TAB_ME).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.login_out).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("0", AppManager.getInstance().getPreferences().getStringValue("login_id"));
         assertEquals(main.getString(R.string.login_register), text(R.id.username));
         assertEquals(View.GONE, visibility(R.id.login_out));
         assertEquals(View.GONE, visibility(R.id.main_history));
+        assertEquals("the News tab's follows page asks for a login", View.VISIBLE, follows.findViewById(R.id.rll).getVisibility());
     }
 }
