@@ -51,31 +51,6 @@ public class RankingResponse implements Serializable {
         }
     }
 
-    public static class ListBean implements Serializable {
-        private String rownum;
-        private String icon;
-        private String truename;
-        private String username;
-        private String count;
-
-        public String getRownum() {
-            return rownum;
-        }
-
-        public String getIcon() {
-            return icon;
-        }
-
-        public String getTruename() {
-            return truename;
-        }
-
-        public String getUsername() {
-            return username;
-        }
-
-        public String getCount() {
-            return count;
-        }
+    public static class ListBean extends InfoBean {
     }
 }
