@@ -18,12 +18,15 @@ import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.dorrevio.zhongyuzhongyi.constant.Constant;
 import com.dorrevio.zhongyuzhongyi.util.CrashLogger;
+import com.dorrevio.zhongyuzhongyi.util.PushManager;
 import com.dorrevio.zhongyuzhongyi.util.SharedPrefsHelper;
+import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.InputStream;
 
 /**
- * The Application: global instance and context, and the Volley request queue.
+ * The Application: global instance and context, and the Volley request queue; once the terms
+ * have been agreed to, crash reporting and push.
  */
 public class Zhongyi extends Application {
     /**
@@ -46,6 +49,11 @@ public class Zhongyi extends Application {
         Constant.Global_Context = this;
         SharedPrefsHelper.init(this);
         CrashLogger.init(this);
+        // Once the terms have been agreed to (on the splash screen), every launch starts these.
+        if ("1".equals(SharedPrefsHelper.getInstance().getStringValue("FIRST"))) {
+            CrashReport.initCrashReport(this, "YOUR_BUGLY_APP_ID", false);
+            PushManager.initPush(this);
+        }
         requestQueue = Volley.newRequestQueue(this, new HurlStack(Zhongyi::rewriteUrl));
         // Images (Glide) go through the same rewrite.
         Glide.get(this).register(GlideUrl.class, InputStream.class, new ModelLoaderFactory<GlideUrl, InputStream>() {

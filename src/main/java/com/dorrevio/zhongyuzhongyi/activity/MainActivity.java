@@ -5,14 +5,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -21,13 +17,14 @@ import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.fragment.HomePageFragment241211;
 import com.dorrevio.zhongyuzhongyi.fragment.MyClassFragment;
 import com.dorrevio.zhongyuzhongyi.fragment.PersonalCenterFragment;
+import com.dorrevio.zhongyuzhongyi.fragment.RecordFragment;
 import com.dorrevio.zhongyuzhongyi.fragment.ShequFragment;
 import com.dorrevio.zhongyuzhongyi.fragment.ZixunHomepageFragment;
 
 /**
  * The tab shell: Home, News, Study centre, Community and Me, with a floating "history" bubble for
- * logged-in users. Other screens switch tabs with the broadcasts ACTION_ONE (news),
- * ACTION_TWO_STUDY_CENTER (study centre) and ACTION_SHEQU (community).
+ * logged-in users that opens the play history. Other screens switch tabs with the broadcasts
+ * ACTION_ONE (news), ACTION_TWO_STUDY_CENTER (study centre) and ACTION_SHEQU (community).
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
     public static final int TAB_HOME = 0, TAB_NEWS = 1, TAB_STUDY = 2, TAB_COMMUNITY = 3, TAB_ME = 4;
@@ -63,6 +60,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_main);
         tabBar = findViewById(R.id.main_tabs);
         historyLayout = findViewById(R.id.main_history);
+        historyLayout.setOnClickListener(this);
         for (int i = 0; i < tabBar.getChildCount(); i++) {
             tabBar.getChildAt(i).setTag(i);
             tabBar.getChildAt(i).setOnClickListener(this);
@@ -104,6 +102,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
+        if (v == historyLayout) {
+            CreateFragmentActivity.start(this, RecordFragment.class, null);
+            return;
+        }
         selectTab((Integer) v.getTag());
     }
 
@@ -138,11 +140,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 return new MyClassFragment();
             case TAB_COMMUNITY:
                 return new ShequFragment();
-            case TAB_ME:
+            default:
                 return new PersonalCenterFragment();
         }
-        // The tabs' screens join when they build.
-        return TabPlaceholderFragment.newInstance(((TextView) tabBar.getChildAt(index)).getText().toString());
     }
 
     private boolean isLoggedIn() {
@@ -162,26 +162,5 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public View getFloatingActionButton() {
         return historyLayout;
-    }
-
-    /**
-     * Stands in for a tab whose screens have not joined the app yet.
-     */
-    public static class TabPlaceholderFragment extends Fragment {
-        static TabPlaceholderFragment newInstance(String title) {
-            TabPlaceholderFragment fragment = new TabPlaceholderFragment();
-            Bundle args = new Bundle();
-            args.putString("title", title);
-            fragment.setArguments(args);
-            return fragment;
-        }
-
-        @Nullable
-        @Override
-        public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-            TextView view = (TextView) inflater.inflate(R.layout.tab_placeholder, container, false);
-            view.setText(getArguments().getString("title"));
-            return view;
-        }
     }
 }

@@ -111,7 +111,8 @@ public class AudioMainFragment extends NewBaseFragment implements View.OnClickLi
         playIcon.setOnClickListener(this);
         bottomPlayerLayout.setOnClickListener(this);
         buyLayout.setOnClickListener(this);
-        rightImage.setOnClickListener(new View.OnClickListener() {
+        rightImage.setImageResource(R.drawable.video_ic_share);
+        setRightImageListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fetchShareUrl();

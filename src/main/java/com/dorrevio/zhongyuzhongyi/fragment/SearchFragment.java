@@ -15,6 +15,7 @@ import com.dorrevio.zhongyuzhongyi.util.ToastUtil;
 import com.dorrevio.zhongyuzhongyi.widget.FontEditText;
 import com.dorrevio.zhongyuzhongyi.widget.FontTextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,16 +50,20 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
     private void search(String keyword) {
         String username = AppManager.getInstance().getLoginUsername();
         if (searchMark == 1) {
+            // Both kinds of bought course that the study centre lists: video and audio.
+            showResults(new ArrayList<VideoInfo>());
             Response.Listener<VideoListResponse> listener = new Response.Listener<VideoListResponse>() {
                 @Override
                 public void onResponse(VideoListResponse response) {
                     if (isInvalid()) return;
                     if (response.getResultCode() == 200) {
-                        showResults(response.getResult());
+                        adapter.addItems(response.getResult());
                     }
                 }
             };
-            AppManager.getInstance().getHttpHelper().fetchMyClassByKey("video", username, keyword, "1", PAGE_SIZE, listener, errorListener);
+            for (String mediatype : new String[]{"video", "song"}) {
+                AppManager.getInstance().getHttpHelper().fetchMyClassByKey(mediatype, username, keyword, "1", PAGE_SIZE, listener, errorListener);
+            }
         } else {
             AppManager.getInstance().getHttpHelper().searchVideos(username, keyword, "1", PAGE_SIZE, searchListener, errorListener);
         }

@@ -14,7 +14,8 @@ import com.dorrevio.zhongyuzhongyi.constant.Constant;
 
 /**
  * WeChat's pay callback: the SDK opens it with the outcome of a payment, which is left in
- * Constant.payTage (1 paid, 2 failed) for the paying screen to read when it resumes.
+ * Constant.payTage (1 paid, 2 failed) for the paying screen to read when it resumes. Opened with
+ * no payment result, it just closes.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI api;
@@ -23,14 +24,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         api = AppManager.getInstance().createWxApi(this);
-        api.handleIntent(getIntent(), this);
+        if (!api.handleIntent(getIntent(), this)) finish();
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        api.handleIntent(intent, this);
+        if (!api.handleIntent(intent, this)) finish();
     }
 
     @Override

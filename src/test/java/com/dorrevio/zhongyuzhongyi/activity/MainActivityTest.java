@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dorrevio.zhongyuzhongyi.BackendRule;
 import com.dorrevio.zhongyuzhongyi.R;
+import com.dorrevio.zhongyuzhongyi.fragment.RecordFragment;
 import com.dorrevio.zhongyuzhongyi.model.UserInfo;
 import com.dorrevio.zhongyuzhongyi.util.SharedPrefsHelper;
 
@@ -69,6 +70,8 @@ public class MainActivityTest {
         prefs.putString("login_id", "1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertSame(main.findViewById(R.id.main_history), main.getHistoryLayoutIfLoggedIn());
+        main.findViewById(R.id.main_history).performClick();
+        assertEquals(RecordFragment.class, shadowOf(main).getNextStartedActivity().getSerializableExtra(CreateFragmentActivity.EXTRA_FRAGMENT_CLASS));
 
         prefs.putString("login_id", "0");
         main.sendBroadcast(new Intent("ACTION_LONG_OUT"));

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -111,6 +113,12 @@ public class AudioCourseTest {
         assertEquals(course.getString(R.string.subscribe), text(course, R.id.tv_dingyue));
         Screens.click(course, R.id.ll_dingyue);
         BackendRule.idleUntil(() -> text(course, R.id.tv_dingyue).equals(course.getString(R.string.subscribed)));
+
+        View share = ((AudioMainFragment) Screens.shown(course)).rightImage; // the page's own toolbar, not its tabs'
+        assertEquals(View.VISIBLE, share.getVisibility());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        share.performClick();
+        BackendRule.idleUntil(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog); // the share board
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dorrevio.zhongyuzhongyi.fragment;
 import static com.dorrevio.zhongyuzhongyi.fragment.CommerceScreens.*;
 
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,6 +38,7 @@ public class InviteTest {
         FragmentActivity invite = (FragmentActivity) Screens.open(InviteFragment.class, null);
         waitFor(() -> "ZY100003".equals(((TextView) invite.findViewById(R.id.inviteCode)).getText().toString()));
         assertText(string(R.string.invite_count, "0"), invite.findViewById(R.id.inviteCount));
+        assertText("微信", ((ViewGroup) invite.findViewById(R.id.wechat)).getChildAt(0));
 
         bind(invite, "ZY1001");
         waitForToast(string(R.string.input_invitecode));

@@ -2,6 +2,7 @@ package com.dorrevio.zhongyuzhongyi.fragment;
 
 import static com.dorrevio.zhongyuzhongyi.fragment.CommerceScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
@@ -16,10 +17,12 @@ import com.dorrevio.zhongyuzhongyi.http.ErrorRespone;
 import com.dorrevio.zhongyuzhongyi.model.OrderInfo;
 import com.dorrevio.zhongyuzhongyi.model.OrderListResponse;
 import com.dorrevio.zhongyuzhongyi.util.DeviceHelper;
+import com.dorrevio.zhongyuzhongyi.wxapi.WXPayEntryActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,6 +66,7 @@ public class PaySelectTest {
         pay.findViewById(R.id.go_pay).performClick();
         waitForToast("微信未安装或微信版本较低");
         assertEquals("1", courseOrderStatus());
+        assertTrue("WeChat's pay callback with no result closes", Robolectric.buildActivity(WXPayEntryActivity.class).setup().get().isFinishing());
     }
 
     @Test

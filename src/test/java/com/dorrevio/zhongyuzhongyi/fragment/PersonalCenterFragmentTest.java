@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dorrevio.zhongyuzhongyi.AppManager;
 import com.dorrevio.zhongyuzhongyi.BackendRule;
 import com.dorrevio.zhongyuzhongyi.R;
+import com.dorrevio.zhongyuzhongyi.Screens;
 import com.dorrevio.zhongyuzhongyi.activity.CreateFragmentActivity;
 import com.dorrevio.zhongyuzhongyi.activity.MainActivity;
 import com.dorrevio.zhongyuzhongyi.model.PersonalCenterModel;
@@ -28,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterFragmentTest {
@@ -133,6 +136,9 @@ public class PersonalCenterFragmentTest {
         assertEquals(main.getString(R.string.login_register), text(R.id.username));
         assertEquals(View.GONE, visibility(R.id.login_out));
         assertEquals(View.GONE, visibility(R.id.main_history));
+        main.findViewById(R.id.scrollView).scrollTo(0, 100);
+        Screens.advance(Duration.ofSeconds(1));
+        assertEquals("the bubble stays hidden once the page scrolls", View.GONE, visibility(R.id.main_history));
         assertEquals("the News tab's follows page asks for a login", View.VISIBLE, follows.findViewById(R.id.rll).getVisibility());
     }
 }

@@ -88,6 +88,9 @@ public class StudyCentreTest {
         ((TextView) search.findViewById(R.id.et_search)).setText("伤寒");
         Screens.click(search, R.id.tv_search);
         assertEquals("伤寒论逐条解读", title(StudyScreens.row(search.findViewById(R.id.lv_search), 1, 0)));
+        ((TextView) search.findViewById(R.id.et_search)).setText("本草");
+        Screens.click(search, R.id.tv_search);
+        assertEquals("本草纲目故事", title(StudyScreens.row(search.findViewById(R.id.lv_search), 1, 0)));
     }
 
     @Test

@@ -41,5 +41,11 @@ public class PushManagerTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.button2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("YOUR_UMENG_APP_KEY", umengAppKey(app));
+
+        // A later launch (FIRST is 1): the Application starts push without the splash's dialog.
+        UMConfigure.isInit = false;
+        app.getSharedPreferences("umeng_common_config", 0).edit().clear().commit();
+        app.onCreate();
+        assertEquals("YOUR_UMENG_APP_KEY", umengAppKey(app));
     }
 }

@@ -136,6 +136,7 @@ public class VideoCourseTest {
     @Test
     public void loggedOutTapOnALectureOpensLogin() {
         ViewPagerParallax page = openCourse();
+        assertEquals(page.getString(R.string.purchase), ((TextView) page.findViewById(R.id.btn_pay)).getText().toString());
         episode(page, 0).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(LoginPinFragment.class, next.getSerializableExtra("fragmentClass"));

@@ -7,8 +7,8 @@ import android.view.ViewConfiguration;
 
 /**
  * Ties the host's floating view (the history bubble) to a scrolling view: the bubble hides while
- * the view scrolls and comes back once scrolling has stopped. The bubble can be dragged; a tap
- * without a drag is its click.
+ * the view scrolls and comes back once scrolling has stopped; a bubble the host has set gone (after
+ * a logout) stays gone. The bubble can be dragged; a tap without a drag is its click.
  */
 public class FloatingButtonHelper {
     private static final long SHOW_DELAY = 600;
@@ -24,13 +24,14 @@ public class FloatingButtonHelper {
         final Runnable showAgain = new Runnable() {
             @Override
             public void run() {
-                floatingView.setVisibility(View.VISIBLE);
+                if (floatingView.getVisibility() == View.INVISIBLE) floatingView.setVisibility(View.VISIBLE);
             }
         };
         if (scrollView != null) {
             scrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                 @Override
                 public void onScrollChange(View v, int x, int y, int oldX, int oldY) {
+                    if (floatingView.getVisibility() == View.GONE) return;
                     floatingView.setVisibility(View.INVISIBLE);
                     floatingView.removeCallbacks(showAgain);
                     floatingView.postDelayed(showAgain, SHOW_DELAY);
