@@ -100,7 +100,7 @@ public class StudyClassAdapter extends BaseAdapter {
                     case "课程定制":
                         // Custom classes open only when the stored login_id preference equals "1".
                         // Otherwise the login screen opens.
-                        if(!AppManager.getInstance().getPreferences().getString("login_id").equals("1"))
+                        if(!AppManager.getInstance().getPreferences().getStringValue("login_id").equals("1"))
                             CreateFragmentActivity.start(context, LoginPinFragment.class,null);
                         else
                             CreateFragmentActivity.start(context, ClassCustomFragment.class,null);

@@ -61,7 +61,7 @@ public class SkyDoctorFragment extends BasePullToRefreshFragment  implements Vie
             public void onResponse(VideoInfosResponse videoInfosResponse) {
                 // Skips the response if the fragment is no longer in a usable state, so no screen
                 // is started from a detached fragment.
-                if (isInvalid()) {
+                if (isDetachedOrNoActivity()) {
                     return;
                 }
                 // Any result code other than 200 is dropped silently. No screen opens and nothing
@@ -74,7 +74,7 @@ public class SkyDoctorFragment extends BasePullToRefreshFragment  implements Vie
 
             }
         };
-        AppManager.getInstance().getHttpHelper().requestAudioInfo(ID, listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchFidVideos(ID, listener, errorListener);
     }
 
     //加载分页列表
@@ -82,14 +82,15 @@ public class SkyDoctorFragment extends BasePullToRefreshFragment  implements Vie
         // With no login info, no request is sent and the base class is told to go idle, so the
         // pull-to-refresh indicator does not spin forever.
         if (AppManager.getInstance().getLoginInfo().length == 0) {
-            requestIdle();
+            stopRefreshing();
+            requestIdle = true;
             return;
         }
 
         Response.Listener<VideoListResponse> listener = new Response.Listener<VideoListResponse>() {
             @Override
             public void onResponse(VideoListResponse videoListResponse) {
-                if (isInvalid()) {
+                if (isDetachedOrNoActivity()) {
                     return;
                 }
                 if (videoListResponse.getResultCode()==200) {
@@ -117,17 +118,17 @@ public class SkyDoctorFragment extends BasePullToRefreshFragment  implements Vie
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().requestVideoList(String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchTxListOne(String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener);
     }
 
     private void loadWebInfo(String ID) {
         Response.Listener<FaceOne> listener = new Response.Listener<FaceOne>() {
             @Override
             public void onResponse(FaceOne faceOne) {
-                // Unlike the other listeners, these check the result code before isInvalid(). Both
-                // checks must pass before anything starts.
+                // Unlike the other listeners, these check the result code before
+                // isDetachedOrNoActivity(). Both checks must pass before anything starts.
                 if (faceOne.getResultCode()==200) {
-                    if (isInvalid()) {
+                    if (isDetachedOrNoActivity()) {
                         return;
                     }
                     Intent intent = new Intent(getActivity(), ZiXunActivity.class);
@@ -138,7 +139,7 @@ public class SkyDoctorFragment extends BasePullToRefreshFragment  implements Vie
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getWebInfo(ID, listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchNotice1(ID, listener, errorListener);
     }
     //获取商品信息
     private void loadShopGoods(String ID) {
@@ -146,7 +147,7 @@ public class SkyDoctorFragment extends BasePullToRefreshFragment  implements Vie
             @Override
             public void onResponse(SignResponse signResponse) {
                 if (signResponse.getResultCode() == 200) {
-                    if (isInvalid()) {
+                    if (isDetachedOrNoActivity()) {
                         return;
                     }
                     Bundle bundle = new Bundle();
@@ -157,7 +158,7 @@ public class SkyDoctorFragment extends BasePullToRefreshFragment  implements Vie
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getShopGoods(ID, listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchShopTwo(ID, listener, errorListener);
     }
     //获取资讯二级列表
     private void loadZiXunList(String ID){
@@ -165,7 +166,7 @@ public class SkyDoctorFragment extends BasePullToRefreshFragment  implements Vie
             @Override
             public void onResponse(FaceOne faceOne) {
                 if (faceOne.getResultCode() == 200) {
-                    if (isInvalid()) {
+                    if (isDetachedOrNoActivity()) {
                         return;
                     }
                     Bundle bundle = new Bundle();
@@ -175,7 +176,7 @@ public class SkyDoctorFragment extends BasePullToRefreshFragment  implements Vie
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getZiXunList(ID, listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchXtListThree(ID, listener, errorListener);
     }
     //获取视频信息
     private void loadVideoInfo(String ID) {
@@ -183,7 +184,7 @@ public class SkyDoctorFragment extends BasePullToRefreshFragment  implements Vie
             @Override
             public void onResponse(VideoInfoOne videoInfoOne) {
                 if (videoInfoOne.getResultCode() == 200) {
-                    if (isInvalid()) {
+                    if (isDetachedOrNoActivity()) {
                         return;
                     }
                     Bundle bundle = new Bundle();
@@ -192,7 +193,7 @@ public class SkyDoctorFragment extends BasePullToRefreshFragment  implements Vie
                 }
             }
         };
-        AppManager.getInstance().getHttpHelper().getVideoInfo(ID, listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchTxListThree(ID, listener, errorListener);
     }
     @Override
     protected void loadMore()
@@ -278,7 +279,7 @@ public class SkyDoctorFragment extends BasePullToRefreshFragment  implements Vie
             if (penzhu.equals("1")) {//签到
                 // The login_id value "1" is the only one treated as logged in here. Anything else
                 // sends the user to the login screen.
-                if (prefs.getString("login_id").equals("1")) {
+                if (prefs.getStringValue("login_id").equals("1")) {
                     CreateFragmentActivity.start(getActivity(), SignedFragment.class, null);
                 } else {
                     CreateFragmentActivity.start(getActivity(), LoginPinFragment.class, null);
@@ -290,7 +291,7 @@ public class SkyDoctorFragment extends BasePullToRefreshFragment  implements Vie
             } else if (penzhu.equals("4")) {//积分
                 CreateFragmentActivity.start(getActivity(), JifenFragment.class, null);
             } else if (penzhu.equals("5")) {//测试
-                if (prefs.getString("login_id").equals("1")) {
+                if (prefs.getStringValue("login_id").equals("1")) {
                     UserInfo userInfo = AppManager.getInstance().getUserInfo();
                     Bundle bundle = new Bundle();
                     // An empty true name falls back to the username. The values are joined into
@@ -369,8 +370,8 @@ public class SkyDoctorFragment extends BasePullToRefreshFragment  implements Vie
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void setupListeners() {
+        super.setupListeners();
         backButton.setOnClickListener(this);
         searchLayout.setOnClickListener(this);
         posterView.setOnClickListener(this);

@@ -41,14 +41,15 @@ public class SkyDoctorSearchFragment extends BasePullToRefreshFragment implement
 
         // Without login info, no request is made and the base class goes idle.
         if (AppManager.getInstance().getLoginInfo().length == 0) {
-            requestIdle();
+            stopRefreshing();
+            requestIdle = true;
             return;
         }
 
         Response.Listener<VideoListResponse> listener = new Response.Listener<VideoListResponse>() {
             @Override
             public void onResponse(VideoListResponse videoListResponse) {
-                if (isInvalid()) {
+                if (isDetachedOrNoActivity()) {
                     return;
                 }
 
@@ -66,7 +67,7 @@ public class SkyDoctorSearchFragment extends BasePullToRefreshFragment implement
         };
 
 
-        AppManager.getInstance().getHttpHelper().searchVideos(keyword, String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener);
+        AppManager.getInstance().getHttpHelper().fetchTxListTwo(keyword, String.valueOf(pageIndex), String.valueOf(pageSize), listener, errorListener);
     }
 
     @Override
@@ -76,7 +77,7 @@ public class SkyDoctorSearchFragment extends BasePullToRefreshFragment implement
         } else {
             stopRefreshing();
             // Marks the base class as idle so a later scroll or pull can trigger a new load.
-            isIdle = true;
+            requestIdle = true;
         }
     }
 
@@ -86,7 +87,7 @@ public class SkyDoctorSearchFragment extends BasePullToRefreshFragment implement
             searchVideos(keyword);
         } else {
             stopRefreshing();
-            isIdle = true;
+            requestIdle = true;
         }
     }
 
@@ -114,8 +115,8 @@ public class SkyDoctorSearchFragment extends BasePullToRefreshFragment implement
     }
 
     @Override
-    protected void initListeners() {
-        super.initListeners();
+    protected void setupListeners() {
+        super.setupListeners();
         backButton.setOnClickListener(this);
         searchButton.setOnClickListener(this);
     }
