@@ -20,15 +20,6 @@ final class Addresses {
     static void routes(Store st) {
         st.routes.put("/zy/address.php", r -> {
             String a = r.p("a");
-            if (a.equals("5")) {
-                JsonObject row = st.need("addresses", "id", r.p("sid"), "地址不存在");
-                JsonObject u = st.user(r);
-                if (u != null && !s(row, "username").equals(s(u, "username"))) return err(2, "地址不存在");
-                st.remove("addresses", row);
-                List<JsonObject> rest = st.where("addresses", "username", s(row, "username"));
-                if (s(row, "status").equals("1") && !rest.isEmpty()) rest.get(0).addProperty("status", "1");
-                return ok("result", "删除成功");
-            }
             JsonObject u = st.login(r);
             String me = s(u, "username");
             List<JsonObject> mine = st.where("addresses", "username", me);
@@ -37,6 +28,12 @@ final class Addresses {
             if (!a.equals("1")) {
                 row = st.need("addresses", "id", r.p("sid"), "地址不存在");
                 if (!s(row, "username").equals(me)) return err(2, "地址不存在");
+            }
+            if (a.equals("5")) {
+                st.remove("addresses", row);
+                List<JsonObject> rest = st.where("addresses", "username", me);
+                if (s(row, "status").equals("1") && !rest.isEmpty()) rest.get(0).addProperty("status", "1");
+                return ok("result", "删除成功");
             }
             if (a.equals("2")) {
                 setDefault(mine, row);

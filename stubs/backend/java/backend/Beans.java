@@ -33,7 +33,7 @@ final class Beans {
                 if (signed) return err(2, "今天已经签到过了");
                 st.add("signins", null, o("username", me, "date", Store.today()));
                 u.addProperty("beans", n(u, "beans") + bonus);
-                return ok("result", "签到成功，获得" + bonus + "金豆");
+                return ok("result", "签到成功，获得" + bonus + "扁豆");
             }
             return ok("type", signed ? 1 : 0, "type2", packetToday(st, me) ? 1 : 0, "score", bonus, "bup", n(st.cfg(), "bup"),
                     "scores", String.valueOf(n(u, "beans")), "shop", views(Store.page(st.rows("exchange"), new Req("")), SHOPITEM),
@@ -73,7 +73,7 @@ final class Beans {
             int amount = n(st.cfg(), "hongbao");
             st.add("redPackets", null, o("username", s(u, "username"), "date", Store.today(), "amount", amount));
             u.addProperty("beans", n(u, "beans") + amount);
-            return ok("result", "恭喜获得" + amount + "金豆", "imgurl", img, "d", amount, "score", String.valueOf(n(u, "beans")));
+            return ok("result", "恭喜获得" + amount + "扁豆", "imgurl", img, "d", amount, "score", String.valueOf(n(u, "beans")));
         });
     }
 

@@ -34,6 +34,8 @@ final class Home {
         st.routes.put("/zy/begin.php", r -> ok("w", view(st.data.getAsJsonObject("begin"), BANNER)));
         st.routes.put("/app/android/php/zhongyuzhongyi.php", r -> {
             JsonObject v = st.data.getAsJsonObject("version");
+            // The app reads any code other than 200 as "no update".
+            if (r.i("versioncode", 0) >= n(v, "versioncode")) return o("resultcode", 2, "result", "已是最新版本");
             return o("resultcode", 200, "versioncode", n(v, "versioncode"), "versionName", s(v, "versionName"),
                     "mincode", n(v, "mincode"), "url", st.base + "/files/app/zhongyuzhongyi-" + s(v, "versionName") + ".apk",
                     "remark", s(v, "remark"), "showDialog", s(v, "showDialog"));
@@ -69,7 +71,7 @@ final class Home {
         st.routes.put("/zy/Homepage_more.php", r -> {
             String a = r.p("a");
             boolean byKind = a.equals("live") || a.equals("song");
-            return vl(courses(st, page(byKind ? Catalogue.kind(st, a) : tagged(st, a), r)), st.banners("course"),
+            return vl(courses(st, page(byKind ? Catalogue.kind(st, a) : tagged(st, a), r)), st.banners(a.equals("song") ? "song" : "course"),
                     byKind ? Catalogue.categories(st, a) : null);
         });
         st.routes.put("/zy/Homepage_new.php", r -> vl(courses(st, page(newest(st.rows("courses"), "posttime"), r)), null, null));

@@ -61,8 +61,13 @@ final class News {
                 JsonObject e = st.find("experts", "uid", r.p("uid"));
                 if (e == null) e = st.need("experts", "username", r.p("name"), "该专家不存在");
                 String uid = s(e, "uid");
-                if (st.rows("expertFollows", f -> s(f, "username").equals(me) && s(f, "uid").equals(uid)).isEmpty())
-                    st.add("expertFollows", null, o("username", me, "uid", uid));
+                // The app sends no cancel flag: a tap on a followed expert unfollows them.
+                List<JsonObject> f = st.rows("expertFollows", x -> s(x, "username").equals(me) && s(x, "uid").equals(uid));
+                if (!f.isEmpty()) {
+                    st.remove("expertFollows", f.get(0));
+                    return ok("result", "已取消关注");
+                }
+                st.add("expertFollows", null, o("username", me, "uid", uid));
                 return ok("result", "关注成功");
             }
             List<JsonObject> mine = st.where("expertFollows", "username", me);

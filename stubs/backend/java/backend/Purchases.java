@@ -6,6 +6,7 @@ package backend;
 
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
@@ -40,23 +41,25 @@ final class Purchases {
             int price = num(money);
             boolean vip = (pay.equals("vip") || pay.equals("v2")) && Arrays.asList(s(c, "allowpost").split(",")).contains(s(u, "groupid"));
             if (money.isEmpty() || Double.parseDouble(money) == 0 || vip) return ok("result", "购买成功", "mes", buy(st, u, c, r, pay, "0", "0"));
-            if (limited || pay.equals("q") || s(c, "domain_dir").equals("1")) {
+            if (!limited && (pay.equals("q") || s(c, "domain_dir").equals("1"))) {
                 JsonObject order = order(st, u, "course", "classname", s(c, "name"), "shopid", s(c, "fid"),
-                        "classtype", r.p("classtype"), "paytype", "", "paystatus", "1", "totalmoney", money, "vdate", "0");
+                        "classtype", r.p("classtype"), "paytype", pay, "paystatus", "1", "totalmoney", money, "vdate", "0");
                 return ok("result", "订单已生成，请完成支付", "mes", view(order, ORDER));
             }
-            if (n(u, "beans") < price) return err(7, "金豆不足，请先充值");
+            if (n(u, "beans") < price) return err(7, "扁豆不足，请先充值");
             u.addProperty("beans", n(u, "beans") - price);
-            return ok("result", "购买成功", "mes", buy(st, u, c, r, "b", "0", String.valueOf(price)));
+            return ok("result", "购买成功", "mes", buy(st, u, c, r, limited ? pay : "b", limited ? money : "0", String.valueOf(price)));
         });
         st.routes.put("/zy/score_buy.php", r -> ok("result", "", "score", s(st.login(r), "voucher")));
         st.routes.put("/zy/dj_buy.php", r -> {
             JsonObject u = st.login(r), c = st.need("courses", "fid", r.p("fid"), "课程不存在");
             if (owns(st, u, s(c, "fid"))) return err(1002, "您已购买过该课程");
-            int price = num(s(c, "list_html")), voucher = num(s(u, "voucher"));
-            if (voucher < price) return err(2, "代金券余额不足");
-            u.addProperty("voucher", String.valueOf(voucher - price));
-            return ok("result", "购买成功", "mes", buy(st, u, c, r, "card", String.valueOf(price), "0"));
+            // The course page offers the voucher purchase at 9折 (90% of the list price).
+            BigDecimal price = BigDecimal.valueOf(num(s(c, "list_html"))).multiply(new BigDecimal("0.9"));
+            BigDecimal voucher = new BigDecimal(s(u, "voucher"));
+            if (voucher.compareTo(price) < 0) return err(2, "代金券余额不足");
+            u.addProperty("voucher", voucher.subtract(price).stripTrailingZeros().toPlainString());
+            return ok("result", "购买成功", "mes", buy(st, u, c, r, "card", price.stripTrailingZeros().toPlainString(), "0"));
         });
         st.routes.put("/zy/dj_kf.php", r -> {
             st.login(r);
@@ -66,8 +69,10 @@ final class Purchases {
                 : err(401, "您还未购买该课程"));
         st.routes.put("/zy/find_myclass.php", r -> {
             JsonObject u = st.login(r);
-            List<JsonObject> mine = st.rows("courses", c -> s(c, "kind").equals(r.p("a")) && owns(st, u, s(c, "fid"))
-                    && matches(c, r.p("wkey"), "name", "metakeywords"));
+            // Bought live courses are listed with the video ones (我的课程 has no live tab).
+            String a = r.p("a");
+            List<JsonObject> mine = st.rows("courses", c -> (s(c, "kind").equals(a) || a.equals("video") && s(c, "kind").equals("live"))
+                    && owns(st, u, s(c, "fid")) && matches(c, r.p("wkey"), "name", "metakeywords"));
             return Catalogue.vl(Catalogue.courses(st, page(mine, r)), null, null);
         });
         st.routes.put("/zy/find_sorder.php", r -> orders(st, r, "sales", r.p("btype").equals("v") ? "v v2" : ""));
@@ -95,7 +100,7 @@ final class Purchases {
             String btype = r.p("btype");
             if (btype.equals("s")) {
                 JsonObject p = st.need("scorePackages", "id", r.p("id"), "充值套餐不存在");
-                order = order(st, u, "sales", "btype", "s", "classname", "金豆充值" + s(p, "score"), "score", s(p, "score"),
+                order = order(st, u, "sales", "btype", "s", "classname", "扁豆充值" + s(p, "score"), "score", s(p, "score"),
                         "totalmoney", s(p, "price"), "paystatus", "1");
             } else {
                 JsonObject plan = st.find("vipPlans", "btype", btype);

@@ -44,7 +44,7 @@ final class Shop {
                     JsonObject item = st.need("exchange", "sid", r.p("sid"), "商品不存在");
                     int num = Math.max(1, r.i("num", 1));
                     if (n(item, "stock") < num) return err(2, "库存不足");
-                    if (n(u, "beans") < n(item, "sprice") * num) return err(7, "金豆不足");
+                    if (n(u, "beans") < n(item, "sprice") * num) return err(7, "扁豆不足");
                     JsonObject order = Purchases.order(st, u, "exchange", "shopid", s(item, "sid"), "shopname", s(item, "shopname"),
                             "classname", s(item, "shopname"), "num", String.valueOf(num), "spec", s(item, "spec"),
                             "score", String.valueOf(n(item, "sprice") * num), "totalmoney", String.valueOf(n(item, "sprice") * num), "paystatus", "1");
@@ -58,11 +58,11 @@ final class Shop {
                     JsonObject item = st.need("exchange", "sid", s(order, "shopid"), "商品不存在");
                     int num = n(order, "num"), cost = n(order, "score");
                     if (n(item, "stock") < num) return err(2, "库存不足");
-                    if (n(u, "beans") < cost) return err(7, "金豆不足");
+                    if (n(u, "beans") < cost) return err(7, "扁豆不足");
                     u.addProperty("beans", n(u, "beans") - cost);
                     item.addProperty("stock", String.valueOf(n(item, "stock") - num));
                     item.addProperty("buynumber", String.valueOf(n(item, "buynumber") + num));
-                    for (String[] kv : new String[][]{{"paystatus", "2"}, {"status", "0"}, {"adress", r.p("adress")},
+                    for (String[] kv : new String[][]{{"paystatus", "2"}, {"status", "1"}, {"adress", r.p("adress")},
                             {"address", r.p("adress")}, {"truename", r.p("truename")}, {"bdate", Store.now()}})
                         order.addProperty(kv[0], kv[1]);
                     return ok("result", "兑换成功");

@@ -48,11 +48,10 @@ final class Users {
                 if (u == null) return err(5, "该手机号未注册");
                 if (!r.p("password").equals(s(u, "password"))) return err(2, "密码错误");
             } else {
-                // Code login; the register screen also sends the new password under yzm.
                 boolean code = codeOk(st, phone, r.p("yzm"));
                 if (u == null) return code ? err(5, "该手机号未注册") : err(2, "验证码错误");
-                if (!code && !r.p("yzm").equals(s(u, "password"))) return err(2, "验证码错误");
-                if (code) st.sms.remove(phone);
+                if (!code) return err(2, "验证码错误");
+                st.sms.remove(phone);
             }
             if (!r.p("udid").isEmpty()) u.addProperty("udid", r.p("udid"));
             return ok("result", st.userView(u));
@@ -109,7 +108,7 @@ final class Users {
             u.addProperty("inviter", s(inviter, "invite"));
             u.addProperty("beans", n(u, "beans") + bonus);
             inviter.addProperty("beans", n(inviter, "beans") + bonus);
-            return ok("result", "绑定成功，您和邀请人各得" + bonus + "金豆");
+            return ok("result", "绑定成功，您和邀请人各得" + bonus + "扁豆");
         });
         st.routes.put("/app/android/PostAppError.php", r -> {
             st.arr("appErrors").add(o("username", r.p("username"), "contents", r.p("contents"), "time", Store.now()));

@@ -4,15 +4,18 @@ import static com.dorrevio.zhongyuzhongyi.fragment.CommerceScreens.*;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.dorrevio.zhongyuzhongyi.BackendRule;
 import com.dorrevio.zhongyuzhongyi.Screens;
 import com.dorrevio.zhongyuzhongyi.R;
+import com.dorrevio.zhongyuzhongyi.adapter.HomapageAdapter;
 import com.dorrevio.zhongyuzhongyi.widget.PullToRefreshRecycleView;
 
 import org.junit.Rule;
@@ -21,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** I3: the bean shop lists and searches its goods; an exchange becomes an order with shipping details, or is refused for too few beans. */
+/** I3: the bean shop lists and searches its goods; an exchange becomes an order with shipping details (listed as done in My orders), or is refused for too few beans. */
 @RunWith(RobolectricTestRunner.class)
 public class BeanShopTest {
     @Rule
@@ -71,13 +74,20 @@ public class BeanShopTest {
         FragmentActivity result = (FragmentActivity) Screens.next(order);
         assertText(string(R.string.get_goods, "艾灸盒"), result.findViewById(R.id.paytext));
         waitFor(() -> string(R.string.payalltext, "441").equals(((TextView) result.findViewById(R.id.payalltext)).getText().toString()));
+
+        result.findViewById(R.id.order).performClick();
+        ViewPager pager = Screens.next(result).findViewById(R.id.viewPager);
+        pager.setCurrentItem(2);
+        ListAdapter exchanges = ((OrderListFragment) ((HomapageAdapter) pager.getAdapter()).getItem(2)).adapter;
+        waitFor(() -> exchanges.getCount() == 2);
+        assertText(string(R.string.exchange_success), exchanges.getView(0, null, pager).findViewById(R.id.payStatus));
     }
 
     @Test
     public void tooFewBeansAreRefused() {
         login(POOR);
         FragmentActivity confirm = confirmFirstItem();
-        waitForToast("金豆不足");
+        waitForToast("扁豆不足");
         assertEquals(false, confirm.isFinishing());
     }
 }

@@ -41,7 +41,7 @@ public class InviteTest {
         bind(invite, "ZY1001");
         waitForToast(string(R.string.input_invitecode));
         bind(invite, "ZY100001");
-        waitForToast("绑定成功，您和邀请人各得20金豆");
+        waitForToast("绑定成功，您和邀请人各得20扁豆");
         bind(invite, "ZY100002");
         waitForToast("您已经绑定过邀请码");
     }

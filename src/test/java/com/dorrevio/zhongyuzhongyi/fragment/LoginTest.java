@@ -61,10 +61,10 @@ public class LoginTest {
     }
 
     @Test
-    public void wrongCodeIsRefused() {
+    public void wrongCodeIsRefusedEvenTheAccountsPassword() {
         Activity login = Screens.open(LoginPinFragment.class, null);
-        String code = requestCode(login, "13800000001");
-        type(login, R.id.login_pin_code, code.equals("0000") ? "1111" : "0000");
+        requestCode(login, "13800000001");
+        type(login, R.id.login_pin_code, "123456");
         Screens.click(login, R.id.login_pin_login);
 
         BackendRule.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));

@@ -46,6 +46,7 @@ public class OrderManagerTest {
         OrderInfo unpaid = (OrderInfo) courses.getItem(0);
         assertEquals("1", unpaid.getPaystatus());
         View row = courses.getView(0, null, pager);
+        assertText(string(R.string.shop_money, "299"), row.findViewById(R.id.price));
         assertEquals(View.VISIBLE, row.findViewById(R.id.cancelOrder).getVisibility());
         row.findViewById(R.id.cancelOrder).performClick();
         waitForToast(string(R.string.delete_success));

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterFragmentTest {
@@ -99,6 +100,9 @@ public class PersonalCenterFragmentTest {
         clickEntry(R.string.my_ygkc);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(MainActivity.TAB_STUDY).isSelected());
+        clickEntry(R.string.my_bbgx);
+        idleUntil(() -> main.getString(R.string.islast).equals(ShadowToast.getTextOfLatestToast()));
+        backend.server().publishVersion(2, "2.0", 1);
         clickEntry(R.string.my_bbgx);
         BackendRule.idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("VersionDialog.ALERTDIALOG") != null);
     }

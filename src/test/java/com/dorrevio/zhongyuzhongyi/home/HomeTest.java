@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorrevio.zhongyuzhongyi.AppManager;
 import com.dorrevio.zhongyuzhongyi.BackendRule;
 import com.dorrevio.zhongyuzhongyi.R;
+import com.dorrevio.zhongyuzhongyi.activity.BianqueShopActivity;
 import com.dorrevio.zhongyuzhongyi.activity.KnowledgeActivity;
 import com.dorrevio.zhongyuzhongyi.activity.MainActivity;
 import com.dorrevio.zhongyuzhongyi.activity.ViewPagerParallax;
@@ -74,7 +75,7 @@ public class HomeTest {
     @Test
     public void feedShowsTheStandInsSections() {
         hotCourses();
-        assertEquals(3, ((Banner) main.findViewById(R.id.banner_homepage)).getRealCount());
+        assertEquals(4, ((Banner) main.findViewById(R.id.banner_homepage)).getRealCount());
         assertTrue(((RecyclerView) main.findViewById(R.id.rv_tools)).getAdapter().getItemCount() > 0);
         assertEquals(View.VISIBLE, main.findViewById(R.id.cl_panic_buying).getVisibility());
         assertEquals("针灸取穴实训", ((TextView) main.findViewById(R.id.tv_panic_buying_course_name)).getText().toString());
@@ -128,6 +129,7 @@ public class HomeTest {
         Intent article = tapBanner("ms");
         assertEquals(ZiXunActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("中医经典面授班（北京）", ((FaceResponse.Face) article.getSerializableExtra("webdata")).getTitle());
+        assertEquals(BianqueShopActivity.class.getName(), tapBanner("bk").getComponent().getClassName());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.Screens;
 import com.dorrevio.zhongyuzhongyi.activity.CreateFragmentActivity;
 import com.dorrevio.zhongyuzhongyi.activity.ZiXunActivity;
+import com.dorrevio.zhongyuzhongyi.fragment.AudioClassListFragment;
 import com.dorrevio.zhongyuzhongyi.fragment.ClassListFragment;
 import com.dorrevio.zhongyuzhongyi.fragment.FaceFragment;
 import com.dorrevio.zhongyuzhongyi.fragment.HomePageAudioFragment;
@@ -30,6 +31,7 @@ import com.dorrevio.zhongyuzhongyi.fragment.PrivateSchoolFragment;
 import com.dorrevio.zhongyuzhongyi.fragment.SkyDoctorHomePageFragment;
 import com.dorrevio.zhongyuzhongyi.fragment.ZiXunFragment;
 import com.dorrevio.zhongyuzhongyi.model.FaceResponse;
+import com.dorrevio.zhongyuzhongyi.model.VideoInfo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Rule;
@@ -41,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** C6: the zone pages - face-to-face classes, private schools (with the city filter and poster), the audio zone, the shop zone. */
+/** C6: the zone pages - face-to-face classes, private schools (with the city filter and poster), the audio zone (with its banner), the shop zone. */
 @RunWith(RobolectricTestRunner.class)
 public class ZonesTest {
     @Rule
@@ -89,11 +91,16 @@ public class ZonesTest {
     }
 
     @Test
-    public void audioZoneListsItsCoursesAndACategoryOpensItsList() {
-        HomeTests.signIn("13800000001");
+    public void audioZoneListsItsCoursesAndACategoryOrItsBannerOpensItsList() {
+        HomeTests.signIn("13800000002");
         Activity zone = Screens.open(HomePageAudioFragment.class, null);
         RecyclerView courses = zone.findViewById(R.id.audio_recyclerView);
         BackendRule.idleUntil(() -> courses.getAdapter().getItemCount() == 3);
+        ViewGroup bannerPages = (ViewGroup) ((ViewGroup) zone.findViewById(R.id.id_banner)).getChildAt(0);
+        BackendRule.idleUntil(() -> bannerPages.getChildCount() > 0);
+        Intent banner = HomeTests.tap(zone, bannerPages.getChildAt(0));
+        assertEquals(AudioClassListFragment.class, HomeTests.hosted(banner));
+        assertEquals("5", ((VideoInfo) banner.getBundleExtra("args").getSerializable("videoinfo")).getFid());
         GridView categories = zone.findViewById(R.id.audio_gridView);
         Intent intent = HomeTests.tap(zone, HomeTests.row(categories, R.id.item_audio_teacher_name, "中医听书"));
         assertEquals(ClassListFragment.class, HomeTests.hosted(intent));

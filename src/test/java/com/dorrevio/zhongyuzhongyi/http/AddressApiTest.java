@@ -53,7 +53,11 @@ public class AddressApiTest {
     }
 
     @Test
-    public void deletedAddressLeavesTheList() {
+    public void deletedAddressLeavesTheListOnlyWithASession() {
+        Reply<StringResult> guest = new Reply<>();
+        api.deleteAddress("1", guest, guest);
+        assertEquals(1, guest.value().getResultCode());
+        backend.login(ME);
         Reply<StringResult> delete = new Reply<>();
         api.deleteAddress("1", delete, delete);
         ok(delete);

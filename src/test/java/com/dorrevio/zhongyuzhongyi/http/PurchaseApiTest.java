@@ -39,12 +39,25 @@ public class PurchaseApiTest {
     }
 
     @Test
-    public void beanCourseOpensAtOnce() {
+    public void beanAndLimitedPriceCoursesOpenAtOnce() {
         assertEquals("2", buy("111", "song", "b").getPaystatus());
         assertEquals(200, access("111"));
+        assertEquals("2", buy("104", "video", "qfree").getPaystatus());
+        assertEquals(200, access("104"));
         Reply<ScoreResponse> score = new Reply<>();
         api.fetchScore(ME, score, score);
-        assertEquals("470", score.value().getScore());
+        assertEquals("460", score.value().getScore());
+    }
+
+    @Test
+    public void voucherBuysAtTheOfferedNinetyPercent() {
+        Reply<ErrorRespone> buy = new Reply<>();
+        api.buyDj(ME, udid, "102", "中医诊断学精讲", buy, buy);
+        assertEquals("89.1", buy.value().getMes().getTotalmoney());
+        assertEquals(200, access("102"));
+        Reply<ErrorRespone> balance = new Reply<>();
+        api.buyScoreItem(ME, udid, "", "", "video", "", "", balance, balance);
+        assertEquals("10.9", balance.value().getScore());
     }
 
     @Test
@@ -59,6 +72,7 @@ public class PurchaseApiTest {
         OrderInfo listed = orders.value().getResult().get(0);
         assertEquals(order.getOrderid(), listed.getOrderid());
         assertEquals("1", listed.getPaystatus());
+        assertEquals("q", listed.getPaytype());
         assertEquals(401, access("102"));
         backend.server().markPaid(order.getOrderid());
         assertEquals(200, access("102"));

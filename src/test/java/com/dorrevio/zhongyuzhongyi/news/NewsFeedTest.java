@@ -74,15 +74,11 @@ public class NewsFeedTest {
     }
 
     @Test
-    public void followingAnExpertOpensTheirArticlesAndFillsTheFollowsTab() {
+    public void followingAnExpertOpensTheirArticlesAndFillsTheFollowsTabWhereATapUnfollows() {
         NewsTests.logIn(ME);
         MainActivity main = NewsTests.main();
         ViewPager pager = newsPager(main);
-        ListView recommend = page(pager, 1);
-        int expertRow = 0;
-        while (!(recommend.getAdapter().getItem(expertRow) instanceof ZixunClassResult.ZixunList)
-                || !"200".equals(((ZixunClassResult.ZixunList) recommend.getAdapter().getItem(expertRow)).getImgtype())) expertRow++;
-        GridView experts = recommend.getAdapter().getView(expertRow, null, recommend).findViewById(R.id.gridView);
+        GridView experts = experts(page(pager, 1));
         View chen = experts.getAdapter().getView(1, null, experts);
         assertEquals("陈静", ((TextView) chen.findViewById(R.id.name)).getText().toString());
         chen.findViewById(R.id.btn).performClick();
@@ -94,9 +90,26 @@ public class NewsFeedTest {
         BackendRule.idleUntil(() -> NewsTests.titles(articles.getAdapter()).size() == 3);
         assertEquals(Arrays.asList("经方入门三步", "颈椎病的针灸治疗", "黄芪的妙用"), NewsTests.titles(articles.getAdapter()));
 
-        List<String> follows = NewsTests.titles(page(pager, 0).getAdapter());
+        ListView followsPage = page(pager, 0);
+        List<String> follows = NewsTests.titles(followsPage.getAdapter());
         assertTrue(follows.containsAll(NewsTests.titles(articles.getAdapter())));
         assertTrue(follows.contains("春季养肝正当时"));
+
+        GridView followed = experts(followsPage);
+        View followedChen = followed.getAdapter().getView(1, null, followed);
+        assertEquals("陈静", ((TextView) followedChen.findViewById(R.id.name)).getText().toString());
+        assertEquals(main.getString(R.string.followed), ((TextView) followedChen.findViewById(R.id.btn)).getText().toString());
+        followedChen.findViewById(R.id.btn).performClick();
+        Screens.awaitNext(main);
+        assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The experts' grid of a news list (its row with imgtype 200). */
+    private static GridView experts(ListView list) {
+        int row = 0;
+        while (!(list.getAdapter().getItem(row) instanceof ZixunClassResult.ZixunList)
+                || !"200".equals(((ZixunClassResult.ZixunList) list.getAdapter().getItem(row)).getImgtype())) row++;
+        return list.getAdapter().getView(row, null, list).findViewById(R.id.gridView);
     }
 
     @Test

@@ -43,7 +43,7 @@ public class ReadingRewardTest {
     public void readingRewardIsGivenOnceADay() {
         NewsTests.logIn(ME);
         MainActivity main = NewsTests.main();
-        assertEquals("恭喜获得5金豆", read(main, "春季养肝正当时"));
+        assertEquals("恭喜获得5扁豆", read(main, "春季养肝正当时"));
         Screens.click(article, R.id.fab);
         Activity packets = Screens.next(article);
         assertTrue(Screens.shown(packets) instanceof HongBaoFragment);

@@ -29,6 +29,7 @@ public class DownLoadServiceTest {
 
     @Test
     public void downloadsTheUpdateAndOpensTheInstaller() {
+        backend.server().publishVersion(2, "2.0", 1);
         BackendRule.Reply<CheckUpdate> update = new BackendRule.Reply<>();
         AppManager.getInstance().getHttpHelper().checkUpdate(1, update, update);
         Application app = RuntimeEnvironment.getApplication();

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -112,6 +113,7 @@ public class VideoCourseTest {
         login("13800000004");
         ViewPagerParallax page = openCourse();
         assertEquals("刘伯安", ((TextView) page.findViewById(R.id.tv_author)).getText().toString());
+        idleUntil(() -> ((ImageView) page.findViewById(R.id.top_img)).getDrawable() != null);
         assertEquals("太阳病上篇", ((TextView) episode(page, 0).findViewById(R.id.tv_title)).getText().toString());
         TextView follow = page.findViewById(R.id.tv_dingyue);
         page.findViewById(R.id.ll_dingyue).performClick();
@@ -130,7 +132,7 @@ public class VideoCourseTest {
         assertEquals(page.getString(R.string.not_buy_class), dialogTitle());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         idleUntil(() -> page.getString(R.string.bean_count_not_enough).equals(dialogTitle()));
-        assertEquals("金豆不足，请先充值", ShadowToast.getTextOfLatestToast());
+        assertEquals("扁豆不足，请先充值", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
