@@ -9,9 +9,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -81,7 +83,7 @@ public final class Screens {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(android.R.id.content);
     }
 
-    /** Prints the screen's name and saves the activity window (and an open dialog) as target/screens/NN-name.png. */
+    /** Prints the screen's name and saves the activity window (and an open dialog over its dim) as target/screens/NN-name.png. */
     public static void shot(String name, Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("screen: " + name);
@@ -91,6 +93,10 @@ public final class Screens {
         decor.draw(canvas);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
+            WindowManager.LayoutParams attrs = dialog.getWindow().getAttributes();
+            if ((attrs.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb(Math.round(attrs.dimAmount * 255), 0, 0, 0)); // the dim a device draws behind it
+            }
             View dialogView = dialog.getWindow().getDecorView();
             canvas.translate((bitmap.getWidth() - dialogView.getWidth()) / 2f, (bitmap.getHeight() - dialogView.getHeight()) / 2f);
             dialogView.draw(canvas);
