@@ -45,7 +45,6 @@ public class MembersOpenFragment extends BasePayFragment {
 
     @Override
     protected void initViews(LayoutInflater inflater, View rootView) {
-        setToolbarVisibility(ToolbarType.BOTTOM, View.GONE);
         planList = rootView.findViewById(R.id.listView);
         planList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         openButton = rootView.findViewById(R.id.go_pay);
