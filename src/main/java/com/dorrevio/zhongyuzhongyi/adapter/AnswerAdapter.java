@@ -505,9 +505,9 @@ public class AnswerAdapter extends BaseAdapter {
 
         // 设置点赞图标
         if (likedStates.get(position)) {
-            holder.likeIcon.setImageResource(R.drawable.dianzan_true);
+            holder.likeIcon.setImageResource(R.mipmap.zixun_liked);
         } else {
-            holder.likeIcon.setImageResource(R.drawable.dianzan_false);
+            holder.likeIcon.setImageResource(R.mipmap.zixun_like);
         }
 
         // 设置点赞事件
