@@ -505,9 +505,9 @@ public class AnswerAdapter extends BaseAdapter {
 
         // 设置点赞图标
         if (likedStates.get(position)) {
-            holder.likeIcon.setImageResource(R.mipmap.zixun_liked);
+            holder.likeIcon.setImageResource(R.drawable.dianzan_true);
         } else {
-            holder.likeIcon.setImageResource(R.mipmap.zixun_like);
+            holder.likeIcon.setImageResource(R.drawable.dianzan_false);
         }
 
         // 设置点赞事件
