@@ -48,7 +48,7 @@ public class ReadingRewardTest {
         Activity packets = Screens.next(article);
         assertTrue(Screens.shown(packets) instanceof HongBaoFragment);
         TextView total = packets.findViewById(R.id.tv2);
-        BackendRule.idleUntil(() -> "累计获得5金豆".contentEquals(total.getText()));
+        BackendRule.idleUntil(() -> "累计获得5扁豆".contentEquals(total.getText()));
 
         assertEquals("今天的红包已经领过了", read(main, "黄芪的妙用"));
         assertEquals("今天的红包已经领过了", read(main, "舌诊看健康"));
