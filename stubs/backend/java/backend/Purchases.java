@@ -69,10 +69,8 @@ final class Purchases {
                 : err(401, "您还未购买该课程"));
         st.routes.put("/zy/find_myclass.php", r -> {
             JsonObject u = st.login(r);
-            // Bought live courses are listed with the video ones (我的课程 has no live tab).
-            String a = r.p("a");
-            List<JsonObject> mine = st.rows("courses", c -> (s(c, "kind").equals(a) || a.equals("video") && s(c, "kind").equals("live"))
-                    && owns(st, u, s(c, "fid")) && matches(c, r.p("wkey"), "name", "metakeywords"));
+            List<JsonObject> mine = st.rows("courses", c -> s(c, "kind").equals(r.p("a")) && owns(st, u, s(c, "fid"))
+                    && matches(c, r.p("wkey"), "name", "metakeywords"));
             return Catalogue.vl(Catalogue.courses(st, page(mine, r)), null, null);
         });
         st.routes.put("/zy/find_sorder.php", r -> orders(st, r, "sales", r.p("btype").equals("v") ? "v v2" : ""));

@@ -15,14 +15,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dorrevio.zhongyuzhongyi.AppManager;
 import com.dorrevio.zhongyuzhongyi.BackendRule;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.Screens;
-import com.dorrevio.zhongyuzhongyi.Zhongyi;
 import com.dorrevio.zhongyuzhongyi.activity.MainActivity;
-import com.dorrevio.zhongyuzhongyi.http.ErrorRespone;
-import com.dorrevio.zhongyuzhongyi.util.DeviceHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -78,15 +74,10 @@ public class StudyCentreTest {
     @Test
     public void boughtCoursesListAndSearchFindsOne() {
         StudyScreens.login("13800000001", false);
-        BackendRule.Reply<ErrorRespone> live = new BackendRule.Reply<>();
-        AppManager.getInstance().getHttpHelper().createDjInfo("13800000001", DeviceHelper.getUdid(Zhongyi.getInstance()),
-                "114", "慢病调理讲座", "live", "b", "", live, live);
-        assertEquals(200, live.value().getResultCode());
         Activity main = studyTab();
         assertEquals(3, tabs(main).getTabWidget().getTabCount());
         ListView videos = StudyScreens.find(main, MyVideoFragment.class).listView.getRefreshableView();
-        assertEquals("伤寒论逐条解读", title(StudyScreens.row(videos, 2, 0)));
-        assertEquals("a bought live course too", "慢病调理讲座", title(StudyScreens.row(videos, 2, 1)));
+        assertEquals("伤寒论逐条解读", title(StudyScreens.row(videos, 1, 0)));
         ((ViewPager) main.findViewById(R.id.pager2)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         ListView songs = StudyScreens.find(main, MyAudioFragment.class).listView.getRefreshableView();
