@@ -3,9 +3,11 @@ package com.dorrevio.zhongyuzhongyi.fragment;
 import static com.dorrevio.zhongyuzhongyi.fragment.CommerceScreens.*;
 import static org.junit.Assert.assertFalse;
 
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorrevio.zhongyuzhongyi.BackendRule;
 import com.dorrevio.zhongyuzhongyi.Screens;
@@ -51,5 +53,10 @@ public class SignInTest {
         FragmentActivity rank = (FragmentActivity) Screens.next(again);
         waitFor(() -> "4".equals(((TextView) rank.findViewById(R.id.tv_rank_fragment_sign_rank)).getText().toString()));
         assertText(string(R.string.have_signed, "1"), rank.findViewById(R.id.tv_sign_count_fragment_sign_rank));
+        // Places 1-3 show a medal image instead of their number; the others show the number.
+        RecyclerView rows = rank.findViewById(R.id.rv_fragment_sign_rank);
+        waitFor(() -> rows.findViewHolderForAdapterPosition(3) != null && ((ImageView) rows.findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.iv_medal_fragment_sign_rank_item)).getDrawable() != null);
+        assertText("4", rows.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.tv_rank_fragment_sign_rank_item));
     }
 }
