@@ -85,7 +85,10 @@ public class LiveCourseTest {
         assertNull(shadowOf(live).getNextStartedActivity());
 
         Screens.click(live, R.id.purchase);
-        assertTrue(Screens.shown(Screens.awaitNext(live)) instanceof PayResultFragment);
+        Activity result = Screens.awaitNext(live);
+        assertTrue(Screens.shown(result) instanceof PayResultFragment);
+        BackendRule.idleUntil(() -> ((TextView) result.findViewById(R.id.payText)).getText().length() > 0);
+        assertEquals(result.getString(R.string.get_course, "慢病调理讲座"), ((TextView) result.findViewById(R.id.payText)).getText().toString());
     }
 
     @Test
