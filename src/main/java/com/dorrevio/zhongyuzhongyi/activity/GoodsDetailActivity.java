@@ -71,6 +71,9 @@ public class GoodsDetailActivity extends BaseActivity {
         buyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (goodsData == null) {
+                    return;
+                }
                 Bundle b = new Bundle();
                 // goodsData is the passed object, or the response's shopData once a 200 response
                 // has arrived.
