@@ -227,11 +227,16 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
         hongBaoButton = (RoundProgressBar) findViewById(R.id.fab);
         String[] userinfo = AppManager.getInstance().getLoginInfo();
         // Only a logged-in user with no red-packet record returns early here. That skips the
-        // button setup, the sliding layout, the advert and the comment load.
+        // button setup; the sliding layout, the advert and the comments are still loaded.
         if (userinfo.length > 0) {
             ErrorRespone errorRespone = DeviceHelper.getHongbaoResponse(this, userinfo[0]);
             if (errorRespone == null) {
                 hongBaoButton.setVisibility(View.GONE);
+                if (isSlidingEnabled()) {
+                    new SlidingLayout(this).attachToActivity(this);
+                }
+                loadAdvert();
+                loadComments();
                 return;
             }
         }
@@ -1216,6 +1221,7 @@ public class ZiXunVideoActivity extends BaseActivity implements NetWorkReceiver.
     }
 
     public void onPermissionDenied() {
+        shareCurrentVideo();
     }
 
     /**
