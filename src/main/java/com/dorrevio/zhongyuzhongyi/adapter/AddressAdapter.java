@@ -99,11 +99,13 @@ public class AddressAdapter extends BaseAdapter {
         if ("1".equals(items.get(position).getStatus())) {
             viewHolder.defaultIcon.setVisibility(View.VISIBLE);
         }
+        viewHolder.addressHead.setText("");
+        viewHolder.addressTail.setText("");
         if (!TextUtils.isEmpty(items.get(position).getAddress())) {
             // Only the first two space-separated parts are shown; an address without a space
-            // leaves the recycled text as it was.
+            // leaves the address fields empty.
             if (items.get(position).getAddress().contains(" ")) {
-                String[] address = items.get(position).getAddress().split(" ");
+                String[] address = items.get(position).getAddress().split(" ", -1);
                 viewHolder.addressHead.setText(address[0]);
                 viewHolder.addressTail.setText(address[1]);
             }
