@@ -504,7 +504,7 @@ public class AnswerAdapter extends BaseAdapter {
         }
 
         // 设置点赞图标
-        if (likedStates.get(position)) {
+        if (Boolean.TRUE.equals(likedStates.get(position))) {
             holder.likeIcon.setImageResource(R.drawable.dianzan_true);
         } else {
             holder.likeIcon.setImageResource(R.drawable.dianzan_false);
@@ -522,7 +522,7 @@ public class AnswerAdapter extends BaseAdapter {
                 // ignored even while the first request is still in flight. Callers use
                 // resetLikeState to let the user try again. The mark stays even when errorListener
                 // is null and no request is sent.
-                if (likedStates.get(position)) {
+                if (Boolean.TRUE.equals(likedStates.get(position))) {
                     return;
                 } else {
                     likedStates.put(position, true);
