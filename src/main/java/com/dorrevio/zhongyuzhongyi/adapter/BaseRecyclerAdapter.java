@@ -94,8 +94,10 @@ public abstract class BaseRecyclerAdapter<T> extends DefaultAdapter<T> {
 			public void onClick(View v) {
 				if (null != itemClickListener) {
 					// getAdapterPosition can return NO_POSITION (-1) during layout changes, and
-					// then datas.get would throw.
+					// such taps are ignored.
 					int position = holder.getAdapterPosition();
+					if (position == RecyclerView.NO_POSITION)
+						return;
 					itemClickListener.onItemClick(v, holder, datas.get(position), position);
 				}
 			}
