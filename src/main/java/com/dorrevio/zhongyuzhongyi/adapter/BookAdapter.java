@@ -59,10 +59,14 @@ public class BookAdapter extends BaseAdapter {
             ToastUtil.showToast(v.getContext(), "正在下载,请稍等");
             FangHomePageFragment.FileDownloadTask task = new FangHomePageFragment.FileDownloadTask();
             task.setUrl(url);
-            task.setSavePath(localPath);
+            String partPath = localPath + ".part";
+            task.setSavePath(partPath);
             task.setCallback(new FangHomePageFragment.DownloadCallback() {
                 @Override
                 public void onFinish() {
+                    if(!new File(partPath).renameTo(new File(localPath))){
+                        return;
+                    }
                     // The callback may fire on the download thread, so opening the reader is
                     // posted back to the view's UI thread.
                     v.post(new Runnable() {
@@ -98,8 +102,8 @@ public class BookAdapter extends BaseAdapter {
     }
 
     /**
-     * Checks only that a file with this name exists; a partly downloaded file still counts as
-     * downloaded.
+     * Checks only that a file with this name exists; a download is written under a temporary name
+     * and renamed only once it finishes.
      */
     private boolean isDownloaded(String fileName) {
         File file = AppStorage.getExternalFilesDirectory(context);
