@@ -116,10 +116,12 @@ public class ClassCustomAdapter extends BaseRecyclerAdapter<VideoInfo> {
 
                 author.setText(String.format(context.getString(R.string.author), context.getString(R.string.app_name)));
             }
-            // An empty description leaves the view untouched, so a recycled row can keep the
+            // An empty description clears the view, so a recycled row does not keep the
             // previous item's text.
             if (!TextUtils.isEmpty(item.getDescrip())) {
                 describe.setText(String.format(context.getString(R.string.describe), item.getDescrip()));
+            } else {
+                describe.setText("");
             }
             title.setText(item.getName());
         }
