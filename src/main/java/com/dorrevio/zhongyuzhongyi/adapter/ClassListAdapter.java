@@ -183,10 +183,12 @@ public class ClassListAdapter extends BaseAdapter {
                         context.getString(R.string.app_name)));
             }
 
-            // An empty description leaves the text a recycled view already holds.
+            // An empty description clears the text a recycled view may still hold.
             if (!TextUtils.isEmpty(videoList.get(position).getDescrip())) {
                 holder.describe.setText(String.format(context.getString(R.string.describe),
                         videoList.get(position).getDescrip()));
+            } else {
+                holder.describe.setText("");
             }
             holder.title.setText(videoList.get(position).getName());
         }
