@@ -69,11 +69,10 @@ public class CommentAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // Without a header the count leaves out position 0. Yet getItem and getView still treat
-        // position 0 as the header, so the last comment is never reached and the header row draws
-        // blank.
+        // Position 0 is kept for the header, as getItem and getView expect, so every comment is
+        // reached even before a header is set; with neither, the count is 0 and the empty view shows.
         if (null == header) {
-            return comments.size();
+            return comments.isEmpty() ? 0 : comments.size() + 1;
         } else {
             return comments.size() + 1;
         }
@@ -171,6 +170,11 @@ public class CommentAdapter extends BaseAdapter {
                                 .dontAnimate()
                                 .into(holder.avatar);
                     }
+                } else if (context != null) {
+                    Glide.with(context)
+                            .load(R.drawable.icon_error)
+                            .dontAnimate()
+                            .into(holder.avatar);
                 }
 
             }
