@@ -160,6 +160,11 @@ public class CommentGroupAdapter extends BaseAdapter {
                             .dontAnimate()
                             .into(holder.avatar);
                 }
+            } else if (context != null) {
+                Glide.with(context)
+                        .load(R.drawable.icon_error)
+                        .dontAnimate()
+                        .into(holder.avatar);
             }
             holder.name.setText(postLists.get(0).getNickname());
             holder.content.setText(postLists.get(0).getContent());
