@@ -93,11 +93,16 @@ public abstract class DefaultAdapter<T> extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * Only sends the removal notice; the item stays in datas, and if it is absent, indexOf returns
-     * -1.
+     * Removes the first equal item from datas and sends the removal notice; an absent item is
+     * ignored.
      */
     public void remove(T data) {
-        notifyItemRemoved(datas.indexOf(data));
+        int position = datas.indexOf(data);
+        if (position < 0) {
+            return;
+        }
+        datas.remove(position);
+        notifyItemRemoved(position);
     }
 
     /**
