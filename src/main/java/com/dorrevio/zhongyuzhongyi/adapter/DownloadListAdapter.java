@@ -496,8 +496,11 @@ public class DownloadListAdapter extends BaseAdapter {
                 for (int i = 0; i < videoList.size(); i++) {
                     if (videoList.get(i).getFileUrl().equals(url)) {
                         if (selectMode) {
-                            // The removed position's check state is dropped together with the row.
-                            checkedStates.remove(i);
+                            // Check states after the removed position move down one place with their rows.
+                            for (int j = i; j < videoList.size() - 1; j++) {
+                                checkedStates.put(j, checkedStates.get(j + 1));
+                            }
+                            checkedStates.remove(videoList.size() - 1);
                         }
                         videoList.remove(i);
                         notifyDataSetChanged();
