@@ -48,12 +48,13 @@ public class FollowTeacherAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * Unlike addTeachers, this does not call notifyDataSetChanged, so the list view keeps showing
-	 * old rows until the next add or refresh.
+	 * Like addTeachers, this calls notifyDataSetChanged when the list changes, so the list view
+	 * drops the old rows right away.
 	 */
 	public void clearTeachers() {
         if (teachers.size() > 0) {
         	teachers.clear();
+        	notifyDataSetChanged();
         }
     }
 	
