@@ -18,6 +18,7 @@ public class Homapage2Adapter extends FragmentPagerAdapter {
 
     private List<VideoInfo> videos = new ArrayList<>();
     private List<String> titles = new ArrayList<>();
+    private int generation = 0;
 
     public Homapage2Adapter(FragmentManager fm) {
         super(fm);
@@ -32,14 +33,25 @@ public class Homapage2Adapter extends FragmentPagerAdapter {
         this.titles.clear();
         this.videos.addAll(videos);
         this.titles.addAll(titles);
+        generation++;
         notifyDataSetChanged();
     }
 
     @Override
     public Fragment getItem(int position) {
-        // Fragments are cached by position, so after the lists change, existing positions may keep
-        // their old fragment.
+        // Fragments are cached by item id, which changes with each new data set, so existing
+        // positions get a fresh fragment after the lists change.
         return VideoClassCustomFragment.newInstance(videos.get(position));
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return ((long) generation << 32) | (position & 0xFFFFFFFFL);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override
