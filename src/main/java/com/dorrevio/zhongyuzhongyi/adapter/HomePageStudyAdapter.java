@@ -501,6 +501,16 @@ public class HomePageStudyAdapter extends BaseAdapter {
                 // which only these types create in getView.
                 viewHolder.knowledgeAdapter.setData(videos.get(position).getVideoInfos());
             } else {
+                if (getItemViewType(position) == ITEM_TYPE_GRID) {
+                    // 按当前数据更新gridview item数目和宽度
+                    int count = videos.get(position).getVideoInfos().size();
+                    LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewHolder.gridView.getLayoutParams();
+                    int width2 = (DeviceHelper.getScreenWidth(context)
+                            - DeviceHelper.dpToPxIfActive(context, 15)) / 72 * 23;
+                    params.width = (width2+ DeviceHelper.dpToPxIfActive(context, 10)) * count;
+                    viewHolder.gridView.setLayoutParams(params);
+                    viewHolder.gridView.setNumColumns(count);
+                }
                 viewHolder.itemAdapter.setData(videos.get(position).getVideoInfos(), videos.get(position).getType());
             }
             viewHolder.title.setText(videos.get(position).getTitle());
