@@ -72,10 +72,12 @@ public class LiveVideoAdapter extends BaseAdapter {
 
         holder.title.setText(items.get(i).getName());
 
-        // An empty logo leaves the image unchanged, so a recycled row can still show an earlier
-        // item's picture. The logo must not be null.
+        // An empty logo clears the image, so a recycled row does not show an earlier item's
+        // picture. The logo must not be null.
         if (context != null && !items.get(i).getLogo().equals("")) {
             Glide.with(context).load(items.get(i).getLogo()).placeholder(R.drawable.loading).error(R.drawable.error).dontAnimate().into(holder.image);
+        } else if (context != null) {
+            Glide.with(context).load((String) null).into(holder.image);
         }
 
         view.setOnClickListener(new View.OnClickListener() {
