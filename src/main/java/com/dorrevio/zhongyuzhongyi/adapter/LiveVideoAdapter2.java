@@ -64,6 +64,7 @@ public class LiveVideoAdapter2 extends BaseAdapter {
 
     public void clearVideos() {
         videos.clear();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -150,9 +151,11 @@ public class LiveVideoAdapter2 extends BaseAdapter {
                 holder.authorView.setText(videos.get(position).getMetakeywords());
             } else
                 holder.authorView.setVisibility(View.GONE);
-            // An empty description leaves the previous text of a recycled row in place.
+            // An empty description clears the text of the row.
             if (!videos.get(position).getDescrip().equals(""))
                 holder.dateView.setText(videos.get(position).getDescrip());
+            else
+                holder.dateView.setText("");
             holder.titleView.setText(videos.get(position).getName());
         }
 
