@@ -41,11 +41,11 @@ public class MessageAdapter extends BaseAdapter {
     }
 
     /**
-     * Does not call notifyDataSetChanged, so the list keeps its old count until something triggers
-     * a refresh.
+     * Calls notifyDataSetChanged, so the list picks up the empty count at once.
      */
     public void clear(){
         items.clear();
+        notifyDataSetChanged();
     }
 
     @Override
