@@ -330,8 +330,10 @@ public class PostListAdapter extends BaseAdapter {
                     e.printStackTrace();
                 }
                 // Keeps the text before the first space, so it assumes a date and time separated
-                // by a space. With no space, indexOf returns -1 and substring throws.
-                postHolder.date.setText(posts.get(position-2).getPosttime().substring(0,posts.get(position-2).getPosttime().indexOf(" ")));
+                // by a space. With no space, the whole text is shown.
+                String posttime = posts.get(position-2).getPosttime();
+                int spaceIndex = posttime.indexOf(" ");
+                postHolder.date.setText(spaceIndex < 0 ? posttime : posttime.substring(0, spaceIndex));
                 postHolder.deleteView.setVisibility(View.GONE);
                 // An empty icon loads nothing, so a recycled avatar keeps the previous image.
                 if (!posts.get(position-2).getIcon().equals("")) {
