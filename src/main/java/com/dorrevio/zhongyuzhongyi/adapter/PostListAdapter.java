@@ -303,9 +303,8 @@ public class PostListAdapter extends BaseAdapter {
                     more.setLacalUrl(R.drawable.more);
                     more.setFname(context.getString(R.string.more_category));
                     subList.add(more);
-                    // The full list goes in with the shortened one, presumably so the "more" tile
-                    // can reach the rest.
-                    recommendAdapter.setDataWithMore(quanziList, subList);
+                    // The shortened list is shown; the full list goes to the "more" page.
+                    recommendAdapter.setDataWithMore(subList, quanziList);
                 } else
                     recommendAdapter.setData(quanziList);
             }

@@ -121,10 +121,10 @@ public class QuanziGridAdapter extends BaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // At index 9, when extra items exist, a click opens the full list page instead of
+                // At index 7, when extra items exist, a click opens the full list page instead of
                 // that item.
-                if (position == 9 && moreItems.size() > 0) {
-                    // 第十项且存在更多项时，打开更多圈子页面
+                if (position == 7 && moreItems.size() > 0) {
+                    // 第八项且存在更多项时，打开更多圈子页面
                     Bundle bundle = new Bundle();
                     // moreItems is an ArrayList, so the cast for the bundle holds.
                     bundle.putSerializable("MOREDATA", (Serializable) moreItems);
