@@ -39,9 +39,9 @@ public class SVideoAdapter<T> extends RecyclerView.Adapter<SVideoAdapter.SVideoV
 
     public void addItem(T item) {
         items.add(item);
-        // The inserted position passed is size + 1, past the new last index size - 1.
-        notifyItemInserted(items.size() + 1);
-        notifyItemRangeChanged(items.size() + 1, items.size());
+        // The inserted position passed is the new last index, size - 1.
+        notifyItemInserted(items.size() - 1);
+        notifyItemRangeChanged(items.size() - 1, 1);
     }
 
     /**
@@ -79,9 +79,9 @@ public class SVideoAdapter<T> extends RecyclerView.Adapter<SVideoAdapter.SVideoV
             return;
         }
         SignResponse.ShopResult shopResult = (SignResponse.ShopResult) items.get(position);
-        // Only the first photo is used; an empty photo list makes get(0) throw, and an empty first
-        // entry skips all text binding.
-        if(!shopResult.getPhotourl().get(0).equals("")) {
+        // Only the first photo is used; an empty photo list or an empty first entry skips the
+        // image load.
+        if(!shopResult.getPhotourl().isEmpty() && !shopResult.getPhotourl().get(0).equals("")) {
             ImageUtils.loadCornerBlurredImage(
                     context,
                     "http://api.edu-host.example/zyw/upload_files/" + shopResult.getPhotourl().get(0),
@@ -92,13 +92,13 @@ public class SVideoAdapter<T> extends RecyclerView.Adapter<SVideoAdapter.SVideoV
                     true,
                     true
             );
-            holder.title.setText(shopResult.getShopname());
-            holder.price.setText(String.format(context.getString(R.string.shop_money), shopResult.getSprice()));
-            holder.oldPrice.setText(String.format(context.getString(R.string.shop_money), shopResult.getPrice()));
-            // setFlags replaces every paint flag with strike-through alone.
-            holder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            holder.num.setText(String.format(context.getString(R.string.shop_kucun), shopResult.getStock()));
         }
+        holder.title.setText(shopResult.getShopname());
+        holder.price.setText(String.format(context.getString(R.string.shop_money), shopResult.getSprice()));
+        holder.oldPrice.setText(String.format(context.getString(R.string.shop_money), shopResult.getPrice()));
+        // setFlags replaces every paint flag with strike-through alone.
+        holder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.num.setText(String.format(context.getString(R.string.shop_kucun), shopResult.getStock()));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
