@@ -103,13 +103,14 @@ public class ShippingAddressAdapter extends BaseAdapter {
             holder.defaultIcon.setVisibility(View.VISIBLE);
         }
         //详细地址
+        holder.addressHead.setText("");
+        holder.addressTail.setText("");
         if (!TextUtils.isEmpty(addresses.get(position).getAddress())) {
             // The address is split at spaces: the first part goes to the head line and the second
             // to the tail, e.g. "A B" gives "A" and "B". Parts after the second are dropped, and
-            // when there is no space neither text view is updated, so a recycled row keeps its old
-            // text.
+            // when there is no space both text views are left empty.
             if (addresses.get(position).getAddress().contains(" ")) {
-                String[] addressArray = addresses.get(position).getAddress().split(" ");
+                String[] addressArray = addresses.get(position).getAddress().split(" ", -1);
                 holder.addressHead.setText(addressArray[0]);
                 holder.addressTail.setText(addressArray[1]);
             }
