@@ -103,9 +103,9 @@ public class ShopAdapter extends BaseAdapter {
         }
 
         if (context != null) {
-            // Only the first photo is shown, and the list must hold at least one entry or get(0)
-            // throws.
-            if (!TextUtils.isEmpty(items.get(position).getPhotourl().get(0))) {
+            // Only the first photo is shown; an empty photo list loads no image.
+            if (!items.get(position).getPhotourl().isEmpty()
+                    && !TextUtils.isEmpty(items.get(position).getPhotourl().get(0))) {
                 ImageUtils.loadCornerBlurredImage(context,
                         "http://files.example/upload_files/" + items.get(position).getPhotourl().get(0), viewHolder.image, 5,false, false, true,true);
             }
