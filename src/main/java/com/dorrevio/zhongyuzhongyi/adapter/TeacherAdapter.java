@@ -45,11 +45,11 @@ public class TeacherAdapter extends BaseAdapter {
     };
 
     /**
-     * Position 9 always opens the more screen, even when moreItems is empty, while getView only
+     * Position 9 opens the more screen only when moreItems has entries, just as getView only
      * draws the local icon there when moreItems has entries.
      */
     private void openDetail(int position) {
-        if (position == 9) {
+        if (position == 9 && moreItems.size() > 0) {
             Bundle bundle = new Bundle();
             bundle.putInt("type", 3);
             bundle.putSerializable("MOREDATA", (Serializable) moreItems);
