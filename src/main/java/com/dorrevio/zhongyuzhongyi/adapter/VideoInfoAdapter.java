@@ -39,11 +39,11 @@ public class VideoInfoAdapter extends BaseAdapter {
     }
 
     /**
-     * No notifyDataSetChanged here, so the list keeps showing old rows until the next add or an
-     * explicit notify.
+     * Empties the list and notifies so the view drops the old rows at once.
      */
     public void clearVideos() {
         videos.clear();
+        notifyDataSetChanged();
     }
 
     @Override
