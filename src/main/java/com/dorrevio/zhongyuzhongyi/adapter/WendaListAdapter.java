@@ -43,13 +43,14 @@ public class WendaListAdapter extends BaseRecyclerAdapter<PostList> {
                 content.setText(Html.fromHtml("<font color='red'>" + context3.getString(R.string.best_answer) + "</font>" + " " + item.getBbs_answer_content()));
             } else content.setText(R.string.no_answer);
         }
-        // With a missing or empty count, the method returns here: num keeps its old text and the
+        num.setText("");
+        // With a missing or empty count, the method returns here: num is left empty and the
         // delete listener is not set.
         if (item.getBbs_answer_count() == null) return;
         if (item.getBbs_answer_count().equals("")) return;
         try {
             // Counts over 10000 are shown in units of ten thousand, rounded down: "25300" gives 2.
-            // A count that is not a number is caught and logged, and num is left unchanged.
+            // A count that is not a number is caught and logged, and num is left empty.
             if (Integer.parseInt(item.getBbs_answer_count()) > 10000) {
                 int n = Integer.parseInt(item.getBbs_answer_count()) / 10000;
                 num.setText(n + context3.getString(R.string.tenthousand) + context3.getString(R.string.quanzi_answer));
