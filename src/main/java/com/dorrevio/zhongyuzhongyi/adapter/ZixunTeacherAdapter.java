@@ -60,10 +60,10 @@ public class ZixunTeacherAdapter extends BaseAdapter {
 	public void setTeachers(List<ZixunClassResult.ZJ> teachers) {
 		this.teachers.clear();
 		followStates.clear();
-		// On null or empty input the lists are cleared but observers are not notified, so a
-		// visible list keeps its old rows until the next refresh.
-		if(teachers == null) return;
-		if(teachers.size() == 0) return;
+		// On null or empty input the lists are cleared and observers are notified, so a
+		// visible list drops its old rows.
+		if(teachers == null) { notifyDataSetChanged(); return; }
+		if(teachers.size() == 0) { notifyDataSetChanged(); return; }
 		this.teachers.addAll(teachers);
 		for (int i = 0; i < this.teachers.size(); i++) {
 			followStates.put(i, isFollowMode);
@@ -144,10 +144,12 @@ public class ZixunTeacherAdapter extends BaseAdapter {
 			itemView = convertView;
 		}
 		// Relative icon paths are joined to the fixed server prefix; with no icon the recycled
-		// view keeps whatever image it last showed.
+		// view is reset so it does not keep the image it last showed.
 		if(context != null && teachers.get(position).getIcon() != null && !teachers.get(position).getIcon().equals("")) {
 			Glide.with(context).load("https://wapi.zhongzhenjiaoyu.com/zy/" + teachers.get(position).getIcon()).
 					placeholder(R.drawable.loading).error(R.drawable.error).dontAnimate().into(teacherHolder.avatar);
+		} else if(context != null) {
+			Glide.with(context).load((String) null).error(R.drawable.error).dontAnimate().into(teacherHolder.avatar);
 		}
 
 		if (!followStates.get(position)) {
