@@ -27,8 +27,7 @@ public class AddressDao {
     public void saveAddress(AddressInfo addressInfo) {
         database = helper.getWritableDatabase();
         ContentValues values = new ContentValues();
-        // The key is fixed at 1, so once that row exists, insert reports a conflict by returning
-        // -1 and the new address is not stored.
+        // The key is fixed at 1, so each save replaces the previously stored address row.
         values.put("identifier", 1);
         values.put("id", addressInfo.getId());
         values.put("name", addressInfo.getName());
@@ -37,7 +36,7 @@ public class AddressDao {
         values.put("address", addressInfo.getAddress());
         values.put("defaultflag", addressInfo.getDefaultFlag());
         // Closing here means the helper reopens the database on every save call.
-        database.insert("address", null, values);
+        database.replace("address", null, values);
         database.close();
     }
 }
