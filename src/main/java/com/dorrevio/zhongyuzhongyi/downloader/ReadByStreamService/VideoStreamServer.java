@@ -128,10 +128,13 @@ public class VideoStreamServer {
             int i = 0;
             buffer.clear();
             try {
-                while (((i = socket.read(buffer)) > 0) && !isCancelled()) {
+                while (((i = socket.read(buffer)) >= 0) && !isCancelled()) {
                     buffer.flip();
                     builder.append(new String(buffer.array(), 0, i));
                     buffer.clear();
+                    if (builder.indexOf("\r\n\r\n") >= 0) {
+                        break;
+                    }
                 }
                 return builder.toString();
             } catch (IOException e) {
