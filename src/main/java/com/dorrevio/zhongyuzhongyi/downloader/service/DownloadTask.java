@@ -129,7 +129,7 @@ public class DownloadTask {
 					allEnded &= e;
 				}
 			}
-			if (size >= total) {
+			if (sum(done) >= total) {
 				downloadDao.resetDownload(videoInfo, "yes");
 				listener.onFinished(videoUrl);
 				return;
