@@ -142,9 +142,9 @@ public class AboutFragment extends NewBaseFragment implements View.OnClickListen
       case R.id.feedback:
         if (ClickThrottle.isFastClick())
           return;
-        // Unlike the log-off handler, this compares with equals on the cached value directly, so
-        // it relies on "login_id" being non-null here.
-        if (userInfo.getStringValue("login_id").equals("1")) {
+        // Like the log-off handler, any value other than "1", including null, counts as logged
+        // out here.
+        if (TextUtils.equals(userInfo.getStringValue("login_id"), "1")) {
           // The cached "userinfos" object supplies the username put in the feedback URL; it is
           // expected to exist whenever login_id is "1".
           UserInfo user = (UserInfo)userInfo.readObject2(getActivity(), "userinfos");
