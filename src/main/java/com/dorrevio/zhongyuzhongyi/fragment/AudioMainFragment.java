@@ -185,7 +185,7 @@ public class AudioMainFragment extends NewBaseFragment implements View.OnClickLi
         bottomImgLayout.setPivotX(DeviceHelper.dpToPxIfActive(getActivity(), 17.0f));
         bottomImgLayout.setPivotY(DeviceHelper.dpToPxIfActive(getActivity(), 17.0f));
         // The receiver is registered only once an activity exists. onDestroy unregisters it
-        // unconditionally.
+        // while attached.
         if(isNotAttached()) {
             return;
         }
@@ -927,8 +927,10 @@ public class AudioMainFragment extends NewBaseFragment implements View.OnClickLi
 
     @Override
     public void onDestroy() {
+        stopRotation(bottomImgLayout);
         if(isNotAttached()) {
             super.onDestroy();
+            return;
         }
         // The callback is removed before unbinding so the service no longer calls into views of a
         // destroyed fragment.
