@@ -101,7 +101,9 @@ public abstract class BasePullToRefreshFragment extends BaseViewPagerFragment {
                     requestIdle = true;
                     break;
                 case 1:
-                    // The loading view is not hidden on this path, unlike codes 2 to 4.
+                    // The loading view is hidden on this path too, like codes 2 to 4.
+                    if(loadingView2 != null)
+                        loadingView2.hide();
                     ToastUtil.showToast(getActivity(), msg.getData().getString("ERRORMESSAGE"));
                     stopRefreshing();
                     requestIdle = true;
