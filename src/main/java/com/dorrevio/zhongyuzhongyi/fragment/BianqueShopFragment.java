@@ -141,12 +141,14 @@ public class BianqueShopFragment extends Fragment {
             // Without a vip price the real price is shown plain; with one, the real price is
             // struck through and the vip price shown beside it.
             if (TextUtils.isEmpty(item.vip_price)) {
+                TextView plain = helper.getView(R.id.tv_price_item_bianque_shop);
+                plain.setPaintFlags(plain.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 helper.setText(R.id.tv_price_item_bianque_shop, String.format("¥%s", item.real_price));
                 helper.getView(R.id.tv_vip_price_item_bianque_shop).setVisibility(View.GONE);
             } else {
                 TextView original = helper.getView(R.id.tv_price_item_bianque_shop);
-                // Paint flags are OR-ed in and never cleared, so a recycled row keeps the
-                // strike-through even after rebinding.
+                // Paint flags are OR-ed in here and cleared in the plain branch, so a recycled
+                // row does not keep the strike-through after rebinding.
                 original.setPaintFlags(original.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 original.setText(String.format("¥%s", item.real_price));
                 TextView present = helper.getView(R.id.tv_vip_price_item_bianque_shop);
@@ -164,14 +166,17 @@ public class BianqueShopFragment extends Fragment {
             ImageView logo = helper.getView(R.id.iv_logo_item_bianque_shop);
             Context context = helper.itemView.getContext();
             List<ShopDataDTO.Banners> banners = item.banners;
-            // Only the first banner is used as the logo; with no banners the image view keeps
-            // whatever a recycled row loaded before.
+            // Only the first banner is used as the logo; with no banners the image view is
+            // cleared so a recycled row shows nothing from before.
             if (banners != null && banners.size() > 0) {
                 RoundedBitmapTransformation transformation = new RoundedBitmapTransformation(context, DeviceHelper.dpToPxIfActive(context, 10.0F));
                 transformation.setSquareCorners(true, true, true, true);
                 Glide.with(context).load(banners.get(0).banner_image).asBitmap()
                         .transform(new CenterCrop(Zhongyi.getInstance()), transformation)
                         .into(logo);
+            } else {
+                Glide.clear(logo);
+                logo.setImageDrawable(null);
             }
             // The cart icon's clicks go to the adapter's child click listener, separate from the
             // row click.
