@@ -132,6 +132,9 @@ public class ClassCustomFragment extends BaseCoordinatorFragment {
         Response.Listener<CustomResponse> listener = new Response.Listener<CustomResponse>() {
             @Override
             public void onResponse(CustomResponse response) {
+                if (isFragmentInvalid()) {
+                    return;
+                }
                 // Responses with any code other than 200 leave the current tabs unchanged.
                 if (response.getResultCode() == 200) {
                     titles.clear();
