@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.android.volley.Response;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.AppManager;
+import com.dorrevio.zhongyuzhongyi.Zhongyi;
 import com.dorrevio.zhongyuzhongyi.adapter.NavigationAdapter;
 import com.dorrevio.zhongyuzhongyi.model.ClassCustomNavigationResponse;
 import com.dorrevio.zhongyuzhongyi.model.Result;
@@ -88,8 +89,8 @@ public class ClassCustomNavigationFragment extends NewBaseFragment {
                                     Intent intent = new Intent();
                                     intent.setAction(ClassCustomFragment.ACTION_UPDATE_SELECT);
                                     // ClassCustomFragment picks up this broadcast and reloads its
-                                    // tabs.
-                                    getActivity().sendBroadcast(intent);
+                                    // tabs; the application sends it, as this screen may be gone.
+                                    Zhongyi.getInstance().sendBroadcast(intent);
                                 }
                             }
                         };
