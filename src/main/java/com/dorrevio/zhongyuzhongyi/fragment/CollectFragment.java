@@ -100,7 +100,7 @@ public class CollectFragment extends BasePullToRefreshFragment {
 
                 // The pull-to-refresh list puts a header at position 0, so adapter index is
                 // position - 1. Clicks beyond the data, such as a footer, are ignored.
-                if (position - 1 >= adapter5.getItems().size()) {
+                if (position - 1 < 0 || position - 1 >= adapter5.getItems().size()) {
                     return;
                 }
 
