@@ -103,8 +103,8 @@ public class CommonWebFragment extends BaseFragment {
         @Override
         public void onPageFinished(WebView webView, String s) {
             // Hide the page's boxes and header
-                        webView.evaluateJavascript("javascript:(function() { document.getElementById('#myBox').style.display='none';document.getElementById('myBox').style.display='none'; })();",null);
-                        webView.evaluateJavascript("javascript:(function() { document.getElementById('#myBoxMedicine').style.display='none';document.getElementById('myBoxMedicine').style.display='none'; })();",null);
+                        webView.evaluateJavascript("javascript:(function() { document.querySelector('#myBox').style.display='none';document.getElementById('myBox').style.display='none'; })();",null);
+                        webView.evaluateJavascript("javascript:(function() { document.querySelector('#myBoxMedicine').style.display='none';document.getElementById('myBoxMedicine').style.display='none'; })();",null);
                         webView.evaluateJavascript("javascript:(function() { document.getElementsByTagName('uni-page-head')[0].style.display='none'; })();",null);
 
 
