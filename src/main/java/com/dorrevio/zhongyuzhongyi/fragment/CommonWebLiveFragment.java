@@ -67,7 +67,7 @@ public class CommonWebLiveFragment extends BaseFragment {
     }
 
     private void requestPhoneStatePermission() {
-        requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 14);
+        requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 14);
     }
 
     public static CommonWebLiveFragment newInstance(String url, String title) {
@@ -88,8 +88,8 @@ public class CommonWebLiveFragment extends BaseFragment {
         @Override
         public void onPageFinished(WebView webView, String s) {
             // Hide the page's boxes and header
-                        webView.evaluateJavascript("javascript:(function() { document.getElementById('#myBox').style.display='none';document.getElementById('myBox').style.display='none'; })();",null);
-                        webView.evaluateJavascript("javascript:(function() { document.getElementById('#myBoxMedicine').style.display='none';document.getElementById('myBoxMedicine').style.display='none'; })();",null);
+                        webView.evaluateJavascript("javascript:(function() { var a=document.getElementById('#myBox');if(a)a.style.display='none';var b=document.getElementById('myBox');if(b)b.style.display='none'; })();",null);
+                        webView.evaluateJavascript("javascript:(function() { var a=document.getElementById('#myBoxMedicine');if(a)a.style.display='none';var b=document.getElementById('myBoxMedicine');if(b)b.style.display='none'; })();",null);
                         webView.evaluateJavascript("javascript:(function() { document.getElementsByTagName('uni-page-head')[0].style.display='none'; })();",null);
 
         }
