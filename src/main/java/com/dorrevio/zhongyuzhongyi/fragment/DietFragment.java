@@ -80,7 +80,7 @@ public class DietFragment extends BaseFragment {
             titles.add(getString(FangSelect.getTitle(acupointTypes.get(i))));
             fragments.add(AcupointsFragment.newInstance(i));
         }
-        pagerAdapter = new HomapageAdapter<>(getFragmentManager(), fragments, titles);
+        pagerAdapter = new HomapageAdapter<>(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setCurrentItem(0);
