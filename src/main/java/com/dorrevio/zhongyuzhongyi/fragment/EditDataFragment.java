@@ -3,6 +3,8 @@ package com.dorrevio.zhongyuzhongyi.fragment;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -305,7 +307,12 @@ public class EditDataFragment extends NewBaseFragment implements View.OnClickLis
                                 "com.android.settings.applications.InstalledAppDetails");
                         intent.setComponent(comp);
                         intent.setData(Uri.parse("package:" + getContext().getPackageName()));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            intent.setComponent(null);
+                            startActivity(intent);
+                        }
                     }
                 })
                 .setNegativeButton("取消", null)
@@ -493,6 +500,8 @@ public class EditDataFragment extends NewBaseFragment implements View.OnClickLis
             // outputUri is later read by onActivityResult and uploadAvatar, so it must be set
             // before the crop activity starts.
             outputUri = getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.setClipData(ClipData.newRawUri(MediaStore.EXTRA_OUTPUT, outputUri));
         } else {
             outputUri = Uri.fromFile(tempFile);
         }
@@ -520,6 +529,9 @@ public class EditDataFragment extends NewBaseFragment implements View.OnClickLis
                 // For file URIs the crop output is decoded in place and outputUri keeps its
                 // earlier value. For any other scheme, bmp stays null.
                 bmp = BitmapFactory.decodeFile(new File(uri.getPath()).getAbsolutePath());
+            }
+            if (bmp == null) {
+                return;
             }
             avatarView.setImageBitmap(bmp);
             String.valueOf(bmp.getWidth());
