@@ -142,11 +142,12 @@ public class GoodsSearchFragment extends BasePullToRefreshFragment {
             holder.titleView.setText(shopDataDTO.title);
             holder.buyCountView.setText(String.format("%s人购买", shopDataDTO.person_time));
             if (TextUtils.isEmpty(shopDataDTO.vip_price)) {
+                holder.priceView.setPaintFlags(holder.priceView.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.priceView.setText(String.format("¥%s", shopDataDTO.real_price));
                 holder.vipPriceView.setVisibility(View.GONE);
             } else {
-                // The strike-through flag is only ever added, never cleared, so a recycled row
-                // that later has no vip_price keeps the main price struck through.
+                // The strike-through flag is added here and cleared above for rows without
+                // vip_price, so a recycled row shows the main price correctly.
                 holder.priceView.setPaintFlags(holder.priceView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.priceView.setText(String.format("¥%s", shopDataDTO.real_price));
                 holder.vipPriceView.setVisibility(View.VISIBLE);
