@@ -280,10 +280,9 @@ public class HomePageAudioFragment extends BaseFragment implements View.OnClickL
                         hasMore = false;
                         ToastUtil.showToast(getActivity(), "暂无更多");
                     }
-                    // This ends the refresh animation only on a 200 result. Other result codes
-                    // leave it running unless onRequestFailed runs.
-                    scrollView.onRefreshComplete();
                 }
+                // This ends the refresh animation whatever the result code.
+                scrollView.onRefreshComplete();
             }
         };
         AppManager.getInstance().getHttpHelper().fetchHomepageMore("song", String.valueOf(page), String.valueOf(pageSize), listener, errorListener7);
@@ -346,6 +345,7 @@ public class HomePageAudioFragment extends BaseFragment implements View.OnClickL
                         Response.Listener<KcResponse> listener = new Response.Listener<KcResponse>() {
                             @Override
                             public void onResponse(KcResponse response) {
+                                if (isInvalid()) return;
                                 // A 200 marks course access as granted and continues to the banner
                                 // target. Any other code opens a product page, using the fixed
                                 // page URL when the server gives none.
