@@ -479,9 +479,9 @@ public class HomePageFragment extends BaseFragment {
 
         fragments.add(new HomePageStudyNewFragment());
 
-        // getFragmentManager() is the activity-level manager here, not the child manager, so the
-        // pages live at that level.
-        adapter = new HomapageAdapter(getFragmentManager(), fragments, titles);
+        // getChildFragmentManager() is this fragment's own manager, so the pages live at this
+        // fragment's level.
+        adapter = new HomapageAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setCurrentItem(0);
