@@ -358,7 +358,7 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
 
                                 // Checks access for the banner currently shown. The modulo keeps
                                 // the index within the list.
-                                AppManager.getInstance().getHttpHelper().fetchKc(AppManager.getInstance().getLoginInfo()[0], banners.get(imageIndex%banners.size()).getTid(), listener, errorListener);
+                                if(banners.size()>0)AppManager.getInstance().getHttpHelper().fetchKc(AppManager.getInstance().getLoginInfo()[0], banners.get(imageIndex%banners.size()).getTid(), listener, errorListener);
                             }
                         }
                         else CreateFragmentActivity.start(getActivity(), LoginPinFragment.class, null);
@@ -499,7 +499,7 @@ public class HomePageStudyNewFragment917 extends BasePullToRefreshFragment imple
                                 };
 
                                 // The access check is made with the tid found through imageIndex.
-                                AppManager.getInstance().getHttpHelper().fetchKc(AppManager.getInstance().getLoginInfo()[0], banners.get(imageIndex%banners.size()).getTid(), listener, errorListener);
+                                if(banners.size()>0)AppManager.getInstance().getHttpHelper().fetchKc(AppManager.getInstance().getLoginInfo()[0], banners.get(imageIndex%banners.size()).getTid(), listener, errorListener);
                             }
                         }
                         else CreateFragmentActivity.start(getActivity(), LoginPinFragment.class, null);
