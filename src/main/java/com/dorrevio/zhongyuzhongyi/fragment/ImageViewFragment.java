@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.model.VideoInfo;
 import com.dorrevio.zhongyuzhongyi.util.DeviceHelper;
@@ -78,10 +79,10 @@ public class ImageViewFragment extends BaseFragment {
         videoInfo = (VideoInfo) getArguments().getSerializable(KEY_IMAGE_URL);
         int width = DeviceHelper.getScreenWidth(getActivity()) - DeviceHelper.dpToPxIfActive(getActivity(), 20.0F);
         // The height is scaled from the image's width and height strings, e.g. 400x300 at a target
-        // width of 1060 gives 300*1060/400 = 795. Both values must parse as integers, and this
-        // runs before the null check on videoInfo.
-        int height = Integer.parseInt(videoInfo.getHeight()) * width / Integer.parseInt(videoInfo.getWidth());
+        // width of 1060 gives 300*1060/400 = 795. When either value is not a positive integer the
+        // image keeps its original height.
         if (videoInfo != null) {
+            int height = scaledHeight(videoInfo.getHeight(), videoInfo.getWidth(), width);
             if (isInvalid()) {
                 return;
             }
@@ -108,6 +109,22 @@ public class ImageViewFragment extends BaseFragment {
         }
 
 
+    }
+
+    private static int scaledHeight(String heightText, String widthText, int targetWidth) {
+        try {
+            int imageWidth = Integer.parseInt(widthText);
+            int imageHeight = Integer.parseInt(heightText);
+            if (imageWidth > 0 && imageHeight > 0) {
+                int scaled = imageHeight * targetWidth / imageWidth;
+                if (scaled > 0) {
+                    return scaled;
+                }
+            }
+        } catch (NumberFormatException e) {
+            // keep the original height below
+        }
+        return Target.SIZE_ORIGINAL;
     }
 
 }
