@@ -72,6 +72,7 @@ public class ListFragment extends ScrollBaseFragment {
         swipeRefreshLayout.setEnabled(false);
 
         LinearLayoutManager manager = new LinearLayoutManager(context);
+        recyclerView.setLayoutManager(manager);
         DividerItemDecoration divider = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(divider);
 
