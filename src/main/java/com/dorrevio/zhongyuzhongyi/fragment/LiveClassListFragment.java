@@ -71,6 +71,8 @@ public class LiveClassListFragment extends BaseFragment {
                         ToastUtil.showToast(getActivity(), "暂无更多");
                     }
                     refreshView.onRefreshComplete();
+                } else {
+                    onRequestFailed();
                 }
             }
         };
@@ -86,6 +88,11 @@ public class LiveClassListFragment extends BaseFragment {
         Response.Listener<VideoListResponse> responseListener = new Response.Listener<VideoListResponse>() {
             @Override
             public void onResponse(VideoListResponse response) {
+                if (isInvalid()) return;
+                if (response.getResultCode() != 200) {
+                    onRequestFailed();
+                    return;
+                }
                 if (page == 1) {
                     hasMore = true;
                     adapter.clear();
