@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
@@ -94,7 +95,11 @@ public class LoaderFragment extends NewBaseFragment implements View.OnClickListe
         intentFilter.addAction("ACTION_LONG_OUT");
 
         receiver = new DownloadReceiver();
-        getActivity().registerReceiver(receiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getActivity().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(receiver, intentFilter);
+        }
         // Both tabs are LoadingFragment, told apart only by the LoadFragment argument.
         LoadingFragment mdf = new LoadingFragment();
         Bundle mb = new Bundle();
@@ -141,7 +146,7 @@ public class LoaderFragment extends NewBaseFragment implements View.OnClickListe
         });
         fragments.add(mdf);
         fragments.add(sdf);
-        tabAdapter = new TabAdapter(tabTitles, getActivity().getSupportFragmentManager(), fragments);
+        tabAdapter = new TabAdapter(tabTitles, getChildFragmentManager(), fragments);
 
         viewPager.setAdapter(tabAdapter);
         viewPager.setScroll(true);

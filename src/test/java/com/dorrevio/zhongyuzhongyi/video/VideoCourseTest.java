@@ -24,6 +24,7 @@ import com.dorrevio.zhongyuzhongyi.BackendRule;
 import com.dorrevio.zhongyuzhongyi.BackendRule.Reply;
 import com.dorrevio.zhongyuzhongyi.LicenseManager;
 import com.dorrevio.zhongyuzhongyi.R;
+import com.dorrevio.zhongyuzhongyi.Screens;
 import com.dorrevio.zhongyuzhongyi.Zhongyi;
 import com.dorrevio.zhongyuzhongyi.activity.CreateFragmentActivity;
 import com.dorrevio.zhongyuzhongyi.activity.VideoPlayListActivity;
@@ -57,7 +58,9 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** D1 course page, D2 playback, D6 offline download, D7 offline playback, from the course's intent. */
 @RunWith(RobolectricTestRunner.class)
@@ -225,7 +228,10 @@ public class VideoCourseTest {
     }
 
     private ListView downloadList(Activity host, String tag) {
-        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) host).getSupportFragmentManager().getFragments()) {
+        // A tab's list sits in the shown fragment's child manager; a list shown on its own, in the activity's.
+        List<androidx.fragment.app.Fragment> fragments = new ArrayList<>(((androidx.fragment.app.FragmentActivity) host).getSupportFragmentManager().getFragments());
+        fragments.addAll(Screens.shown(host).getChildFragmentManager().getFragments());
+        for (androidx.fragment.app.Fragment f : fragments) {
             if (f.getArguments() != null && tag.equals(f.getArguments().getString("LoadFragment"))) {
                 return f.getView().findViewById(R.id.listview);
             }
