@@ -52,7 +52,7 @@ public class MedicalDoctorDetailFragment extends NewBaseFragment {
         fragments.add(MedicalCaseFragment.newInstance());
         fragments.add(BookListFragment.newInstance(acupointsInfo));
 
-        pagerAdapter = new HomapageAdapter(getFragmentManager(), fragments, tabTitles);
+        pagerAdapter = new HomapageAdapter(getChildFragmentManager(), fragments, tabTitles);
         viewPager.setAdapter(pagerAdapter);
 
         // setupWithViewPager recreates the tabs, so custom views must be set afterwards in
