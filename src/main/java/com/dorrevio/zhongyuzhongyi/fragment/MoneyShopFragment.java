@@ -98,8 +98,8 @@ public class MoneyShopFragment extends NewBaseFragment implements View.OnClickLi
                         videoAdapter.clear();
                     }
                     int size = videoAdapter.addItems(signupResponse.getShop());
-                    // An empty page ends paging and shows the empty view, even when earlier pages
-                    // are still in the adapter; page only advances on a non-empty page, so a retry
+                    // An empty page ends paging and shows the empty view only when no earlier pages
+                    // are in the adapter; page only advances on a non-empty page, so a retry
                     // asks for the same page.
                     if (size > 0) {
                         page++;
@@ -107,8 +107,10 @@ public class MoneyShopFragment extends NewBaseFragment implements View.OnClickLi
                         refreshScrollView.setVisibility(View.VISIBLE);
                     } else {
                         hasMore = false;
-                        emptyView.setVisibility(View.VISIBLE);
-                        refreshScrollView.setVisibility(View.GONE);
+                        if (page == 1) {
+                            emptyView.setVisibility(View.VISIBLE);
+                            refreshScrollView.setVisibility(View.GONE);
+                        }
                     }
                     // Ends the pull-to-refresh animation and clears the loading flag; a non-200
                     // result skips this block, leaving the reset to onResponseFinished.
