@@ -45,6 +45,7 @@ public class MyClassFragment extends NewBaseFragment implements TabHost.OnTabCha
     private List<TabEntity> tabEntities;
 
     private LogoutReceiver logoutReceiver;
+    private Context receiverContext;
 
     /**
      * Builds an image-only indicator for the tab at index, so index must be valid in tabEntities
@@ -134,10 +135,9 @@ public class MyClassFragment extends NewBaseFragment implements TabHost.OnTabCha
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Results are forwarded only to the third logged-in tab, which must already exist, because
-        // its fragment is used without a null check.
+        // Results are forwarded only to the third logged-in tab, and only when it exists.
         Fragment fragment=tabHost.findFragmentByTag(TabEntity.myclass_three.getStringId());
-        fragment.onActivityResult(requestCode, resultCode, data);
+        if (fragment != null) fragment.onActivityResult(requestCode, resultCode, data);
     }
 
     class LogoutReceiver extends BroadcastReceiver {
@@ -154,11 +154,10 @@ public class MyClassFragment extends NewBaseFragment implements TabHost.OnTabCha
 
     @Override
     public void onDestroy() {
-        if (logoutReceiver != null) {
-            // unregisterReceiver needs the activity, so when detached the unregister is skipped,
-            // and so is super.onDestroy.
-            if (isNotAttached()) return;
-            getActivity().unregisterReceiver(logoutReceiver);
+        if (logoutReceiver != null && receiverContext != null) {
+            // The receiver is released on the context it was registered with, even when detached.
+            receiverContext.unregisterReceiver(logoutReceiver);
+            receiverContext = null;
         }
         super.onDestroy();
     }
@@ -246,7 +245,8 @@ public class MyClassFragment extends NewBaseFragment implements TabHost.OnTabCha
         filter.addAction("ACTION_LONG_OUT");
         logoutReceiver = new LogoutReceiver();
         // Registered here and released in onDestroy; both must stay paired.
-        getActivity().registerReceiver(logoutReceiver, filter);
+        receiverContext = getActivity();
+        receiverContext.registerReceiver(logoutReceiver, filter);
 
         fragmentManager = getChildFragmentManager();
 
