@@ -51,7 +51,7 @@ public class MyShequFragment extends BaseFragment {
 
         fragments.add(QuanZiListFragment.newInstance(quanzi, QUANZI_TAG));
         fragments.add(QuanZiListFragment.newInstance(wenda, WENDA_TAG));
-        pagerAdapter = new HomapageAdapter(getFragmentManager(), fragments, titles);
+        pagerAdapter = new HomapageAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(pagerAdapter);
         // This is called after the adapter is set, so the tab labels come from the adapter's
         // titles.
