@@ -221,10 +221,9 @@ public class MyVideoFragment extends BasePullToRefreshFragment {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // This always reloads the user's own list, even when the page is showing a student's
-            // videos.
+            // This reloads whichever list the page is currently showing.
             pageIndex = 1;
-            loadVideoList();
+            loadCurrentList();
         }
     }
 
