@@ -188,6 +188,10 @@ public abstract class NewBaseFragment extends Fragment {
                 }
                 else
                 {
+                    if (isNotAttached())
+                    {
+                        return;
+                    }
                     bundle.putString(KEY_ERROR_MESSAGE, getString(R.string.http_error));
                 }
                 bundle.putInt(KEY_ERROR_CODE, respone.getResultCode());
