@@ -525,7 +525,7 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
                 int index = url.indexOf("aid=");
                 if (index < 0)
                     return true;
-                String[] params = url.split("&");
+                String[] params = url.split("[?&]");
                 String aid = "";
                 for (String s : params) {
                     if (s.startsWith("aid=")) {
