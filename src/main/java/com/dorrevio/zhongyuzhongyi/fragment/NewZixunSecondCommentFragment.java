@@ -50,6 +50,7 @@ public class NewZixunSecondCommentFragment extends BaseRefreshFragment implement
 	private RelativeLayout commentLayout;
 	private CommentAdapter adapter;
 	private PostList postList;
+	private PostList replyTarget;
 	public static int REQUEST_REPLY = 10000;
 	public static int RESULT_REPLY = 10001;
 	private int position = -1;
@@ -61,9 +62,9 @@ public class NewZixunSecondCommentFragment extends BaseRefreshFragment implement
 				.getSystemService(getActivity().INPUT_METHOD_SERVICE);
 		imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 		commentEdit.requestFocus();
-		// Replaces the comment passed in through the arguments, so the next submitReply targets
+		// Kept apart from the header comment, so the next submitReply targets
 		// the item whose reply button was tapped rather than the header.
-		this.postList = postList;
+		this.replyTarget = postList;
 		clickLayout.setClickToHide(true);// 设置布局可点击用于隐藏软键盘
 	}
 
@@ -93,6 +94,7 @@ public class NewZixunSecondCommentFragment extends BaseRefreshFragment implement
 		// dereference postList, so "postlist" must be in the arguments.
 		position = getArguments().getInt("position");
 		postList = (PostList) getArguments().getSerializable("postlist") ;
+		replyTarget = postList;
 		return R.layout.fragment_newzixun_second_comment;
 	}
 
@@ -154,6 +156,7 @@ public class NewZixunSecondCommentFragment extends BaseRefreshFragment implement
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.answer: // 回复此条评论
+				replyTarget = postList;
 				commentLayout.setVisibility(View.VISIBLE);
 				InputMethodManager imm1 = (InputMethodManager) getActivity()
 						.getSystemService(getActivity().INPUT_METHOD_SERVICE);
@@ -282,8 +285,8 @@ public class NewZixunSecondCommentFragment extends BaseRefreshFragment implement
 					.getHttpHelper()
 					.addArticleReplyRs(loginInfo[0],
 							DeviceHelper.getUdid(Constant.Global_Context),
-							postList.getAid(), postList.getRid(), commentEdit.getText().toString(),
-							postList.getUsername(), listener, errorListener2);
+							replyTarget.getAid(), replyTarget.getRid(), commentEdit.getText().toString(),
+							replyTarget.getUsername(), listener, errorListener2);
 		}else {
 			ToastUtil.showToast(getActivity(),getString(R.string.jump_my_tips));
 			CreateFragmentActivity.start(getActivity(),EditDataFragment.class,null);
