@@ -74,7 +74,7 @@ public class OrderManagerFragment extends NewBaseFragment {
         // The adapter is created once; later calls hand it the lists again instead of rebinding
         // the pager and tabs.
         if (pagerAdapter == null){
-            pagerAdapter = new HomapageAdapter(getFragmentManager(), tabFragments, tabTitles);
+            pagerAdapter = new HomapageAdapter(getChildFragmentManager(), tabFragments, tabTitles);
             viewPager.setAdapter(pagerAdapter);
             tabLayout.setupWithViewPager(viewPager);
         }else {
