@@ -329,8 +329,10 @@ public class PayResultFragment extends NewBaseFragment implements View.OnClickLi
 
 			@Override
 			public void onResponse(CommonRespone response) {
-				// Unlike the other listeners this one does not check isNotAttached, so it touches
-				// views even if the fragment was detached before the reply.
+				// Replies that arrive after the fragment was detached are ignored.
+				if(isNotAttached()){
+					return;
+				}
 				if (response.getResultCode() == 200) {
 					String qrUrl = response.getResult();
 					if(!TextUtils.isEmpty(qrUrl)){
