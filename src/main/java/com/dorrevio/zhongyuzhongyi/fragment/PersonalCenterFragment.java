@@ -133,6 +133,7 @@ public class PersonalCenterFragment extends NewBaseFragment implements View.OnCl
         Response.Listener listener = new Response.Listener<ErrorRespone>() {
             @Override
             public void onResponse(ErrorRespone response) {
+                if (isNotAttached()) return;
                 if (response.getResultCode() == 200) {
                     String score = response.getScore();
                     // A balance of "0" is hidden just like an empty one. For example, "35" shows
@@ -170,8 +171,13 @@ public class PersonalCenterFragment extends NewBaseFragment implements View.OnCl
         // fragment is hidden.
         updateReceiver = new UpdateReceiver();
         // RECEIVER_NOT_EXPORTED keeps other apps from delivering these actions. This matters from
-        // Android 14, where a dynamic receiver must declare whether it is exported.
-        getActivity().registerReceiver(updateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        // Android 14, where a dynamic receiver must declare whether it is exported. Before Android
+        // 8.0 the overload with flags does not exist, so the plain one is used there.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            getActivity().registerReceiver(updateReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(updateReceiver, intentFilter);
+        }
     }
 
 
