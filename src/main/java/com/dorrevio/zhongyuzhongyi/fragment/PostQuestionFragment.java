@@ -329,6 +329,10 @@ public class PostQuestionFragment extends BaseFragment implements View.OnClickLi
                 }
             }
         };
+        if (userInfo == null) {
+            requireLogin();
+            return;
+        }
         AppManager.getInstance().getHttpHelper().addPost(userInfo.getUsername(), DeviceHelper.getUdid(Constant.Global_Context), fid, titleInput.getText().toString(), contentInput.getText().toString(), l, errorListener);
     }
 
@@ -428,6 +432,10 @@ public class PostQuestionFragment extends BaseFragment implements View.OnClickLi
                 }
             }
         };
+        if (userInfo == null) {
+            requireLogin();
+            return;
+        }
         AppManager.getInstance().getHttpHelper().addPostQ(userInfo.getUsername(),
                 DeviceHelper.getUdid(Constant.Global_Context), fid,
                 contentInput.getText().toString(), l, errorListener);
