@@ -142,6 +142,10 @@ public class PrivateSchoolFragment extends BasePullToRefreshFragment implements 
                         loadingText.setText(getString(R.string.pull_to_refresh_from_bottom_pull_label));
                         loadingProgress.setVisibility(View.GONE);
 
+                    } else {
+                        isLoading = false;
+                        loadingText.setText(getString(R.string.pull_to_refresh_from_bottom_pull_label));
+                        loadingProgress.setVisibility(View.GONE);
                     }
 
                 }
@@ -240,6 +244,10 @@ public class PrivateSchoolFragment extends BasePullToRefreshFragment implements 
                         loadingText.setText(getString(R.string.pull_to_refresh_from_bottom_pull_label));
                         loadingProgress.setVisibility(View.GONE);
 
+                    } else {
+                        isLoading = false;
+                        loadingText.setText(getString(R.string.pull_to_refresh_from_bottom_pull_label));
+                        loadingProgress.setVisibility(View.GONE);
                     }
 
                 }
