@@ -242,7 +242,7 @@ public class ProtocolFragment extends BaseFragment {
 
     private void requestPhonePermission() {
         // Request code 14 must match the check in onRequestPermissionsResult.
-        requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},
+        requestPermissions(new String[]{Manifest.permission.CALL_PHONE},
                 14);
     }
 
