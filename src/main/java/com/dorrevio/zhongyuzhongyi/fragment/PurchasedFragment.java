@@ -44,6 +44,7 @@ public class PurchasedFragment extends BaseFragment {
 
     @Override
     protected void bindViews(LayoutInflater inflater, View contentView) {
+        tabLayout = (MyTabLayout) contentView.findViewById(R.id.tablayout1);
         tabLayout.setTabTextColors(getResources().getColor(R.color.black), getResources().getColor(R.color.title));
         tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.title));
 
