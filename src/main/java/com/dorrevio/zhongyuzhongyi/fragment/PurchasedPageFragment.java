@@ -138,7 +138,7 @@ public class PurchasedPageFragment extends BaseFragment implements View.OnClickL
         fragmentList.add(crVideoFragment);
         fragmentList.add(myAudioFragment);
         //初始化适配器
-        adapter = new HomapageAdapter<>(getFragmentManager(), fragmentList, titles);
+        adapter = new HomapageAdapter<>(getChildFragmentManager(), fragmentList, titles);
         viewPager.setAdapter(adapter);
         //关联
         tabLayout.setupWithViewPager(viewPager);
