@@ -41,7 +41,7 @@ public class QuanZiListFragment extends BaseRecyclerFragment {
     private String keyword = "";
 
     /**
-     * Deletes a post or question from the server, then asks before removing the row locally.
+     * Deletes a post or question from the server, then removes the row locally.
      */
     private void deletePost(final PostList postList, final int position) {
         // 删除问答前请先登录
@@ -61,9 +61,9 @@ public class QuanZiListFragment extends BaseRecyclerFragment {
                     // The list may have shrunk while the request was in flight, so the stored
                     // position is checked before it is used.
                     if (adapter.getDatas().size() > position) {
-                        // The server delete has already been sent by this point. The dialog only
-                        // decides whether the row is removed locally.
-                        confirmDelete(position);
+                        // The user confirmed before the request was sent, so the row is removed now.
+                        adapter.getDatas().remove(position);
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
@@ -209,7 +209,7 @@ public class QuanZiListFragment extends BaseRecyclerFragment {
 
                     @Override
                     public void onItemChildClick(View itemView, BaseRecyclerHolder holder, PostList item, int position) {
-                        deletePost(item, position);
+                        confirmDelete(position);
                     }
                 });
             }
@@ -273,10 +273,9 @@ public class QuanZiListFragment extends BaseRecyclerFragment {
         dialog.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The row is removed by the position captured when delete was tapped, and the
-                // whole list is then redrawn.
-                adapter.getDatas().remove(position);
-                adapter.notifyDataSetChanged();
+                // The item at the position captured when delete was tapped is deleted on the
+                // server, and its row is removed once the server confirms.
+                deletePost((PostList) adapter.getDatas().get(position), position);
             }
         });
         dialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {

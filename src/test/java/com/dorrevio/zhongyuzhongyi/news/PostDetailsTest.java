@@ -125,7 +125,7 @@ public class PostDetailsTest {
         BackendRule.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        NewsTests.idle();
+        BackendRule.idleUntil(() -> CommunityTest.titles(posts).size() == 2);
         assertEquals(2, CommunityTest.titles(posts).size());
 
         Reply<QuanziHomepage> left = new Reply<>();
