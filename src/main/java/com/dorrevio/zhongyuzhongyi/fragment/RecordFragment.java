@@ -60,7 +60,7 @@ public class RecordFragment extends NewBaseFragment {
         HistoryFragment fragment2 = HistoryFragment.newInstance("song");
         fragments.add(fragment1);
         fragments.add(fragment2);
-        pagerAdapter = new HomapageAdapter(getFragmentManager(), fragments, tabTitles);
+        pagerAdapter = new HomapageAdapter(getChildFragmentManager(), fragments, tabTitles);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
     }

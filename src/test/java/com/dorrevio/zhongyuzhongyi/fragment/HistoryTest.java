@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorrevio.zhongyuzhongyi.BackendRule;
@@ -52,7 +51,7 @@ public class HistoryTest {
     }
 
     private static HistoryFragment history(Activity record, String tags) {
-        return (HistoryFragment) ((FragmentActivity) record).getSupportFragmentManager().getFragments().stream()
+        return (HistoryFragment) Screens.shown(record).getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof HistoryFragment && tags.equals(f.getArguments().getString("tags"))).findFirst().get();
     }
 }
