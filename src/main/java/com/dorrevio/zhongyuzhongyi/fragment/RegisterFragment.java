@@ -89,6 +89,9 @@ public class RegisterFragment extends NewBaseFragment {
         Response.Listener<Result> listener = new Response.Listener<Result>() {
             @Override
             public void onResponse(Result result) {
+                if (isNotAttached()) {
+                    return;
+                }
                 if (result.getResultCode() == 200) {
                     user.setStuden(true);
                 } else {
