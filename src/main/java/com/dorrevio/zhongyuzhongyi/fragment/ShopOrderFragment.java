@@ -108,6 +108,8 @@ public class ShopOrderFragment extends BaseFragment implements View.OnClickListe
                     // This form is closed once the order succeeds, so going back from the result
                     // screen does not return to a form that was already submitted.
                     getActivity().finish();
+                } else {
+                    ToastUtil.showToast(getActivity(), String.valueOf(response.getResult()));
                 }
             }
         };
