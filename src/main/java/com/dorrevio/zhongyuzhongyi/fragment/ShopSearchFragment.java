@@ -177,8 +177,9 @@ public class ShopSearchFragment extends BaseFragment implements View.OnClickList
                     // The keyword is kept so paging and reloading reuse the last submitted text,
                     // not what is typed later.
                     searchKeyword = searchContent.getText().toString();
-                    // Page is not reset here, so a new search continues from the page the previous
-                    // keyword reached.
+                    // Page is reset here, so a new search starts from the first page and the
+                    // response handler clears earlier results.
+                    page = 1;
                     search(searchKeyword);
                 }
                 break;
