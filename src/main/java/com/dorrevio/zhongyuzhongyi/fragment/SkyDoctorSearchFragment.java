@@ -62,6 +62,9 @@ public class SkyDoctorSearchFragment extends BasePullToRefreshFragment implement
 
                     adapter.addItems(videoListResponse.getList());
                     onLoadResult(videoListResponse.getList().size());
+                } else {
+                    stopRefreshing();
+                    requestIdle = true;
                 }
             }
         };
