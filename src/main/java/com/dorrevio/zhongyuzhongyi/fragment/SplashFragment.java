@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -68,6 +69,8 @@ public class SplashFragment extends BaseFragment {
                         enterMainDelayed();
                     else
                         showStartupAd(response.getW());
+                } else {
+                    enterMainDelayed();
                 }
             }
         };
@@ -118,6 +121,9 @@ public class SplashFragment extends BaseFragment {
                         }
 
                         loginWithUser(newInfo);
+                    } else {
+                        prefs.putStringApply("login_id", "0");
+                        proceed();
                     }
                 }
 
@@ -169,6 +175,11 @@ public class SplashFragment extends BaseFragment {
                 bundle.putSerializable("VIDEOINFO", video);
                 CreateFragmentActivity.start(getActivity(), PassFragment.class, bundle);
                 getActivity().finish();
+            }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                enterMainDelayed();
             }
         });
 
@@ -226,6 +237,9 @@ public class SplashFragment extends BaseFragment {
                     }
 
                     loginWithUser(newInfo);
+                } else {
+                    prefs.putStringApply("login_id", "0");
+                    proceed();
                 }
             }
         };
