@@ -158,8 +158,10 @@ public class StepFragment extends NewBaseFragment implements View.OnClickListene
         }, 0, 60000);
 
         // 权限判断
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             requestPermissionsWithRationale(new String[]{Manifest.permission.ACTIVITY_RECOGNITION}, "是否获取健康运动权限");
+        } else {
+            startStepService();
         }
 
     }
