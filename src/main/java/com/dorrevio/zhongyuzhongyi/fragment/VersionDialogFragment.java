@@ -123,8 +123,10 @@ public class VersionDialogFragment extends DialogFragment {
 
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Every key event is counted, including both down and up of the same press, so
-                // three events can come from fewer than three presses.
+                // Only the release of the back key is counted, so each press counts once.
+                if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
+                    return false;
+                }
                 pressCount++;
                 if (ignore && pressCount == 3) {
                     getActivity().finish();
