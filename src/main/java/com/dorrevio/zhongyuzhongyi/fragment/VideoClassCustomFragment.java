@@ -108,10 +108,12 @@ public class VideoClassCustomFragment extends BaseRecyclerFragment {
                                         // Stores the flag so later clicks open the course page
                                         // directly.
                                         AppManager.getInstance().getPreferences().putBoolean("ke_cheng", true);
+                                        if (isDetachedOrNoActivity()) return;
                                         Intent intent = new Intent(getActivity(), ViewPagerParallax.class);
                                         intent.putExtra("videoinfo", item);
                                         getActivity().startActivity(intent);
                                     } else {
+                                        if (isDetachedOrNoActivity()) return;
                                         FaceResponse.Face face = new FaceResponse.Face();
                                         face.setSurl(response.getBmURL());
                                         String kcURL = response.getKcURL();
@@ -124,9 +126,9 @@ public class VideoClassCustomFragment extends BaseRecyclerFragment {
                                         }
 
                                         face.setTitle("产品介绍");
-                                        // This callback uses context and getActivity() without a
-                                        // detach check, so a late response can reach a fragment
-                                        // that is no longer attached.
+                                        // This callback uses context and getActivity(); the
+                                        // detach check at this branch's start drops a late response
+                                        // for a fragment that is no longer attached.
                                         Intent intent = new Intent(context, ZiXunActivity.class);
                                         intent.putExtra("webdata", face);
                                         intent.putExtra("position", 0);
