@@ -41,10 +41,10 @@ public class VideoInfoFragment extends BaseFragment {
                             Bitmap bt;
                             if (i < height / DeviceHelper.getScreenHeight(getActivity())) {
                                 imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DeviceHelper.getScreenHeight(getActivity())));
-                                bt = Bitmap.createBitmap(bitmap, 0, i * DeviceHelper.getScreenHeight(getActivity()), 0, (i + 1) * DeviceHelper.getScreenHeight(getActivity()));
+                                bt = Bitmap.createBitmap(bitmap, 0, i * DeviceHelper.getScreenHeight(getActivity()), bitmap.getWidth(), DeviceHelper.getScreenHeight(getActivity()));
                             } else {
                                 imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height - i * DeviceHelper.getScreenHeight(getActivity())));
-                                bt = Bitmap.createBitmap(bitmap, 0, i * DeviceHelper.getScreenHeight(getActivity()), 0, height - i * DeviceHelper.getScreenHeight(getActivity()));
+                                bt = Bitmap.createBitmap(bitmap, 0, i * DeviceHelper.getScreenHeight(getActivity()), bitmap.getWidth(), height - i * DeviceHelper.getScreenHeight(getActivity()));
                             }
                             // The slice views are never added to any layout, so nothing from this
                             // loop appears on screen.
