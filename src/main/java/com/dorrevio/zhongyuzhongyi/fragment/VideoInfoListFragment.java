@@ -327,8 +327,8 @@ public class VideoInfoListFragment extends BaseRecyclerFragment {
             if (videoTime > 0) {
                 video.setCurrent(videoTime);
             }
-            videoInfo.setShow(adapter.isPriceEnabled());
-            video.setVideoInfo(videoInfo);
+            this.videoInfo.setShow(adapter.isPriceEnabled());
+            video.setVideoInfo(this.videoInfo);
             video.setShow(adapter.isPriceEnabled());
             video.setLists(adapter.getDatas());
             intent.putExtra(VideoInfoListFragment.VIDEO_INFO_KEY, video);
