@@ -95,7 +95,7 @@ public class VideoInfoPagerFragment extends BaseFragment {
         });
         fragments.add(videoInfoFragment);
         fragments.add(videoListFragment);
-        pagerAdapter = new HomapageAdapter(getFragmentManager(), fragments, tabTitles);
+        pagerAdapter = new HomapageAdapter(getChildFragmentManager(), fragments, tabTitles);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 
