@@ -60,7 +60,7 @@ public class VideoInfosFragment extends NewBaseFragment {
 
     private void requestCallPermission() {
         // Request code 14 must match the check in onRequestPermissionsResult.
-        requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 14);
+        requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 14);
     }
 
     @Override
