@@ -91,7 +91,7 @@ public class ZiXunInforFragment extends BaseFragment{
     }
 
     private void requestPhoneStatePermission() {
-        requestPermissions(new String[] { Manifest.permission.READ_PHONE_STATE },
+        requestPermissions(new String[] { Manifest.permission.CALL_PHONE },
                 14);
     }
 
