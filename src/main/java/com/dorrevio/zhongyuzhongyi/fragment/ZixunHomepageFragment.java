@@ -168,7 +168,7 @@ public class ZixunHomepageFragment extends NewBaseFragment implements OnClickLis
                 // successful load. Later loads only swap the lists, so setupTabs and its selection
                 // listener are never added twice.
                 if (homepageAdapter == null) {
-                    homepageAdapter = new HomapageAdapter<>(getFragmentManager(), pageFragments, sortList);
+                    homepageAdapter = new HomapageAdapter<>(getChildFragmentManager(), pageFragments, sortList);
                     viewPager.setAdapter(homepageAdapter);
                     tabLayout.setupWithViewPager(viewPager);
                     setupTabs();
