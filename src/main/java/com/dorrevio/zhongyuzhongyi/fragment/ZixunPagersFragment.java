@@ -228,9 +228,9 @@ public class ZixunPagersFragment extends BasePullToRefreshFragment {
 				if (Integer.parseInt(fid) == 1) {
 					position -= 1;
 				}
-				// The shifted position can point past the end of the items, so the click is
-				// ignored rather than reading out of range.
-				if (position >= adapter.getItems().size()) {
+				// The shifted position can point at a header row or past the end of the items, so
+				// the click is ignored rather than reading out of range.
+				if (position < 0 || position >= adapter.getItems().size()) {
 					return;
 				}
 
