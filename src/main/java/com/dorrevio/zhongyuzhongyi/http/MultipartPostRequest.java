@@ -39,9 +39,11 @@ public class MultipartPostRequest<T> extends Request<T> {
     private Map<String, String> textParams;
 
     /**
-     * A single builder is kept for the request's lifetime, and getBody appends to it on each call.
+     * A single builder is kept for the request's lifetime; getBody fills it once and reuses the result.
      */
     MultipartBodyBuilder multipartBody = new MultipartBodyBuilder();
+
+    private byte[] body;
 
     /**
      * http请求头
@@ -125,6 +127,10 @@ public class MultipartPostRequest<T> extends Request<T> {
     @Override
     public byte[] getBody() {
 
+        if (body != null) {
+            return body;
+        }
+
         // fileParams and textParams must be non-null, or iterating over them throws.
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
@@ -146,13 +152,15 @@ public class MultipartPostRequest<T> extends Request<T> {
                 multipartBody.addText(filekey, textParams.get(filekey));
             }
 
-            // An IOException is swallowed, so the body may be partial or empty.
+            // An IOException fails the request instead of sending a partial body.
             multipartBody.writeTo(byteArrayOutputStream);
         } catch (IOException e) {
+            throw new RuntimeException(e);
         }
 
 
-        return byteArrayOutputStream.toByteArray();
+        body = byteArrayOutputStream.toByteArray();
+        return body;
 
 
     }
