@@ -2144,9 +2144,8 @@ public class ServerApi {
         params.put("page", page);
         params.put("pageSize", pageSize);
 
-        // The request is built with a null param map, so the page and pageSize values filled in
-        // above are not part of this request.
-        JsonObjectPostRequest<FaceResponse> request = new JsonObjectPostRequest<FaceResponse>(url, FaceResponse.class, listener, errorListener, null);
+        // The page and pageSize values filled in above are posted with this request.
+        JsonObjectPostRequest<FaceResponse> request = new JsonObjectPostRequest<FaceResponse>(url, FaceResponse.class, listener, errorListener, params);
         Zhongyi.getInstance().addToRequestQueue(request);
     }
 
