@@ -436,8 +436,9 @@ public class AudioPlayService extends Service {
                 prepareCurrentTrack();
                 return;
             } else {
-                // ACTION_START does not move the index here.
+                // ACTION_START moves forward like ACTION_NEXT.
                 switch (action) {
+                    case AudioPlayService.ACTION_START:
                     case AudioPlayService.ACTION_NEXT:
                         currentIndex++;
                         if (currentIndex == videoList.size()) {
@@ -453,9 +454,8 @@ public class AudioPlayService extends Service {
                     default:
                         break;
                 }
-                // A full lap back to the start with no player ever created means the course has no
-                // free track.
-                if (lastIndex == currentIndex && mediaPlayer == null) {
+                // A full lap back to the start means the course has no free track.
+                if (lastIndex == currentIndex) {
                     ToastUtil.showToast(this, "暂无试听课程");
                     stopSelf();
                     return;
