@@ -50,7 +50,7 @@ public class CrashLogger implements Thread.UncaughtExceptionHandler {
 		}
 
 		// One file per second; two crashes in the same second would write to the same file name.
-		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HH:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HH-mm-ss");
 		String timestamp = format.format(new Date());
 		File logFilePath = new File(logDirectory, timestamp + ".txt");
 
