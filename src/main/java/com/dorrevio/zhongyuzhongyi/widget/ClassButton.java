@@ -49,9 +49,10 @@ public class ClassButton extends LinearLayout {
         textColor = typedArray.getColor(3,0);
         text = typedArray.getString(2);
 
-        // Runs even when backgroundResId is 0, so the background comes from whatever the lookup
-        // returns for 0.
-        ViewCompat.setBackground(this, AppCompatResources.getDrawable(context,backgroundResId));
+        // Skipped when backgroundResId is 0, so the view keeps its default background.
+        if (backgroundResId != 0) {
+            ViewCompat.setBackground(this, AppCompatResources.getDrawable(context,backgroundResId));
+        }
         icon.setImageResource(imageResId);
         label.setText(text);
         label.setTextColor(textColor);
