@@ -600,8 +600,8 @@ public class DoubanSlideView extends FrameLayout {
                     //滚动时通过Handler发送消息，让调用者动态改变文本提示
                     Message msg=Message.obtain();
                     msg.what=1;
-                    msg.arg1=scroller.getCurrY();   //当前位置
-                    msg.arg2=lastScrollY;   //上一次位置
+                    msg.arg1=-scroller.getCurrY();   //当前位置
+                    msg.arg2=-lastScrollY;   //上一次位置
                     positionHandler.sendMessage(msg);
                     lastScrollY = scroller.getCurrY();   //记录当前位置
                     //将剩余的dy分配给控件
