@@ -504,10 +504,9 @@ public class ImageUtils {
                 cropHeight = (int) (bitmap.getWidth() * m);
             }
         } else {
-            // For a square target the side is the source height. A source wider than it is tall
-            // yields a centered square, while a taller source yields a crop wider than the bitmap,
-            // leaving x negative.
-            cropWidth = bitmap.getHeight();
+            // For a square target the side is the shorter source edge, which yields a centered
+            // square for both wide and tall sources.
+            cropWidth = Math.min(bitmap.getWidth(), bitmap.getHeight());
             cropHeight = cropWidth;
         }
 
