@@ -102,7 +102,7 @@ public class RecyleviewSwipeRefreshLayout extends SwipeRefreshLayout {
      */
     public void showNoMore() {
         footerText.setText(R.string.no_more);
-        footerText.setVisibility(GONE);
+        footerText.setVisibility(VISIBLE);
     }
 
     /**
