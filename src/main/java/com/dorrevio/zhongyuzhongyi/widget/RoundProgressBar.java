@@ -114,15 +114,15 @@ public class RoundProgressBar extends FloatingActionButton {
     }
 
     /**
-     * The color fields hold resource IDs, not ARGB values, and paint.setColor uses them directly
-     * unless a setter supplies a real color.
+     * The color fields hold ARGB values resolved from color resources, and paint.setColor uses
+     * them directly unless a setter supplies another color.
      */
     private void initDefaults() {
         paint = new Paint();
 
-        circleColor = R.color.white;
-        circleProgressColor = R.color.white;
-        textColor = R.color.white;
+        circleColor = getResources().getColor(R.color.white);
+        circleProgressColor = getResources().getColor(R.color.white);
+        textColor = getResources().getColor(R.color.white);
         textSize = 15f;
         roundWidth = 10f; // 圆环的宽度
         max = 100; // 最大进度为100
