@@ -56,9 +56,9 @@ public class RoundedBitmapTransformation implements Transformation<Bitmap> {
                 height = (int) (source.getWidth() * ((float) outHeight / (float) outWidth));
             }
         } else {
-            // A square output takes the source height as its side, so a source wider than tall is
-            // cropped; a source taller than wide is drawn by a shader that clamps at the edges.
-            width = source.getHeight();
+            // A square output takes the shorter source side as its side, so the longer side is
+            // cropped.
+            width = Math.min(source.getWidth(), source.getHeight());
             height = width;
         }
         // Scales the radius from output pixels to crop pixels so corners look the same after
@@ -74,8 +74,7 @@ public class RoundedBitmapTransformation implements Transformation<Bitmap> {
         Canvas canvas = new Canvas(squared);
         Paint paint = new Paint();
         BitmapShader shader = new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-        // Half the excess on each axis, so the crop is centered; a negative offset from the square
-        // branch shifts the image the other way.
+        // Half the excess on each axis, so the crop is centered.
         int dx = (source.getWidth() - width) / 2;
         int dy = (source.getHeight() - height) / 2;
 
@@ -121,8 +120,9 @@ public class RoundedBitmapTransformation implements Transformation<Bitmap> {
 
     @Override
     public String getId() {
-        // Uses the class name as the cache key, so instances with different radii or corner flags
-        // share cached results.
-        return this.getClass().getName();
+        // Uses the class name, radius and corner flags as the cache key, so instances with
+        // different radii or corner flags keep separate cached results.
+        return this.getClass().getName() + "-" + radius + "-" + squareTopLeft + "-" + squareTopRight
+                + "-" + squareBottomLeft + "-" + squareBottomRight;
     }
 }
