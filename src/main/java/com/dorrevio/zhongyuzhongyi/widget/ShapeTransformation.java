@@ -35,10 +35,10 @@ public class ShapeTransformation extends BitmapTransformation {
 
 
     /**
-     * Static, so every instance shares one radius and the most recently constructed transformation
-     * sets it for all of them, including the value getId reports.
+     * Per instance, so each transformation keeps the radius it was constructed with, including the
+     * value getId reports.
      */
-    private static float radius = 0.0f;
+    private float radius = 0.0f;
     private int cornerType = 0;
 
     public ShapeTransformation(Context context) {
@@ -186,8 +186,8 @@ public class ShapeTransformation extends BitmapTransformation {
 
     @Override
     public String getId() {
-        // The id varies only with the rounded radius.
-        return getClass().getName() + Math.round(radius);
+        // The id varies with the rounded radius and the corner type.
+        return getClass().getName() + Math.round(radius) + "_" + cornerType;
     }
 
 }
