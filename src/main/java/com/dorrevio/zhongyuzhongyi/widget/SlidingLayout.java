@@ -54,6 +54,7 @@ public class SlidingLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (!enabled) return false;
         View content = getChildAt(0);
         float d = Math.max(0, drag(ev));
         switch (ev.getAction()) {
