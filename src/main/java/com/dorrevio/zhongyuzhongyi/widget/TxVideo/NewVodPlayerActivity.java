@@ -655,9 +655,15 @@ public class NewVodPlayerActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void downloadVideo(String downloadUrl, String quality) {
-        // This reads token[0] without a length check, unlike followTeacher, so it expects the user
-        // to be logged in before a download is requested.
+        // As in followTeacher, an empty token array sends the user to login.
         String[] token = AppManager.getInstance().getLoginInfo();
+        if (token.length == 0) {
+            gotoLogin();
+            return;
+        }
+        if (videoInfo == null) {
+            return;
+        }
         // The file name joins title, the first login token and the quality, so the same video
         // saved at two qualities gives two names. For example, title "Lesson", token "42" and
         // quality "高清" give "Lesson42(高清).mp4". The download starts only when no record matches
