@@ -1058,7 +1058,7 @@ public class SuperPlayerVodActivity extends BaseActivity implements View.OnClick
                 // not send it again, and the counters start over.
                 SharedPrefsHelper.getInstance().putStringApply("video_play_duration_str", "");
                 viewDuration = 0L;
-                startPosition = 0L;
+                startPosition = videoPlayer.getProgress();
             }
         };
         AppManager.getInstance().getHttpHelper().saveHistory(login[0], data.getAid(),
@@ -1537,6 +1537,14 @@ public class SuperPlayerVodActivity extends BaseActivity implements View.OnClick
                 switch (resultCode) {
                     case RESULT_VIDEO_CHANGED: {
                         // retrieve selected video
+                        if (viewDuration > 0) {
+                            VideoInfo vi = new VideoInfo();
+                            vi.setAid(videoInfo.getAid());
+                            vi.setTitle(videoInfo.getTitle());
+                            postHistory(vi, viewDuration);
+                            viewDuration = 0L;
+                            startPosition = videoPlayer.getProgress();
+                        }
                         videoInfo = (VideoInfo) data.getSerializableExtra(EXTRA_VIDEO_INFO);
                         refreshPlayingVideo();
                         break;
