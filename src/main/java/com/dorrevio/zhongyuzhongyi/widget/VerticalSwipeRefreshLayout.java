@@ -194,7 +194,7 @@ public class VerticalSwipeRefreshLayout extends SwipeRefreshLayout implements Ab
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // Runs on every layout until a target ListView is found, so the footer is added only once;
-        // for the grid path listView stays null and the gridView check guards instead.
+        // for the grid path listView stays null and the footer's parent check guards instead.
         if (listView == null && loadEnabled) {
             int childs = getChildCount();
             if (childs > 0) {
@@ -246,9 +246,9 @@ public class VerticalSwipeRefreshLayout extends SwipeRefreshLayout implements Ab
                         else if (view2 instanceof LinearLayout) {
                             LinearLayout linearLayout2 = (LinearLayout) view2;
                             if (linearLayout2.getChildAt((linearLayout2.getChildCount() - 1)) instanceof GridViewForScrollView) {
-                                // gridView is never assigned in this class, so this early return
-                                // only takes effect if it is set elsewhere.
-                                if (gridView != null) return;
+                                // The footer already has a parent once it has been added, so later
+                                // layout passes return here.
+                                if (footerView.getParent() != null) return;
                                 linearLayout2.addView(footerView);
                                 verticalScrollView.setOnTouchListener(new OnTouchListener() {
                                     @Override
