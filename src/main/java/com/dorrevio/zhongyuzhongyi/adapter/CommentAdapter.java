@@ -137,6 +137,11 @@ public class CommentAdapter extends BaseAdapter {
                                 .dontAnimate()
                                 .into(holder.avatar);
                     }
+                } else if (context != null) {
+                    Glide.with(context)
+                            .load(R.drawable.icon_error)
+                            .dontAnimate()
+                            .into(holder.avatar);
                 }
             }
         } else { // 回复
