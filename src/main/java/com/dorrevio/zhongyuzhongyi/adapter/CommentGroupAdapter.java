@@ -193,6 +193,11 @@ public class CommentGroupAdapter extends BaseAdapter {
                                 .dontAnimate()
                                 .into(holder.avatar1);
                     }
+                } else if (context != null) {
+                    Glide.with(context)
+                            .load(R.drawable.icon_error)
+                            .dontAnimate()
+                            .into(holder.avatar1);
                 }
 
                 String fromName = postLists.get(1).getNickname();
@@ -226,6 +231,11 @@ public class CommentGroupAdapter extends BaseAdapter {
                                 .dontAnimate()
                                 .into(holder.avatar1);
                     }
+                } else if (context != null) {
+                    Glide.with(context)
+                            .load(R.drawable.icon_error)
+                            .dontAnimate()
+                            .into(holder.avatar1);
                 }
                 if (!TextUtils.isEmpty(postLists.get(2).getIcon())) {
                     if (context != null) {
@@ -236,6 +246,11 @@ public class CommentGroupAdapter extends BaseAdapter {
                                 .dontAnimate()
                                 .into(holder.avatar2);
                     }
+                } else if (context != null) {
+                    Glide.with(context)
+                            .load(R.drawable.icon_error)
+                            .dontAnimate()
+                            .into(holder.avatar2);
                 }
 
                 String fromName1 = postLists.get(1).getNickname();
