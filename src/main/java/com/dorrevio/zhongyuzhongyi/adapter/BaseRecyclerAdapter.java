@@ -110,6 +110,8 @@ public abstract class BaseRecyclerAdapter<T> extends DefaultAdapter<T> {
 				public void onClick(View v) {
 					if(itemChildClickListener != null){
 						int position = holder.getAdapterPosition();
+						if (position == RecyclerView.NO_POSITION)
+							return;
 						itemChildClickListener.onItemChildClick(v, holder, datas.get(position), position);
 					}
 				}
@@ -121,6 +123,8 @@ public abstract class BaseRecyclerAdapter<T> extends DefaultAdapter<T> {
 			public boolean onLongClick(View v) {
 				if (null != itemLongClickListener) {
 					int position = holder.getAdapterPosition();
+					if (position == RecyclerView.NO_POSITION)
+						return false;
 					return itemLongClickListener.onItemLongClick(v, holder, datas.get(position), position);
 				}
 				// Returning false lets the long press go on to the normal click handling.
