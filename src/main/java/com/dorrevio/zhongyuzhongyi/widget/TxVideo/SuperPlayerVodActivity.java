@@ -2,6 +2,7 @@ package com.dorrevio.zhongyuzhongyi.widget.TxVideo;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -1434,7 +1435,12 @@ public class SuperPlayerVodActivity extends BaseActivity implements View.OnClick
                                     intent.setComponent(new ComponentName("com.android.settings",
                                             "com.android.settings.applications.InstalledAppDetails"));
                                     intent.setData(Uri.parse("package:" + getPackageName()));
-                                    startActivity(intent);
+                                    try {
+                                        startActivity(intent);
+                                    } catch (ActivityNotFoundException e) {
+                                        intent.setComponent(null);
+                                        startActivity(intent);
+                                    }
                                 }
                             })
                             .setNegativeButton("取消", null).show();
