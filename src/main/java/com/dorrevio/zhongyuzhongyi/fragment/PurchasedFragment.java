@@ -57,7 +57,7 @@ public class PurchasedFragment extends BaseFragment {
         fragmentList.add(collectFragment);
         fragmentList.add(cacheFragment);
         //初始化适配器
-        adapter = new HomapageAdapter<>(getFragmentManager(), fragmentList, titles);
+        adapter = new HomapageAdapter<>(getChildFragmentManager(), fragmentList, titles);
         viewPager.setAdapter(adapter);
         //关联
         tabLayout.setupWithViewPager(viewPager);
