@@ -162,8 +162,8 @@ public class GoodsSearchFragment extends BasePullToRefreshFragment {
             }
             ImageView logoView = holder.logoView;
             List<ShopDataDTO.Banners> banners = shopDataDTO.banners;
-            // With no banners the image is not loaded, so a recycled row keeps the previous item's
-            // picture.
+            // With no banners the image is cleared, so a recycled row shows nothing from the
+            // previous item.
             if (banners != null && banners.size() > 0) {
                 RoundedBitmapTransformation roundedBitmapTransformation = new RoundedBitmapTransformation(context,
                         DeviceHelper.dpToPxIfActive(context, 10.0F));
@@ -175,6 +175,9 @@ public class GoodsSearchFragment extends BasePullToRefreshFragment {
                         .asBitmap()
                         .transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(Zhongyi.getInstance()), roundedBitmapTransformation).into
                                 (logoView);
+            } else {
+                Glide.clear(logoView);
+                logoView.setImageDrawable(null);
             }
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
