@@ -82,7 +82,7 @@ public class CommonWebFragment extends BaseFragment {
     }
 
     private void requestPhoneStatePermission() {
-        requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE}, 14);
+        requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 14);
     }
 
     public static CommonWebFragment newInstance(String url, String title) {
