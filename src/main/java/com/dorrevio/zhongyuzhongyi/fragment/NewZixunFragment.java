@@ -639,7 +639,7 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
 
     private void requestPhoneStatePermission() {
         requestPermissions(
-                new String[]{Manifest.permission.READ_PHONE_STATE},
+                new String[]{Manifest.permission.CALL_PHONE},
                 14
         );
     }
