@@ -601,8 +601,10 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
                                 };
                                 // The banner checked is the one under the current image index,
                                 // which is also the one opened on success.
-                                AppManager.getInstance().getHttpHelper().fetchKc(AppManager.getInstance().getLoginInfo()[0],
-                                        banners.get(imageIndex % banners.size()).getTid(), kcListener, errorListener);
+                                if (banners.size() > 0) {
+                                    AppManager.getInstance().getHttpHelper().fetchKc(AppManager.getInstance().getLoginInfo()[0],
+                                            banners.get(imageIndex % banners.size()).getTid(), kcListener, errorListener);
+                                }
                             }
                         } else {
                             CreateFragmentActivity.start(getActivity(), LoginPinFragment.class, null);
@@ -718,8 +720,10 @@ public class HomePageStudyNewFragment extends BasePullToRefreshFragment implemen
                                         }
                                     }
                                 };
-                                AppManager.getInstance().getHttpHelper().fetchKc(AppManager.getInstance().getLoginInfo()[0],
-                                        banners.get(imageIndex % banners.size()).getTid(), kcListener, errorListener);
+                                if (banners.size() > 0) {
+                                    AppManager.getInstance().getHttpHelper().fetchKc(AppManager.getInstance().getLoginInfo()[0],
+                                            banners.get(imageIndex % banners.size()).getTid(), kcListener, errorListener);
+                                }
                             }
                         } else {
                             CreateFragmentActivity.start(getActivity(), LoginPinFragment.class, null);
