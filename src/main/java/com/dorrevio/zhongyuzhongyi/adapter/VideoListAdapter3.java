@@ -157,10 +157,12 @@ public class VideoListAdapter3 extends BaseAdapter {
                         context.getString(R.string.app_name)));
             }
 
-            // An empty description keeps whatever text the recycled view already had.
+            // An empty description clears the text a recycled view may still hold.
             if (!TextUtils.isEmpty(videoList.get(position).getDescrip())) {
                 holder.describe.setText(String.format(context.getString(R.string.describe),
                         videoList.get(position).getDescrip()));
+            } else {
+                holder.describe.setText("");
             }
             holder.title.setText(videoList.get(position).getName());
 
