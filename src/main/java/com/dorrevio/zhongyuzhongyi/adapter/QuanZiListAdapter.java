@@ -41,9 +41,11 @@ public class QuanZiListAdapter extends BaseRecyclerAdapter<PostList> {
         name_t.setText(item.getNickname());
         title_t.setText("  "+item.getTitle());
         content_t.setText(item.getContent());
-        // The date keeps the text before the first space; a posttime with no space gives indexOf
-        // -1 and substring throws.
-        date_t.setText(item.getPosttime().substring(0,item.getPosttime().indexOf(" ")));
+        // The date keeps the text before the first space; a posttime with no space is shown
+        // whole.
+        String posttime = item.getPosttime();
+        int spaceIndex = posttime.indexOf(" ");
+        date_t.setText(spaceIndex < 0 ? posttime : posttime.substring(0, spaceIndex));
         try{
             // Counts above 10000 are shown in units of ten thousand with integer division, e.g.
             // 25300 becomes 2 plus the tenthousand label.
