@@ -70,9 +70,9 @@ public class ShopSearchAdapter<T> extends RecyclerView.Adapter<ShopSearchAdapter
             return;
         }
         SignResponse.ShopResult shopResult = (SignResponse.ShopResult) data.get(i);
-        // An empty photo list makes get(0) throw; an empty first entry skips all text binding,
-        // leaving recycled values.
-        if(!shopResult.getPhotourl().get(0).equals("")) {
+        // Only the first photo is used; an empty photo list or an empty first entry skips the
+        // image load.
+        if(!shopResult.getPhotourl().isEmpty() && !shopResult.getPhotourl().get(0).equals("")) {
             ImageUtils.loadCornerBlurredImage(
                     context,
                     "http://api.edu-host.example/zyw/upload_files/" + shopResult.getPhotourl().get(0),
@@ -83,13 +83,13 @@ public class ShopSearchAdapter<T> extends RecyclerView.Adapter<ShopSearchAdapter
                     true,
                     true
             );
-            holder.title.setText(shopResult.getShopname());
-            holder.price.setText(String.format(context.getString(R.string.shop_money), shopResult.getSprice()));
-            holder.oldPrice.setText(String.format(context.getString(R.string.shop_money), shopResult.getPrice()));
-            // setFlags replaces every paint flag with strike-through alone.
-            holder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            holder.num.setText(String.format(context.getString(R.string.shop_kucun), shopResult.getStock()));
         }
+        holder.title.setText(shopResult.getShopname());
+        holder.price.setText(String.format(context.getString(R.string.shop_money), shopResult.getSprice()));
+        holder.oldPrice.setText(String.format(context.getString(R.string.shop_money), shopResult.getPrice()));
+        // setFlags replaces every paint flag with strike-through alone.
+        holder.oldPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.num.setText(String.format(context.getString(R.string.shop_kucun), shopResult.getStock()));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
