@@ -231,7 +231,8 @@ public class ZixunVideoFragment extends BaseRefreshFragment implements View.OnCl
                 break;
             case R.id.img_share: {
                 // Sharing waits for the storage permissions. The share board opens from
-                // onPermissionGranted once they are granted.
+                // onPermissionsGranted, or from onPermissionsDenied on a denial, since sharing a
+                // web link needs no storage.
                 String[] permissions = {"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"};
                 requestPermissionsWithMessage(permissions, getString(R.string.phone_state_permission_not_write));
                 break;
@@ -515,6 +516,13 @@ public class ZixunVideoFragment extends BaseRefreshFragment implements View.OnCl
         super.onPermissionsGranted();
         // "&share=1" is appended with "&", so the article URL is expected to already carry a query
         // string.
+        shareUrl(article.getUrl() + "&share=1",
+                article.getTitle(), "http://f1.sharesdk.cn/imgs/2014/02/26/owWpLZo_638x960.jpg", article.getTitle());
+    }
+
+    @Override
+    public void onPermissionsDenied() {
+        super.onPermissionsDenied();
         shareUrl(article.getUrl() + "&share=1",
                 article.getTitle(), "http://f1.sharesdk.cn/imgs/2014/02/26/owWpLZo_638x960.jpg", article.getTitle());
     }
