@@ -216,6 +216,9 @@ public class LoginPasswordFragment extends NewBaseFragment implements View.OnCli
                 if (!errorMessage.getResult().equals("")) {
                     data.putString("ERRORMESSAGE", errorMessage.getResult());
                 } else {
+                    if (isNotAttached()) {
+                        return;
+                    }
                     data.putString("ERRORMESSAGE", getString(R.string.http_error));
                 }
                 data.putInt("ERRORCODE", errorMessage.getResultCode());
