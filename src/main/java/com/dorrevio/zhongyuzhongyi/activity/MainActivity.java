@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -76,7 +77,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         filter.addAction("ACTION_TWO_STUDY_CENTER");
         filter.addAction("ACTION_SHEQU");
         filter.addAction("ACTION_LONG_OUT");
-        registerReceiver(tabReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(tabReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(tabReceiver, filter);
+        }
     }
 
     @Override
