@@ -68,7 +68,11 @@ public class LocalVideoReadByStreamService extends Service {
         receiver = new SeekReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_SEEK_TO_POSITION);
-        registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
 
         //开启流媒体服务器。
         server = new VideoStreamServer();
