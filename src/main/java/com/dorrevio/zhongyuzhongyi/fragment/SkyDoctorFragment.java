@@ -115,6 +115,9 @@ public class SkyDoctorFragment extends BasePullToRefreshFragment  implements Vie
                     // Passes the size of this page to the base class, which can use it to decide
                     // whether more pages exist.
                     onLoadResult(videoListResponse.getList().size());
+                } else {
+                    stopRefreshing();
+                    requestIdle = true;
                 }
             }
         };
