@@ -182,7 +182,7 @@ public class ZiXunFragment extends BaseFragment {
     }
 
     private void requestPhoneStatePermission() {
-        requestPermissions(new String[] { Manifest.permission.READ_PHONE_STATE },
+        requestPermissions(new String[] { Manifest.permission.CALL_PHONE },
                 14);
     }
 
