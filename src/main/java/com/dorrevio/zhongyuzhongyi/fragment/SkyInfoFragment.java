@@ -96,9 +96,9 @@ public class SkyInfoFragment extends NewBaseFragment {
 
     private void requestPhonePermission(){
         // Request code 14 must match the check in onRequestPermissionsResult, which dials only
-        // when the first result is granted. The permission requested here is READ_PHONE_STATE,
-        // while checkCallPermission tests CALL_PHONE.
-        requestPermissions(new String [] {Manifest.permission.READ_PHONE_STATE}, 14);
+        // when the first result is granted. The permission requested here is CALL_PHONE, the one
+        // checkCallPermission tests.
+        requestPermissions(new String [] {Manifest.permission.CALL_PHONE}, 14);
     }
 
     /**
