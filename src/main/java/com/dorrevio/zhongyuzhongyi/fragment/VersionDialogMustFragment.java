@@ -98,9 +98,13 @@ public class VersionDialogMustFragment extends DialogFragment {
 
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                // Only the release of the back key is counted, so each press counts once.
+                if (keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP) {
+                    return false;
+                }
                 pressCount++;
-                // With ignore set, the third key event closes the host activity; every key event
-                // still shows the exit toast.
+                // With ignore set, the third back press closes the host activity; each back press
+                // shows the exit toast.
                 if (ignore && pressCount == 3) {
                     getActivity().finish();
                 }
