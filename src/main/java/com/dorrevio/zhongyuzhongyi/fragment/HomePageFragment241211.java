@@ -670,6 +670,9 @@ public class HomePageFragment241211 extends BaseFragment {
                             if (response.getResultCode() == 200) {
                                 // 已购买
                                 AppManager.getInstance().getPreferences().putBoolean("ke_cheng", true);
+                                if (isInvalid()) {
+                                    return;
+                                }
                                 if (TextUtils.isEmpty(video.getJumpurl())) {
                                     ToastUtil.showToast(getContext(), "数据错误");
                                 } else if (video.getJumpurl().equals("0")) {
@@ -689,6 +692,9 @@ public class HomePageFragment241211 extends BaseFragment {
                                 }
                             } else {
                                 // 未购买
+                                if (isInvalid()) {
+                                    return;
+                                }
                                 FaceResponse.Face face = new FaceResponse.Face();
                                 face.setSurl(response.getBmURL());
                                 String kcUrl = response.getKcURL();
