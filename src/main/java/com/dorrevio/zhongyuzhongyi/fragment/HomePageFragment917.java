@@ -514,7 +514,7 @@ public class HomePageFragment917 extends BaseFragment {
         // The fragment list is kept in a field. If the views are bound again, another page is
         // appended.
         fragments.add(new HomePageStudyNewFragment917());
-        pagerAdapter = new HomapageAdapter(getFragmentManager(),fragments,titles);
+        pagerAdapter = new HomapageAdapter(getChildFragmentManager(),fragments,titles);
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout.setupWithViewPager(viewPager);
