@@ -119,7 +119,6 @@ public class ZiXunBackFragmentActivity extends BaseMoreFragmentActivity {
             // 如果登陆 则判断日期是否相同
             if (DateUtil.getTodayDateInt() >= errorRespone.getResultCode()) {
                 Constant.times = 0.0F;
-                String.valueOf(DateUtil.getTodayDateInt());
             }
         } else {
             Constant.times = 0.0F;

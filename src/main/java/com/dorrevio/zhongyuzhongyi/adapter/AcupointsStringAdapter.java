@@ -34,7 +34,6 @@ public class AcupointsStringAdapter extends BaseAdapter {
     public void setItems(List<AcupointsInfo> items) {
         this.items.clear();
         this.items.addAll(items);
-        String.valueOf(items.size());
         notifyDataSetChanged();
     }
 

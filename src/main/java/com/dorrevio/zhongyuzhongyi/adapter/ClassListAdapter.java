@@ -274,7 +274,6 @@ public class ClassListAdapter extends BaseAdapter {
      * An empty list is ignored and triggers no refresh. A null list would throw.
      */
     public void addItems(List<VideoInfo> newList) {
-        String.valueOf(newList.size());
         if (newList.size() == 0) {
             return;
         }

@@ -237,7 +237,6 @@ public class VideoListAdapter3 extends BaseAdapter {
      * Unlike ClassListAdapter, this refreshes even when newList is empty. A null list would throw.
      */
     public void addItems(List<VideoInfo> newList) {
-        String.valueOf(newList.size());
         if (newList.size() > 0) {
             videoList.addAll(newList);
         }

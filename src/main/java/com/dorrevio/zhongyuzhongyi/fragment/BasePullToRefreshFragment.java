@@ -155,7 +155,6 @@ public abstract class BasePullToRefreshFragment extends BaseViewPagerFragment {
      * re-enables hasMore first.
      */
     public void onLoadResult(int size) {
-        String.valueOf(size);
 
         if (pageIndex == 1) {
             hasMore = true;

@@ -534,8 +534,6 @@ public class EditDataFragment extends NewBaseFragment implements View.OnClickLis
                 return;
             }
             avatarView.setImageBitmap(bmp);
-            String.valueOf(bmp.getWidth());
-            String.valueOf(bmp.getHeight());
             // The upload must come after outputUri has been settled above, because uploadAvatar
             // reads outputUri.getPath().
             uploadAvatar();

@@ -78,7 +78,6 @@ public class GoodsSearchFragment extends BasePullToRefreshFragment {
         }
 
         public void addItems(List<ShopDataDTO> item) {
-            String.valueOf(item.size());
             // An empty batch changes nothing and skips the redraw; callers that need an empty list
             // shown must clear and notify themselves.
             if (item.size() == 0) {

@@ -196,7 +196,6 @@ public class VideoInfoListFragment extends BaseRecyclerFragment {
      * Picks the endpoint by sortMode; both paths use the current pageIndex and pageSize.
      */
     private void loadData() {
-        String.valueOf(sortMode);
         if (sortMode) {
             requestSortedVideoInfos();
         } else {

@@ -78,7 +78,6 @@ public class VideoInfoPagerFragment extends BaseFragment {
         }
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewPager.getLayoutParams();
         params.height = DeviceHelper.getScreenHeight(getActivity()) - height;
-        String.valueOf(params.height);
         viewPager.setLayoutParams(params);
 
         fragments = new ArrayList<>();

@@ -368,7 +368,6 @@ public class ImageUtils {
         Glide.with(context).load(urlImg).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
-                String.valueOf(resource.getHeight());
                 // The height is derived from the decoded bitmap. The view is resized, and the
                 // rounded copy is set directly instead of going through a second request.
                 int fitHeight = resource.getHeight() * fitWidth / resource.getWidth();
@@ -568,7 +567,6 @@ public class ImageUtils {
 
         // 按目标宽度缩放图片
         float scale = (float) width / bitmap.getWidth();
-        String.valueOf(scale);
 
         Matrix matrix = new Matrix();
         matrix.setScale(scale, scale);

@@ -169,7 +169,6 @@ public class VideoStreamServer {
                         .append("Content-Length: " + (totalLength - start) + "\r\n")
                         .append("Content-Range: bytes " + start + "-" + (totalLength - 1) + "/" + totalLength + "\r\n")
                         .append("\r\n");
-                String.valueOf(totalLength);
                 buffer.clear();
                 buffer.put(response.toString().getBytes());
                 Buffer b = buffer.flip();
@@ -269,7 +268,6 @@ public class VideoStreamServer {
      */
     public void seekTo(int position) {
         try {
-            String.valueOf(position);
             ((ClientConnection) clients.get(0)).getFileChannel().position(position);
         } catch (IOException e) {
             e.printStackTrace();

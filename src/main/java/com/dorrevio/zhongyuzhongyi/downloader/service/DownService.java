@@ -269,7 +269,6 @@ public class DownService extends Service {
 				return Service.START_NOT_STICKY;
 			}
 
-			String.valueOf(downloadManager.getDownloadTasks().size());
 			DownloadTask task = new DownloadTask(getApplicationContext());
 			task.setVideoUrl(videoInfo.getFileUrl());
 			task.setVideoInfo(videoInfo);

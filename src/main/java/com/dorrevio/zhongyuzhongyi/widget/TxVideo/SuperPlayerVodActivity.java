@@ -1104,7 +1104,6 @@ public class SuperPlayerVodActivity extends BaseActivity implements View.OnClick
             wv.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
                 @Override
                 public void onSelected(int selectedIndex, String item) {
-                    String.valueOf(selectedIndex);
                 }
             });
             AlertDialog.Builder builder = new AlertDialog.Builder(SuperPlayerVodActivity.this)
