@@ -68,7 +68,7 @@ public class CommonWebFragment extends BaseFragment {
                         .setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                requestPhoneStatePermission();
+                                requestCallPhonePermission();
                             }
                         }).setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
@@ -76,12 +76,12 @@ public class CommonWebFragment extends BaseFragment {
                     }
                 }).show();
             } else {
-                requestPhoneStatePermission();
+                requestCallPhonePermission();
             }
         }
     }
 
-    private void requestPhoneStatePermission() {
+    private void requestCallPhonePermission() {
         requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 14);
     }
 

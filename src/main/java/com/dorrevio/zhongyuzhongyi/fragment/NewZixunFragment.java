@@ -202,7 +202,7 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
                         .setPositiveButton(getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                requestPhoneStatePermission();
+                                requestCallPhonePermission();
                             }
                         })
                         .setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
@@ -213,7 +213,7 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
                         })
                         .show();
             } else {
-                requestPhoneStatePermission();
+                requestCallPhonePermission();
             }
 
         } else {
@@ -637,7 +637,7 @@ public class NewZixunFragment extends BaseRefreshFragment implements View.OnClic
         }
     }
 
-    private void requestPhoneStatePermission() {
+    private void requestCallPhonePermission() {
         requestPermissions(
                 new String[]{Manifest.permission.CALL_PHONE},
                 14

@@ -212,9 +212,9 @@ public class ProtocolFragment extends BaseFragment {
 
     @SuppressLint("NewApi")
     private void requestCallPermission() {
-        int hasWriteContactsPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE);
+        int hasCallPhonePermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE);
         // If CALL_PHONE is already granted, the number is dialed at once with no prompt.
-        if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+        if (hasCallPhonePermission == PackageManager.PERMISSION_GRANTED) {
             dialPhone();
         } else {
             // The rationale dialog appears only after an earlier denial. Cancel leaves the call

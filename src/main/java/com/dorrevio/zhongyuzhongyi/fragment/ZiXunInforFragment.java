@@ -75,7 +75,7 @@ public class ZiXunInforFragment extends BaseFragment{
                         getString(android.R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                requestPhoneStatePermission();
+                                requestCallPhonePermission();
                             }
                         }).setNegativeButton(getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
@@ -83,14 +83,14 @@ public class ZiXunInforFragment extends BaseFragment{
                     }
                 }).show();
             } else {
-                requestPhoneStatePermission();
+                requestCallPhonePermission();
             }
         } else {
             openTelUrl();
         }
     }
 
-    private void requestPhoneStatePermission() {
+    private void requestCallPhonePermission() {
         requestPermissions(new String[] { Manifest.permission.CALL_PHONE },
                 14);
     }
