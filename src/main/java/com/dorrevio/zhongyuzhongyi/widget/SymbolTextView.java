@@ -21,14 +21,14 @@ public class SymbolTextView extends FontTextView
         super(context);
     }
 
-    public SymbolTextView(Context paramContext, AttributeSet paramAttributeSet)
+    public SymbolTextView(Context context, AttributeSet attrs)
     {
-        super(paramContext, paramAttributeSet);
+        super(context, attrs);
     }
 
-    public SymbolTextView(Context paramContext, AttributeSet paramAttributeSet, int paramInt)
+    public SymbolTextView(Context context, AttributeSet attrs, int defStyleAttr)
     {
-        super(paramContext, paramAttributeSet, paramInt);
+        super(context, attrs, defStyleAttr);
     }
 
     public boolean isShow()
@@ -56,9 +56,9 @@ public class SymbolTextView extends FontTextView
         return myText;
     }
 
-    protected void onMeasure(int paramInt1, int paramInt2)
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        super.onMeasure(paramInt1, paramInt2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int lineCount = getLineCount();
         if (lineCount != 0)
         {
@@ -70,7 +70,6 @@ public class SymbolTextView extends FontTextView
             // Saved before truncating so setShow(true) can restore the whole text in the lighter
             // color.
             allText = "<font color='#999999'>" + srcText + "</font>";
-            String num = String.valueOf(lineCount);
             int srcLen = 0;
             // Text that fits in lineNum lines is left as is and marked shown, so no suffix is
             // appended.
@@ -80,15 +79,9 @@ public class SymbolTextView extends FontTextView
                 {
                     int lineStart = this.getLayout().getLineStart(lineCount);
                     int lineEnd = this.getLayout().getLineEnd(lineCount);
-                    String name = "start" + lineCount;
-                    String value = String.valueOf(lineStart);
-                    name = "end" + lineCount;
-                    value = String.valueOf(lineEnd);
                     // srcLen ends as the character count of the first lineNum lines, e.g. lines of
                     // 12 and 10 chars give 22.
                     srcLen += lineEnd - lineStart;
-                    name = "count" + lineCount;
-                    value = String.valueOf(srcLen);
                 }
 
                 float lastCharWidth = this.getPaint().measureText(this.getLastChar());
@@ -116,35 +109,35 @@ public class SymbolTextView extends FontTextView
         }
     }
 
-    public void setAllText(String paramString)
+    public void setAllText(String allText)
     {
-        this.allText = paramString;
-        setText(Html.fromHtml(paramString));
+        this.allText = allText;
+        setText(Html.fromHtml(allText));
     }
 
-    public void setLastChar(String paramString)
+    public void setLastChar(String lastChar)
     {
-        this.lastChar = paramString;
+        this.lastChar = lastChar;
     }
 
-    public void setLineNum(int paramInt)
+    public void setLineNum(int lineNum)
     {
-        this.lineNum = paramInt;
+        this.lineNum = lineNum;
     }
 
-    public void setMyText(String paramString)
+    public void setMyText(String myText)
     {
-        this.myText = paramString;
-        setText(Html.fromHtml(paramString));
+        this.myText = myText;
+        setText(Html.fromHtml(myText));
     }
 
     /**
      * Only toggles between the two stored strings; neither is recomputed here.
      */
-    public void setShow(boolean paramBoolean)
+    public void setShow(boolean show)
     {
-        this.show = paramBoolean;
-        if (paramBoolean)
+        this.show = show;
+        if (show)
             setAllText(this.allText);
         else
             setMyText(this.myText);
