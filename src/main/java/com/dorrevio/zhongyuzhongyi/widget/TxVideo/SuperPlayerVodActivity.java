@@ -946,13 +946,13 @@ public class SuperPlayerVodActivity extends BaseActivity implements View.OnClick
         if (a.subtitleSourceModelList == null) {
             a.subtitleSourceModelList = new ArrayList<>();
         }
-        SubtitleSourceModel m1 = new SubtitleSourceModel();
-        m1.name = videoName;
+        SubtitleSourceModel subtitle = new SubtitleSourceModel();
+        subtitle.name = videoName;
         // One subtitle track per video is always added, with its path built from the video id,
         // whether or not the file exists.
-        m1.url = String.format(Locale.CHINA, "https://media.example/files/zimu/%s.srt", videoInfo.getVideoid());
-        m1.mimeType = "text/x-subrip";
-        a.subtitleSourceModelList.add(m1);
+        subtitle.url = String.format(Locale.CHINA, "https://media.example/files/zimu/%s.srt", videoInfo.getVideoid());
+        subtitle.mimeType = "text/x-subrip";
+        a.subtitleSourceModelList.add(subtitle);
 
         // Without a player licence, playback is put off until LicenseManager reports the licence
         // as ready. The callback is cleared after use so it fires only once.
