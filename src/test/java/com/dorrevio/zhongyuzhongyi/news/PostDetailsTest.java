@@ -123,6 +123,15 @@ public class PostDetailsTest {
 
         posts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete).performClick();
         BackendRule.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        NewsTests.idle();
+        Reply<QuanziHomepage> kept = new Reply<>();
+        AppManager.getInstance().getHttpHelper().fetchPersonPosts(ME, DeviceHelper.getUdid(Zhongyi.getInstance()), "1", "7", kept, kept);
+        assertEquals(3, kept.value().getPostlist().size());
+        assertEquals(3, CommunityTest.titles(posts).size());
+
+        posts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete).performClick();
+        BackendRule.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         BackendRule.idleUntil(() -> CommunityTest.titles(posts).size() == 2);
