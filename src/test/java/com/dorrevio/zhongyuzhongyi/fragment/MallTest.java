@@ -2,6 +2,8 @@ package com.dorrevio.zhongyuzhongyi.fragment;
 
 import static com.dorrevio.zhongyuzhongyi.fragment.CommerceScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListAdapter;
@@ -77,5 +79,17 @@ public class MallTest {
         OrderInfo order = orders.value().getResult().get(0);
         assertEquals("59.00", order.getTotalmoney());
         assertEquals("1", order.getPaystatus());
+    }
+
+    @Test
+    public void buyBeforeTheGoodsArriveOpensNoOrder() {
+        login(RICH);
+        FragmentActivity mall = Robolectric.buildActivity(BianqueShopActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BianqueShopActivity.class)).setup().get();
+        GoodsDetailActivity.startById(mall, "1");
+        // Only created, the looper not yet idled: the goods reply has not been handed to the screen.
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class, shadowOf(mall).getNextStartedActivity()).create().get();
+        detail.findViewById(R.id.btn_buy_activity_goods_detail).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 }
