@@ -2,7 +2,9 @@ package com.dorrevio.zhongyuzhongyi.news;
 
 import static com.dorrevio.zhongyuzhongyi.news.NewsTests.ME;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -102,6 +104,15 @@ public class NewsFeedTest {
         followedChen.findViewById(R.id.btn).performClick();
         Screens.awaitNext(main);
         assertEquals("已取消关注", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tappingTheBannerRowOfTheRecommendListOpensNothing() {
+        MainActivity main = NewsTests.main();
+        ListView recommend = page(newsPager(main), 1);
+        recommend.performItemClick(null, 1, 1); // row 0 is the pull header, row 1 the banner
+        NewsTests.idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     /** The experts' grid of a news list (its row with imgtype 200). */
