@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** D3: a live course (jumpurl "2") opens LiveMainActivity with its info and its sessions. */
+/** a live course (jumpurl "2") opens LiveMainActivity with its info and its sessions. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveCourseTest {
     @Rule

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** D4: an audio course page (directory, subscribe, buy) and the audio search. */
+/** an audio course page (directory, subscribe, buy) and the audio search. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioCourseTest {
     @Rule

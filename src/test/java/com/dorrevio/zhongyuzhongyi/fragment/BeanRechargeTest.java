@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I6: a bean top-up and a VIP membership become orders the payment SDKs can't pay here, so they stay unpaid. */
+/** a bean top-up and a VIP membership become orders the payment SDKs can't pay here, so they stay unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class BeanRechargeTest {
     @Rule

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** I3: the bean shop lists and searches its goods; an exchange becomes an order with shipping details (listed as done in My orders), or is refused for too few beans. */
+/** the bean shop lists and searches its goods; an exchange becomes an order with shipping details (listed as done in My orders), or is refused for too few beans. */
 @RunWith(RobolectricTestRunner.class)
 public class BeanShopTest {
     @Rule

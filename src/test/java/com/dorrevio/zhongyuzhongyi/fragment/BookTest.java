@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D8: a book lists its chapters and turns them; a downloadable book is fetched and opens in the text reader. */
+/** a book lists its chapters and turns them; a downloadable book is fetched and opens in the text reader. */
 @RunWith(RobolectricTestRunner.class)
 public class BookTest {
     @Rule

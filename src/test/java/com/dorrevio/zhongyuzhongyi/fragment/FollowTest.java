@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I9: the followed teachers; a follow from a course page adds one, a second one removes it. */
+/** the followed teachers; a follow from a course page adds one, a second one removes it. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
     @Rule

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** D9: play history (Me -> 播放列表 -> RecordFragment) lists what was played, video and audio. */
+/** play history (Me -> 播放列表 -> RecordFragment) lists what was played, video and audio. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
     @Rule

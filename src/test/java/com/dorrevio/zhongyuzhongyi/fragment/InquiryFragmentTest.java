@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J2: the online inquiry screen lists its doctors; a doctor opens DoctorInfoActivity, whose back closes it. */
+/** the online inquiry screen lists its doctors; a doctor opens DoctorInfoActivity, whose back closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class InquiryFragmentTest {
     @Test

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** I8: my invite code, and binding a referrer's code (8 characters, once). */
+/** my invite code, and binding a referrer's code (8 characters, once). */
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
     @Rule

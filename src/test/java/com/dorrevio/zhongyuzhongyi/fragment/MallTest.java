@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** I2: the mall lists its categories, searches, opens a product and confirms an order with the default address and a coupon. */
+/** the mall lists its categories, searches, opens a product and confirms an order with the default address and a coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
     @Rule

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** H3: famous doctors and medical cases (tools home -> MedicalCaseDoctorFragment). */
+/** famous doctors and medical cases (tools home -> MedicalCaseDoctorFragment). */
 @RunWith(RobolectricTestRunner.class)
 public class MedicalCaseDoctorTest {
     @Rule

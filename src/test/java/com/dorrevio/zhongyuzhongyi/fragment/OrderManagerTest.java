@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I4: my orders in their four tabs; an unpaid course order is cancelled. */
+/** my orders in their four tabs; an unpaid course order is cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderManagerTest {
     @Rule

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** I1: a course order goes to the payment choice; neither Alipay nor WeChat can pay here, so it stays unpaid. */
+/** a course order goes to the payment choice; neither Alipay nor WeChat can pay here, so it stays unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class PaySelectTest {
     @Rule

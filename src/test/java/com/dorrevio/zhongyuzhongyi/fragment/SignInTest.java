@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** I7: the daily sign-in adds beans once a day; the task centre and the rank show it. */
+/** the daily sign-in adds beans once a day; the task centre and the rank show it. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     @Rule

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** E1/E2: the Study tab of MainActivity: bought courses and their search, the guest tabs, the student zone. */
+/** the Study tab of MainActivity: bought courses and their search, the guest tabs, the student zone. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyCentreTest {
     @Rule

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** H1: the tools home lists the stand-in's tools and opens one; H2: a reference list and its search open an entry. */
+/** the tools home lists the stand-in's tools and opens one; a reference list and its search open an entry. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
     private static final int BUILT_IN = 8;

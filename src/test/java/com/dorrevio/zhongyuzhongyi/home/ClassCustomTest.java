@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** C5: the custom course plan - the chosen direction's tabs and courses, and choosing another direction. */
+/** the custom course plan - the chosen direction's tabs and courses, and choosing another direction. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassCustomTest {
     @Rule

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** C3: a course list by type, and the access check a course row goes through. */
+/** a course list by type, and the access check a course row goes through. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassListTest {
     @Rule

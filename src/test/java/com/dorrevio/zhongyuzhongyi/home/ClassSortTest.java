@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** C4: the two-pane category browser, by category and by famous teacher, down to a course list. */
+/** the two-pane category browser, by category and by famous teacher, down to a course list. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassSortTest {
     @Rule

@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C1 and A5: the home feed from the stand-in, its entries, and the banner dispatch. */
+/** the home feed from the stand-in, its entries, and the banner dispatch. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     @Rule

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C2 and C6: the full course catalogue, its sections, their "more" links and the zone tiles. */
+/** the full course catalogue, its sections, their "more" links and the zone tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class KnowledgeTest {
     @Rule

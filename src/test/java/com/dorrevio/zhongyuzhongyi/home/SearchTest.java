@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** C8: searching the courses, from the home search bar and from the study centre. */
+/** searching the courses, from the home search bar and from the study centre. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
     @Rule

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A6: a newer version on the stand-in brings up the update dialog, and updating starts the download service. */
+/** a newer version on the stand-in brings up the update dialog, and updating starts the download service. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     @Rule

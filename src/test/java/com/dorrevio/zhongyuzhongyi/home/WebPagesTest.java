@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C7: the info and web pages open with the right URL and their JavaScript bridge joined. */
+/** the info and web pages open with the right URL and their JavaScript bridge joined. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
     @Rule

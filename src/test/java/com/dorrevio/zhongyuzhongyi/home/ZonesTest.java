@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** C6: the zone pages - face-to-face classes, private schools (with the city filter and poster), the audio zone (with its banner), the shop zone. */
+/** the zone pages - face-to-face classes, private schools (with the city filter and poster), the audio zone (with its banner), the shop zone. */
 @RunWith(RobolectricTestRunner.class)
 public class ZonesTest {
     @Rule

@@ -41,7 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** D5: an episode plays in AudioPlayService (Android's MediaPlayer, the host's), driven by the notification, resuming where it stopped. */
+/** an episode plays in AudioPlayService (Android's MediaPlayer, the host's), driven by the notification, resuming where it stopped. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioPlaybackTest {
     @Rule

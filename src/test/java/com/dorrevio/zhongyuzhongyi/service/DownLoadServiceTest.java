@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** A6: the update's APK comes down from the stand-in and is handed to the installer through the FileProvider. */
+/** the update's APK comes down from the stand-in and is handed to the installer through the FileProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadServiceTest {
     @Rule

@@ -22,7 +22,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
-/** J1: StepService counts the sensor's steps into today's StepDao row. */
+/** StepService counts the sensor's steps into today's StepDao row. */
 @RunWith(RobolectricTestRunner.class)
 public class StepServiceTest {
     private final Context app = RuntimeEnvironment.getApplication();

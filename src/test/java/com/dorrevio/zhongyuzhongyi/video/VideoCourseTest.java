@@ -62,7 +62,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** D1 course page, D2 playback, D6 offline download, D7 offline playback, from the course's intent. */
+/** The course page, playback, offline download and offline playback, from the course's intent. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCourseTest {
     @Rule
