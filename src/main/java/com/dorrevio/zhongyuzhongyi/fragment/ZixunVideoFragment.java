@@ -523,7 +523,6 @@ public class ZixunVideoFragment extends BaseRefreshFragment implements View.OnCl
     @Override
     public void onPermissionsDenied() {
         super.onPermissionsDenied();
-        shareUrl(article.getUrl() + "&share=1",
-                article.getTitle(), "http://f1.sharesdk.cn/imgs/2014/02/26/owWpLZo_638x960.jpg", article.getTitle());
+        onPermissionsGranted();
     }
 }
