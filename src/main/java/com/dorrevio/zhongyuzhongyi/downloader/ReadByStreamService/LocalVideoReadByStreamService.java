@@ -18,6 +18,9 @@ import androidx.annotation.Nullable;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.Zhongyi;
 import com.dorrevio.zhongyuzhongyi.activity.MainActivity;
+import com.dorrevio.zhongyuzhongyi.util.DeviceHelper;
+
+import java.io.File;
 
 public class LocalVideoReadByStreamService extends Service {
     /**
@@ -75,7 +78,7 @@ public class LocalVideoReadByStreamService extends Service {
         }
 
         //开启流媒体服务器。
-        server = new VideoStreamServer();
+        server = new VideoStreamServer(new File(DeviceHelper.getDownloadDir(this)));
     }
 
     /**

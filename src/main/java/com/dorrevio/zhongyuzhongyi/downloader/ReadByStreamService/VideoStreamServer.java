@@ -30,6 +30,7 @@ public class VideoStreamServer {
     private final ExecutorService executor;
     private final AcceptLoop acceptLoop;
     private final List<CancellableTask> clients;
+    private final File root;
 
     private void xorBytes(ByteBuffer buffer,int xor) {
         byte[] data = buffer.array();
@@ -159,6 +160,10 @@ public class VideoStreamServer {
          */
         private void streamFile(String path, long start) {
             try {
+                // Only files inside the download folder are served.
+                if (!new File(path).getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) {
+                    return;
+                }
                 fileChannel = new RandomAccessFile(new File(path), "r").getChannel();
                 long totalLength = fileChannel.size();
                 StringBuffer response = new StringBuffer()
@@ -238,9 +243,10 @@ public class VideoStreamServer {
     }
 
     /**
-     * 启动流媒体服务
+     * 启动流媒体服务，只发送 root 目录下的文件
      */
-    public VideoStreamServer() {
+    public VideoStreamServer(File root) {
+        this.root = root;
         this.clients = Collections.synchronizedList(new ArrayList<CancellableTask>());
         this.executor = Executors.newCachedThreadPool();
         acceptLoop = new AcceptLoop(8888, 1024);
