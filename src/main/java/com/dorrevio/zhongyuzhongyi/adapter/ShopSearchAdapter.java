@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.activity.CreateFragmentActivity;
 import com.dorrevio.zhongyuzhongyi.fragment.GoodsInfoFragment;
@@ -70,8 +71,8 @@ public class ShopSearchAdapter<T> extends RecyclerView.Adapter<ShopSearchAdapter
             return;
         }
         SignResponse.ShopResult shopResult = (SignResponse.ShopResult) data.get(i);
-        // Only the first photo is used; an empty photo list or an empty first entry skips the
-        // image load.
+        // Only the first photo is used; an empty photo list or an empty first entry clears the
+        // image instead.
         if(!shopResult.getPhotourl().isEmpty() && !shopResult.getPhotourl().get(0).equals("")) {
             ImageUtils.loadCornerBlurredImage(
                     context,
@@ -83,6 +84,9 @@ public class ShopSearchAdapter<T> extends RecyclerView.Adapter<ShopSearchAdapter
                     true,
                     true
             );
+        } else {
+            Glide.clear(holder.image);
+            holder.image.setImageDrawable(null);
         }
         holder.title.setText(shopResult.getShopname());
         holder.price.setText(String.format(context.getString(R.string.shop_money), shopResult.getSprice()));
