@@ -20,9 +20,9 @@ public class VideoResult20230302 implements Serializable {
 
     /**
      * Static nested DTOs with public fields need no outer instance and no getters for Gson to fill
-     * them. These are not Serializable, although the outer class is.
+     * them. They are Serializable like the outer class.
      */
-    public static class MediaInfoSetDTO {
+    public static class MediaInfoSetDTO implements Serializable {
 
         /**
          * Fields typed Object receive whatever Gson parses: maps, lists, primitives or null.
@@ -59,7 +59,7 @@ public class VideoResult20230302 implements Serializable {
          * Time fields stay Strings, so no date parsing happens here. Callers must parse them
          * themselves.
          */
-        public static class BasicInfoDTO {
+        public static class BasicInfoDTO implements Serializable {
 
             @SerializedName("CreateTime")
             public String createTime;
@@ -101,7 +101,7 @@ public class VideoResult20230302 implements Serializable {
             @SerializedName("TagSet")
             public List<?> tagSet;
 
-            public static class SourceInfoDTO {
+            public static class SourceInfoDTO implements Serializable {
 
                 @SerializedName("SourceType")
                 public String sourceType;
@@ -116,7 +116,7 @@ public class VideoResult20230302 implements Serializable {
          * Boxed numeric types keep a missing key as null instead of 0. Unboxing them without a
          * null check throws NullPointerException.
          */
-        public static class MetaDataDTO {
+        public static class MetaDataDTO implements Serializable {
 
             @SerializedName("Bitrate")
             public Integer bitrate;
@@ -143,7 +143,7 @@ public class VideoResult20230302 implements Serializable {
             @SerializedName("AudioStreamSet")
             public List<AudioStreamSetDTO> audioStreamSet;
 
-            public static class VideoStreamSetDTO {
+            public static class VideoStreamSetDTO implements Serializable {
 
                 @SerializedName("Codec")
                 public String codec;
@@ -160,7 +160,7 @@ public class VideoResult20230302 implements Serializable {
                 @SerializedName("Width")
                 public Integer width;
 
-                public static class DynamicRangeInfoDTO {
+                public static class DynamicRangeInfoDTO implements Serializable {
 
                     @SerializedName("Type")
                     public String type;
@@ -173,7 +173,7 @@ public class VideoResult20230302 implements Serializable {
                 }
             }
 
-            public static class AudioStreamSetDTO {
+            public static class AudioStreamSetDTO implements Serializable {
 
                 @SerializedName("Bitrate")
                 public Integer bitrate;
@@ -187,12 +187,12 @@ public class VideoResult20230302 implements Serializable {
         /**
          * Holds one TranscodeSetDTO per rendition. The list is null if the key is absent.
          */
-        public static class TranscodeInfoDTO {
+        public static class TranscodeInfoDTO implements Serializable {
 
             @SerializedName("TranscodeSet")
             public List<TranscodeSetDTO> transcodeSet;
 
-            public static class TranscodeSetDTO {
+            public static class TranscodeSetDTO implements Serializable {
                 @SerializedName("Url")
                 public String url;
                 @SerializedName("Width")
@@ -230,7 +230,7 @@ public class VideoResult20230302 implements Serializable {
                  * Separate copy of the stream DTOs, scoped to TranscodeSetDTO. It is a different
                  * type from MetaDataDTO.VideoStreamSetDTO, so the two are not interchangeable.
                  */
-                public static class VideoStreamSetDTO {
+                public static class VideoStreamSetDTO implements Serializable {
 
                     @SerializedName("Codec")
                     public String codec;
@@ -247,7 +247,7 @@ public class VideoResult20230302 implements Serializable {
                     @SerializedName("DynamicRangeInfo")
                     public DynamicRangeInfoDTO dynamicRangeInfo;
 
-                    public static class DynamicRangeInfoDTO {
+                    public static class DynamicRangeInfoDTO implements Serializable {
 
                         @SerializedName("Type")
                         public String type;
@@ -256,7 +256,7 @@ public class VideoResult20230302 implements Serializable {
                     }
                 }
 
-                public static class AudioStreamSetDTO {
+                public static class AudioStreamSetDTO implements Serializable {
 
                     @SerializedName("Codec")
                     public String codec;
