@@ -116,6 +116,15 @@ public class DownLoadService extends IntentService {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A failed download leaves no partial file and says so in a notification the
+                // user can clear.
+                new File(filePath).delete();
+                notificationBuilder.setContentText(getString(R.string.down_failed))
+                        .setProgress(0, 0, false)
+                        .setOngoing(false)
+                        .setAutoCancel(true);
+                stopForeground(true);
+                updateNotification();
             }
         }
     };
@@ -141,6 +150,12 @@ public class DownLoadService extends IntentService {
     private void startDownload() {
         downloadThread = new Thread(downloadRunnable);
         downloadThread.start();
+        // onHandleIntent waits for the download, so the service stays started until it ends.
+        try {
+            downloadThread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
     }
 
 

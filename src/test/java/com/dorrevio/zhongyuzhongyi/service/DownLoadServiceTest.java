@@ -5,10 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.dorrevio.zhongyuzhongyi.AppManager;
 import com.dorrevio.zhongyuzhongyi.BackendRule;
+import com.dorrevio.zhongyuzhongyi.R;
 import com.dorrevio.zhongyuzhongyi.model.CheckUpdate;
 import com.dorrevio.zhongyuzhongyi.util.AppStorage;
 
@@ -43,5 +47,17 @@ public class DownLoadServiceTest {
         assertEquals("com.dorrevio.zhongyuzhongyi.fileprovider", install.getData().getAuthority());
         File apk = new File(AppStorage.getCacheDirectory(app), "zhongyuzhongyi.apk");
         assertTrue(apk.length() > 0);
+    }
+
+    @Test
+    public void aFailedDownloadEndsWithANoticeTheUserCanClear() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent start = new Intent(app, DownLoadService.class).putExtra(DownLoadService.EXTRA_APK_URL, backend.server().baseUrl() + "/files/app/missing.zip");
+        // The IntentService's worker: it returns only once the download is over.
+        Robolectric.buildService(DownLoadService.class, start).create().get().onHandleIntent(start);
+
+        Notification notice = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        assertEquals(app.getString(R.string.down_failed), shadowOf(notice).getContentText());
+        assertEquals(0, notice.flags & Notification.FLAG_ONGOING_EVENT);
     }
 }
