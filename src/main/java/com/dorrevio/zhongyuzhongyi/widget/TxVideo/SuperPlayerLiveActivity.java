@@ -337,8 +337,9 @@ public class SuperPlayerLiveActivity extends BaseActivity implements View.OnClic
     private void initPlayerView() {
         playerView = (SuperPlayerView) findViewById(R.id.video_player_item_1);
         playerView.setPlayerViewCallback(this);
-        // controlLayout is never assigned here, so it is null at this point.
-        if (getIntent().getStringExtra("info") != null && getIntent().getStringExtra("info").equals("video")) {
+        // This screen's layout holds no control bar, so controlLayout stays null and there is
+        // nothing to hide.
+        if (controlLayout != null && getIntent().getStringExtra("info") != null && getIntent().getStringExtra("info").equals("video")) {
             controlLayout.setVisibility(View.GONE);
         }
     }
