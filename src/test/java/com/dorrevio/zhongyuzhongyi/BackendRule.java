@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.dorrevio.zhongyuzhongyi.http.ErrorRespone;
@@ -15,8 +16,9 @@ import com.dorrevio.zhongyuzhongyi.model.UserInfo;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -67,6 +69,26 @@ public class BackendRule extends ExternalResource {
             }
         }
         assertTrue("no reply from the backend stand-in within 10 s", cond.getAsBoolean());
+    }
+
+    /** Runs the steps while the stand-in holds back its replies, so that they arrive after the steps. */
+    public void holdingReplies(Runnable steps) {
+        Object store = ReflectionHelpers.getField(server, "store");
+        synchronized (store) {
+            steps.run();
+        }
+    }
+
+    /** Watches the app's request queue from now on: true once a reply to a URL holding that part has gone to its listener. */
+    public static BooleanSupplier delivered(String urlPart) {
+        AtomicBoolean done = new AtomicBoolean();
+        RequestQueue queue = ReflectionHelpers.getField(Zhongyi.getInstance(), "requestQueue");
+        queue.addRequestFinishedListener(request -> {
+            if (request.getUrl().contains(urlPart)) {
+                done.set(true);
+            }
+        });
+        return done::get;
     }
 
     public static final class Reply<T> implements Response.Listener<T>, Response.ErrorListener {

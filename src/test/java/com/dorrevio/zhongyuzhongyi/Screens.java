@@ -57,6 +57,14 @@ public final class Screens {
         return Robolectric.buildActivity(CreateFragmentActivity.class, intent).setup().get();
     }
 
+    /** Opens a screen as open() does and leaves it while the stand-in still holds back its replies. */
+    public static void openAndLeave(BackendRule backend, Class<?> fragmentClass, Bundle args) {
+        Application app = RuntimeEnvironment.getApplication();
+        CreateFragmentActivity.start(app, fragmentClass, args);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        backend.holdingReplies(() -> Robolectric.buildActivity(CreateFragmentActivity.class, intent).setup().pause().stop().destroy());
+    }
+
     /** Idles (and lets time pass) until the activity starts another one. */
     public static Activity awaitNext(Activity from) {
         BackendRule.idleUntil(() -> {
