@@ -114,6 +114,7 @@ public class HongBaoFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onResponse(HongBaoResponse response) {
+                if (isInvalid()) return;
 
                 if (response.getResultCode() == 200) {
                     StringBuffer buffer = new StringBuffer();

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadingRewardTest {
@@ -52,5 +53,13 @@ public class ReadingRewardTest {
 
         assertEquals("今天的红包已经领过了", read(main, "黄芪的妙用"));
         assertEquals("今天的红包已经领过了", read(main, "舌诊看健康"));
+    }
+
+    @Test
+    public void leavingTheRedPacketsBeforeTheirReplyDoesNotCrash() {
+        NewsTests.logIn(ME);
+        BooleanSupplier replied = BackendRule.delivered("30g.php");
+        Screens.openAndLeave(backend, HongBaoFragment.class, null);
+        BackendRule.idleUntil(replied);
     }
 }
