@@ -449,6 +449,9 @@ public class AudioMainFragment extends NewBaseFragment implements View.OnClickLi
 
             @Override
             public void onResponse(ErrorRespone error) {
+                if (isNotAttached()) {
+                    return;
+                }
                 if (error.getResultCode() == 200) {
                     // Any result other than the "followed" string is treated as not subscribed, so
                     // the button shows the subscribe state.
@@ -484,6 +487,9 @@ public class AudioMainFragment extends NewBaseFragment implements View.OnClickLi
 
             @Override
             public void onResponse(ErrorRespone error) {
+                if (isNotAttached()) {
+                    return;
+                }
                 if (error.getResultCode() == 200) {
                     // The share link is built only after the server returns a share code. Sharing
                     // itself waits for the storage permission result in onPermissionGranted.
@@ -680,6 +686,9 @@ public class AudioMainFragment extends NewBaseFragment implements View.OnClickLi
         Response.Listener<TeacherInfo> response = new Response.Listener<TeacherInfo>() {
             @Override
             public void onResponse(TeacherInfo result) {
+                if (isNotAttached()) {
+                    return;
+                }
                 if (result.getResultCode() == 200) {
                     teacherInfo = result;
                     ImageUtils.loadCornerBlurredImage(getActivity(), result.getTeacher().getIcon(), teacherAvatar, 7,false, false, false,false);

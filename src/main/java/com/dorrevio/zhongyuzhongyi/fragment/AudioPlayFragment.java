@@ -129,6 +129,7 @@ public class AudioPlayFragment extends BaseFragment implements View.OnClickListe
             Response.Listener<ErrorRespone> successListener = new Response.Listener<ErrorRespone>() {
                 @Override
                 public void onResponse(ErrorRespone errorRespone) {
+                    if (isInvalid()) return;
                     if (errorRespone.getResultCode() == 200) {
                         // The share link is stored in a field because the actual share happens
                         // later in onPermissionGranted, after the storage permission request below

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** an audio course page (directory, subscribe, buy) and the audio search. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,11 +82,15 @@ public class AudioCourseTest {
 
     /** Opens an audio course as a "song" banner does: video_list.php?a=5 by its id, then its page. */
     public static Activity openCourse(String fid) {
+        return Screens.open(AudioMainFragment.class, course(fid));
+    }
+
+    private static Bundle course(String fid) {
         BackendRule.Reply<VideoInfosResponse> reply = new BackendRule.Reply<>();
         AppManager.getInstance().getHttpHelper().fetchFidVideos(fid, reply, reply);
         Bundle bundle = new Bundle();
         bundle.putSerializable("videoinfo", reply.value().getResult().getSort());
-        return Screens.open(AudioMainFragment.class, bundle);
+        return bundle;
     }
 
     /** The course's directory once it has the given number of episodes. */
@@ -119,6 +124,15 @@ public class AudioCourseTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         share.performClick();
         BackendRule.idleUntil(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog); // the share board
+    }
+
+    @Test
+    public void leavingTheCourseBeforeItsTeacherArrivesDoesNotCrash() {
+        signIn("13800000001");
+        Bundle course = course("109");
+        BooleanSupplier teacher = BackendRule.delivered("follow.php?a=2");
+        Screens.openAndLeave(backend, AudioMainFragment.class, course);
+        BackendRule.idleUntil(teacher);
     }
 
     @Test
