@@ -46,9 +46,8 @@ public class VideoInfoFragment extends BaseFragment {
                                 imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height - i * DeviceHelper.getScreenHeight(getActivity())));
                                 bt = Bitmap.createBitmap(bitmap, 0, i * DeviceHelper.getScreenHeight(getActivity()), bitmap.getWidth(), height - i * DeviceHelper.getScreenHeight(getActivity()));
                             }
-                            // The slice views are never added to any layout, so nothing from this
-                            // loop appears on screen.
                             imageView.setImageBitmap(bt);
+                            contentLayout.addView(imageView);
                         }
                     }
                 }
