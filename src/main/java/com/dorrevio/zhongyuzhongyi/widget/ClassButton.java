@@ -44,8 +44,9 @@ public class ClassButton extends LinearLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,R.styleable.ClassButton,defStyleAttr,0);
 
         // Attributes are read by index into the ClassButton styleable; index 0 is taken as the
-        // background and 0 means none. imageResId is never read here, so it stays 0.
+        // background and 0 means none.
         backgroundResId = typedArray.getResourceId(0,0);
+        imageResId = typedArray.getResourceId(1,0);
         textColor = typedArray.getColor(3,0);
         text = typedArray.getString(2);
 
