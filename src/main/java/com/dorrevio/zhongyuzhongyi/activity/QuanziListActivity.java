@@ -87,7 +87,7 @@ public class QuanziListActivity extends BaseActivity {
             return;
         }
         Response.Listener<QuanziListTop> listener = top -> {
-            if (top.getResultCode() != 200) {
+            if (top.getResultCode() != 200 || isDestroyed()) {
                 return;
             }
             ((TextView) findViewById(R.id.tv_num)).setText(top.getCount() + getString(R.string.quanzi_posts));

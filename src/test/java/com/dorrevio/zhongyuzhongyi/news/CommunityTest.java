@@ -3,6 +3,7 @@ package com.dorrevio.zhongyuzhongyi.news;
 import static com.dorrevio.zhongyuzhongyi.news.NewsTests.ME;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.GridView;
@@ -28,11 +29,13 @@ import com.dorrevio.zhongyuzhongyi.model.PostList;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
@@ -93,6 +96,17 @@ public class CommunityTest {
         NewsTests.tab(main, MainActivity.TAB_COMMUNITY);
         assertTrue(Screens.shown(Screens.next(main)) instanceof LoginPinFragment);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void leavingACircleBeforeItsBannerArrivesDoesNotCrash() {
+        NewsTests.logIn(ME);
+        MainActivity main = NewsTests.main();
+        GridView grid = circles(communityPage(main, 0));
+        BooleanSupplier top = BackendRule.delivered("bbs_list_homepage.php?a=p");
+        grid.getAdapter().getView(0, null, grid).performClick();
+        backend.holdingReplies(() -> Robolectric.buildActivity(QuanziListActivity.class, shadowOf(main).getNextStartedActivity()).setup().pause().stop().destroy());
+        BackendRule.idleUntil(top);
     }
 
     @Test
