@@ -56,10 +56,10 @@ final class CommerceScreens {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Taps row i of a RecyclerView once it is laid out. */
+    /** Taps row i of a RecyclerView once it is laid out, past the double-tap guard that an earlier test may have armed. */
     static void tapRow(RecyclerView list, int i) {
         waitFor(() -> list.findViewHolderForAdapterPosition(i) != null);
-        list.findViewHolderForAdapterPosition(i).itemView.performClick();
+        AudioCourseTest.tap(list.findViewHolderForAdapterPosition(i).itemView);
     }
 
     /** The first view under root showing exactly text. */
