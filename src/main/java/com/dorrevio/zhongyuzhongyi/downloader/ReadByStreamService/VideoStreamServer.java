@@ -160,11 +160,12 @@ public class VideoStreamServer {
          */
         private void streamFile(String path, long start) {
             try {
+                File file = new File(path);
                 // Only files inside the download folder are served.
-                if (!new File(path).getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) {
+                if (!file.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator)) {
                     return;
                 }
-                fileChannel = new RandomAccessFile(new File(path), "r").getChannel();
+                fileChannel = new RandomAccessFile(file, "r").getChannel();
                 long totalLength = fileChannel.size();
                 StringBuffer response = new StringBuffer()
                         .append("HTTP/1.1 206 Partial Content\r\n")
